@@ -1,0 +1,63 @@
+package app.cache;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.Process;
+
+import java.util.ArrayList;
+
+public class CacheConfig {
+    public static ArrayList<String> protectedProcesses = new ArrayList();
+
+    static {
+        protectedProcesses.add("com.android.inputmethod");
+        protectedProcesses.add("system");
+        protectedProcesses.add("com.android.phone");
+        protectedProcesses.add("android.process.acore");
+        protectedProcesses.add("com.android.alarmclock");
+        protectedProcesses.add("android.process.media");
+        protectedProcesses.add("com.android.bluetooth");
+        protectedProcesses.add("com.android.inputmethod");
+        protectedProcesses.add("com.sec.android.widgetapp.favoriteswidget");
+    }
+
+    /**
+     * 40 * 1024 * 1024 = 41,943,040 bytes, well inside int range.
+     */
+    public static int maxCacheSize = 40 * 1024 * 1024;
+    public static String cacheDirName = "cache";
+    public static boolean hasUsageStatsPermission(Context context)
+    {
+        AppOpsManager appOsManager=(AppOpsManager) context.getSystemService("appops");
+        // checkOpNoThrow reports a denied op as a mode instead of throwing.
+        int mode=appOsManager.checkOpNoThrow("android:get_usage_stats",
+                Process.myUid(),context.getPackageName());
+        // Mode 3 is MODE_DEFAULT. The answer then rests on whether PACKAGE_USAGE_STATS is granted,
+        // where 0 is PERMISSION_GRANTED.
+        if(mode==3){
+            if(context.checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS")==0){
+                return true;
+            }
+            return false;
+        }
+        // Mode 0 is MODE_ALLOWED. Every other mode counts as no access.
+        if(mode==0){
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isAtLeastN(){
+        return Build.VERSION.SDK_INT>=Build.VERSION_CODES.N;
+    }
+
+    public static boolean isAtLeastO(){
+        return Build.VERSION.SDK_INT>=Build.VERSION_CODES.O;
+    }
+
+    public static boolean isAtLeastR(){
+        return Build.VERSION.SDK_INT>=Build.VERSION_CODES.R;
+    }
+
+}

@@ -1,0 +1,185 @@
+package app.startup;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Bundle;
+
+import androidx.startup.InitializationProvider;
+import androidx.startup.StartupException;
+
+import app.tracing.Tracer;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Runs Initializer classes declared as meta-data on InitializationProvider, each at most once, and
+ * caches each result by class.
+ */
+public final class AppInitializer
+{
+
+    public static volatile AppInitializer instance;
+    public static final Object LOCK = new Object();
+    public final Context context;
+    public final Set<Class<? extends Initializer<?>>> discovered;
+    public final Map<Class<?>, Object> results;
+
+    public AppInitializer(Context context1)
+    {
+        // Keeps the application context, so an Activity passed in is not retained by the
+        // singleton.
+        context = context1.getApplicationContext();
+        discovered = new HashSet();
+        results = new HashMap();
+    }
+
+    /**
+     * Double-checked locking; the volatile field makes a fully built instance visible to other
+     * threads. Only the first caller's context is used.
+     */
+    public static AppInitializer getInstance(Context context1)
+    {
+        if (instance == null)
+            synchronized (LOCK)
+            {
+                if (instance == null)
+                    instance = new AppInitializer(context1);
+            }
+        return instance;
+    }
+
+    public void discoverAndInitialize()
+    {
+        try
+        {
+            Tracer.beginSection("Startup");
+            // NameNotFoundException here means the provider is not declared; it is rethrown as
+            // StartupException.
+            ProviderInfo used = context.getPackageManager().getProviderInfo(new ComponentName(context.getPackageName(), InitializationProvider.class.getName()), PackageManager.GET_META_DATA);
+            Bundle bundle = ((ProviderInfo) (used)).metaData;
+            String s = context.getString(StartupResourceIds.androidx_startup);
+            if (bundle != null)
+            {
+                // One in-progress set is shared by all entries. doInitialize removes each class
+                // once it succeeds, so sharing does not cause false cycle reports.
+                HashSet hashset = new HashSet();
+                Iterator<String> iterator = bundle.keySet().iterator();
+                while (iterator.hasNext())
+                {
+                    String next = iterator.next();
+                    // Only keys whose value equals the androidx_startup string are treated as
+                    // class names; other meta-data is ignored.
+                    if (s.equals(bundle.getString(next, null)))
+                    {
+                        Class<Initializer> tmp = Initializer.class;
+                        Class dependencyClass = Class.forName(next);
+                        // Classes that do not implement Initializer are skipped silently. Unknown
+                        // class names end in StartupException.
+                        if (tmp.isAssignableFrom(dependencyClass))
+                        {
+                            discovered.add(dependencyClass);
+                            doInitialize(dependencyClass, hashset);
+                        }
+                    }
+                }
+            }
+            return;
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            throw new StartupException(e);
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new StartupException(e);
+        }
+        finally
+        {
+            Tracer.endSection();
+        }
+    }
+
+    public <T> T doInitialize(Class<? extends Initializer<?>> clazz, Set<Class<?>> initializing)
+    {
+        // The whole graph runs under the global LOCK, so concurrent initialize calls serialize.
+        // The lock is reentrant, so recursion is fine.
+        synchronized (LOCK)
+        {
+            boolean tracingEnabled = Tracer.isEnabled();
+            T t;
+            try
+            {
+                if (tracingEnabled)
+                    Tracer.beginSection(clazz.getSimpleName());
+                // initializing holds the classes on the current call chain. Meeting one again
+                // means a cycle, e.g. A needs B and B needs A.
+                if (!initializing.contains(clazz))
+                {
+                    if (!results.containsKey(clazz))
+                    {
+                        initializing.add(clazz);
+                        try
+                        {
+                            // Each initializer needs an accessible no-arg constructor.
+                            Initializer<?> initializer = (Initializer<?>) clazz.getDeclaredConstructor().newInstance();
+                            List dependencies = initializer.dependencies();
+                            // Initialize the dependencies that have no result yet first
+                            if (!dependencies.isEmpty())
+                            {
+                                for (Class dependency : (List<Class>) dependencies)
+                                {
+                                    // Dependencies are created depth-first, before this class's
+                                    // create().
+                                    if (!results.containsKey(dependency))
+                                        doInitialize(dependency, initializing);
+                                }
+                            }
+                            t = (T) initializer.create(context);
+
+                            // Reached only on success. A failure, including a nested cycle error,
+                            // is wrapped in StartupException and leaves no cached result.
+                            initializing.remove(clazz);
+                            results.put(clazz, t);
+                        }
+                        catch (Throwable throwable)
+                        {
+                            throw new StartupException(throwable);
+                        }
+
+                        return t;
+                    } else
+                    {
+                        return (T) results.get(clazz);
+                    }
+                } else
+                {
+                    String s = String.format("Cannot initialize %s. Cycle detected.", new Object[] {
+                            clazz.getName()
+                    });
+                    throw new IllegalStateException(s);
+                }
+            }
+            finally
+            {
+                Tracer.endSection();
+            }
+
+        }
+    }
+
+    /**
+     * Each call gets a fresh cycle-tracking set; the cached results are shared.
+     */
+    public <T> T initialize(Class<? extends Initializer<T>> component)
+    {
+        return doInitialize(component, new HashSet<>());
+    }
+
+}

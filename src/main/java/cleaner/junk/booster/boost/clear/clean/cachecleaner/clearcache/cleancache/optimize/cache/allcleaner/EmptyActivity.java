@@ -1,0 +1,49 @@
+package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.telnetra.cacheclean.R;
+
+public class EmptyActivity extends AppCompatActivity
+{
+
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setTheme(R.style.AppTheme2);
+    // Must be requested before setContentView.
+    supportRequestWindowFeature(1);
+    // Flags are OR-ed into the current visibility, so flags that are already set are kept.
+    int i = getWindow().getDecorView().getSystemUiVisibility();
+    if (Build.VERSION.SDK_INT >= 11)
+    {
+      if (Build.VERSION.SDK_INT>=16)
+      {
+        i |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+      }
+      if (Build.VERSION.SDK_INT >= 18)
+      {
+        i |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+      }                                    
+    }
+    getWindow().getDecorView().setSystemUiVisibility(i);
+    setContentView(R.layout.appcard);
+      Intent mainActivity=new Intent(this,MainActivity2.class);
+      mainActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+      startActivity(mainActivity);
+      // Transitions are disabled after both the start and the finish, so this screen never visibly
+      // appears.
+      overridePendingTransition(0, 0);
+
+      finish();
+      overridePendingTransition(0, 0);
+    
+  }
+  
+}

@@ -1,0 +1,32 @@
+package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.photo;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class BaseActivity extends AppCompatActivity
+{
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		L(1);
+		// Bits are ORed onto the current visibility so flags already present stay set, and each
+		// flag is added only from the API level checked. They are applied before super.onCreate.
+		int uiOptions=getWindow().getDecorView().getSystemUiVisibility();
+		int newUiOptions=uiOptions;
+		if(Build.VERSION.SDK_INT>=11)
+		{
+			if(Build.VERSION.SDK_INT>=16)
+				newUiOptions|=View.SYSTEM_UI_FLAG_FULLSCREEN;
+
+			if(Build.VERSION.SDK_INT>=18)
+				newUiOptions|=View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+		}
+
+		getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
+
+		super.onCreate(savedInstanceState);
+	}
+}

@@ -1,0 +1,172 @@
+package com.bumptech.glide.load;
+
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+
+import app.bitmap.PooledBufferedInputStream;
+import pool.BytePool;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+public final class a_2 {
+
+    // Largest number of bytes the parsers may read before the stream is reset.
+    private static final int MARK_LIMIT = 5242880;
+
+    /**
+     * Each parser reads a fresh stream over the descriptor. The descriptor is rewound afterwards,
+     * so the next parser and the decoder start at offset 0.
+     */
+    public static int a(List<ImageHeaderParser> parsers, ParcelFileDescriptorRewinder rewinder, BytePool pool)
+            throws IOException {
+        return d(parsers, parser -> {
+            InputStream stream = null;
+            try {
+                stream = new PooledBufferedInputStream(
+                        new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
+                return parser.getOrientation(stream, pool);
+            } finally {
+                try {
+                    if (stream != null) {
+                        stream.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                rewinder.rewindAndGet();
+            }
+        });
+    }
+
+    /**
+     * Returns -1 for a null stream. The stream is marked once and reset after each parser, so
+     * every parser starts from the same position.
+     */
+    public static int b(List<ImageHeaderParser> parsers, InputStream stream, BytePool pool) throws IOException {
+        if (stream == null) {
+            return -1;
+        }
+        if (!stream.markSupported()) {
+            stream = new PooledBufferedInputStream(stream, pool);
+        }
+        // 5242880 bytes is 5 MiB. A parser that reads further can make reset() fail with an
+        // IOException.
+        stream.mark(MARK_LIMIT);
+        final InputStream markedStream = stream;
+        return d(parsers, parser -> {
+            try {
+                return parser.getOrientation(markedStream, pool);
+            } finally {
+                markedStream.reset();
+            }
+        });
+    }
+
+    /**
+     * Returns -1 for a null buffer. All parsers read the same buffer object.
+     */
+    public static int c(List<ImageHeaderParser> parsers, ByteBuffer buffer, BytePool pool) throws IOException {
+        if (buffer == null) {
+            return -1;
+        }
+        return d(parsers, parser -> parser.getOrientation(buffer, pool));
+    }
+
+    // Returns the first orientation a parser recognises, or -1.
+    public static int d(List<ImageHeaderParser> parsers, g_2 reader) throws IOException {
+        int size = parsers.size();
+        for (int i = 0; i < size; i++) {
+            int orientation = reader.a(parsers.get(i));
+            // List order sets priority, and an empty list gives -1.
+            if (orientation != -1) {
+                return orientation;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Same as a, but returns the image type.
+     */
+    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> parsers,
+            ParcelFileDescriptorRewinder rewinder, BytePool pool) throws IOException {
+        return h(parsers, parser -> {
+            InputStream stream = null;
+            try {
+                stream = new PooledBufferedInputStream(
+                        new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
+                return parser.getType(stream);
+            } finally {
+                try {
+                    if (stream != null) {
+                        stream.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                rewinder.rewindAndGet();
+            }
+        });
+    }
+
+    /**
+     * Same as b, but returns the type; a null stream gives UNKNOWN.
+     */
+    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> parsers, InputStream stream, BytePool pool)
+            throws IOException {
+        if (stream == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        if (!stream.markSupported()) {
+            stream = new PooledBufferedInputStream(stream, pool);
+        }
+        stream.mark(MARK_LIMIT);
+        final InputStream markedStream = stream;
+        return h(parsers, parser -> {
+            try {
+                return parser.getType(markedStream);
+            } finally {
+                markedStream.reset();
+            }
+        });
+    }
+
+    public static ImageHeaderParser.ImageType g(List<ImageHeaderParser> parsers, ByteBuffer buffer)
+            throws IOException {
+        if (buffer == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        return h(parsers, parser -> parser.getType(buffer));
+    }
+
+    // Returns the first type a parser recognises, or UNKNOWN.
+    public static ImageHeaderParser.ImageType h(List<ImageHeaderParser> parsers, h_2 reader) throws IOException {
+        int size = parsers.size();
+        for (int i = 0; i < size; i++) {
+            ImageHeaderParser.ImageType type = reader.a(parsers.get(i));
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                return type;
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    /**
+     * Lets d run one parser against any source while passing IOException through.
+     */
+    @FunctionalInterface
+    public interface g_2 {
+
+        int a(ImageHeaderParser parser) throws IOException;
+    }
+
+    /**
+     * Lets h run one parser against any source while passing IOException through.
+     */
+    @FunctionalInterface
+    public interface h_2 {
+
+        ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+    }
+}

@@ -1,0 +1,42 @@
+package com.telnetra.cacheclean;
+
+import android.os.Build;
+
+import androidx.core.app.ActivityCompat;
+
+public final class MainPermissionHelper {
+    public static final String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    /**
+     * Above API 29 no runtime request is made, and rescanCache runs at once.
+     */
+    public static void requestStoragePermissions(main main) {
+        if (Build.VERSION.SDK_INT > 29) {
+            main.rescanCache();
+            return;
+        }
+        String[] permissions = storagePermissions;
+        if (j8.b_2.b(main, permissions)) {
+            main.rescanCache();
+        } else {
+            // Request code 2 must match handlePermissionResult; it differs from the 5 used by
+            // PermissionHelper.
+            ActivityCompat.requestPermissions(main, permissions, 2);
+        }
+    }
+
+    /**
+     * Results for any other request code are ignored.
+     */
+    public static void handlePermissionResult(main main, int i, int[] grantResults) {
+        if (i == 2) {
+            if (j8.b_2.e(grantResults)) {
+                main.rescanCache();
+            } else if (!j8.b_2.d(main, storagePermissions)) {
+                main.showHelpDialog();
+            } else {
+                main.showPermissionDialog();
+            }
+        }
+    }
+}

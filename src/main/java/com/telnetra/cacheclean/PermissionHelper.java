@@ -1,0 +1,42 @@
+package com.telnetra.cacheclean;
+
+import android.os.Build;
+
+import androidx.core.app.ActivityCompat;
+
+public final class PermissionHelper {
+    public static final String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    /**
+     * Above API 29 storage access is handled through all-files access in checkpermision, so no
+     * runtime request is made here.
+     */
+    public static void requestStoragePermissions(checkpermision checkpermission) {
+        if (Build.VERSION.SDK_INT > 29) {
+            checkpermission.openMainActivity();
+            return;
+        }
+        String[] permissions = storagePermissions;
+        if (j8.b_2.b(checkpermission, permissions)) {
+            checkpermission.openMainActivity();
+        } else {
+            // Request code 5 must match the check in handlePermissionResult.
+            ActivityCompat.requestPermissions(checkpermission, permissions, 5);
+        }
+    }
+
+    /**
+     * Results for any other request code are ignored.
+     */
+    public static void handlePermissionResult(checkpermision checkpermission, int i, int[] grantResults) {
+        if (i == 5) {
+            if (j8.b_2.e(grantResults)) {
+                checkpermission.openMainActivity();
+            } else if (!j8.b_2.d(checkpermission, storagePermissions)) {
+                checkpermission.showDeniedDialog();
+            } else {
+                checkpermission.onPermissionRationale();
+            }
+        }
+    }
+}
