@@ -24,6 +24,8 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import app.storage.AppLogger;
 
+import config.AdConfig;
+
 public class NativeAdCard {
 
     public int layoutId;
@@ -44,6 +46,30 @@ public class NativeAdCard {
         this.adUnitId=adUnit;
         this.layoutId=layout;
         this.container=container;
+    }
+
+    /** Fills the container with id containerId in the activity's layout. */
+    public NativeAdCard(MyActivity activity, int containerId, String adUnit, int layout, NativeAdListener listener)
+    {
+        this(activity, (ViewGroup) activity.findViewById(containerId), adUnit, layout);
+        this.containerId=containerId;
+        this.listener=listener;
+    }
+
+    public interface NativeAdListener {
+    }
+
+    public NativeAdListener listener;
+
+    /** The native unit for slot 1, 2, ... */
+    public static String getAdUnitId(AdConfig config, int slot)
+    {
+        return config.getString("native_id_" + slot);
+    }
+
+    public boolean isLoaded()
+    {
+        return loaded;
     }
 
 

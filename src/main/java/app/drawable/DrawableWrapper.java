@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 /**
  * Forwards every Drawable call to the wrapped drawable and registers itself as that drawable's
  * callback, so its redraw and scheduling requests go out through this wrapper's own callback.
@@ -105,7 +107,7 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback {
 
   @Override
   public boolean isAutoMirrored() {
-    return c0.a_2.h(drawable);
+    return DrawableCompat.isAutoMirrored(drawable);
   }
 
   @Override
@@ -147,7 +149,7 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback {
 
   @Override
   public void setAutoMirrored(final boolean mirrored) {
-    c0.a_2.j(drawable, mirrored);
+    DrawableCompat.setAutoMirrored(drawable, mirrored);
   }
 
   @Override
@@ -172,12 +174,12 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback {
 
   @Override
   public void setHotspot(final float x, final float y) {
-    c0.a_2.k(drawable, x, y);
+    DrawableCompat.setHotspot(drawable, x, y);
   }
 
   @Override
   public void setHotspotBounds(final int left, final int top, final int right, final int bottom) {
-    c0.a_2.l(drawable, left, top, right, bottom);
+    DrawableCompat.setHotspotBounds(drawable, left, top, right, bottom);
   }
 
   @Override
@@ -187,17 +189,17 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback {
 
   @Override
   public void setTint(final int tint) {
-    c0.a_2.n(drawable, tint);
+    DrawableCompat.setTint(drawable, tint);
   }
 
   @Override
   public void setTintList(final ColorStateList tint) {
-    c0.a_2.o(drawable, tint);
+    DrawableCompat.setTintList(drawable, tint);
   }
 
   @Override
   public void setTintMode(final PorterDuff.Mode tintMode) {
-    c0.a_2.p(drawable, tintMode);
+    DrawableCompat.setTintMode(drawable, tintMode);
   }
 
   @Override

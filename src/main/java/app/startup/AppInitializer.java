@@ -9,7 +9,8 @@ import android.os.Bundle;
 import androidx.startup.InitializationProvider;
 import androidx.startup.StartupException;
 
-import app.tracing.Tracer;
+import androidx.startup.Initializer;
+import androidx.tracing.Trace;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -59,7 +60,7 @@ public final class AppInitializer
     {
         try
         {
-            Tracer.beginSection("Startup");
+            Trace.beginSection("Startup");
             // NameNotFoundException here means the provider is not declared; it is rethrown as
             // StartupException.
             ProviderInfo used = context.getPackageManager().getProviderInfo(new ComponentName(context.getPackageName(), InitializationProvider.class.getName()), PackageManager.GET_META_DATA);
@@ -102,7 +103,7 @@ public final class AppInitializer
         }
         finally
         {
-            Tracer.endSection();
+            Trace.endSection();
         }
     }
 
@@ -112,12 +113,12 @@ public final class AppInitializer
         // The lock is reentrant, so recursion is fine.
         synchronized (LOCK)
         {
-            boolean tracingEnabled = Tracer.isEnabled();
+            boolean tracingEnabled = Trace.isEnabled();
             T t;
             try
             {
                 if (tracingEnabled)
-                    Tracer.beginSection(clazz.getSimpleName());
+                    Trace.beginSection(clazz.getSimpleName());
                 // initializing holds the classes on the current call chain. Meeting one again
                 // means a cycle, e.g. A needs B and B needs A.
                 if (!initializing.contains(clazz))
@@ -168,7 +169,7 @@ public final class AppInitializer
             }
             finally
             {
-                Tracer.endSection();
+                Trace.endSection();
             }
 
         }

@@ -415,7 +415,7 @@ public class ThemeManager {
     }
     public ThemeManager addTextTargets(ViewGroup parent,int... ids) {
 
-        addChildTargets(parent,textColorLight,textColorDark);
+        addChildTargets(parent,textColorLight,textColorDark,ids);
 
         return this;
     }

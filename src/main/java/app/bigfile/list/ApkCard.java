@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.BigFileItem;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.ShowBigFileActivity;
 
-import query.ArrayJoiner;
+import app.query.ArrayJoiner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class ApkCard extends BaseFileListFragment {
 
     @Override
     public String getSelectionClause() {
-        return ArrayJoiner.extensionSelection("apk");
+        return ArrayJoiner.buildNameSelection("apk");
     }
 
     // sets installState: 1 = not installed, 2 = newer than installed, 3 = same or older than installed

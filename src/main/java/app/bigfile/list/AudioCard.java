@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.storage.ScanConfig;
 
-import query.ArrayJoiner;
+import app.query.ArrayJoiner;
 
 public class AudioCard extends BaseFileListFragment{
     public AudioCard(Context ctx, int lid, int img) {
@@ -19,7 +19,7 @@ public class AudioCard extends BaseFileListFragment{
      */
     @Override
     public String getSelectionClause(){
-        return ArrayJoiner.mimeTypeSelection("audio/", ScanConfig.audioTypes);
+        return ArrayJoiner.buildMimeSelection("audio/", ScanConfig.audioTypes);
     }
     @Override
     public boolean canSelect() {

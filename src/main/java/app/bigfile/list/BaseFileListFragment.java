@@ -24,10 +24,10 @@ import app.storage.AppLogger;
 import app.storage.FormatUtils;
 import app.storage.MediaFileQuery;
 
-import media.ArrayJoiner;
+import app.query.ArrayJoiner;
 import thumbnail.ImageLoader;
 import thumbnail.ThumbnailCallback;
-import filetype.FileTypeColors;
+import filecolors.FileTypeColors;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.BigFileItem;
@@ -138,7 +138,7 @@ public abstract class BaseFileListFragment extends ScanItemBase<BigFileItem> {
         if(checked) {
             // Delta is the bytes gone since the last total, e.g. 500 MB before and 300 MB now
             // reports 200 MB. Growth is never reported.
-            long delta = getProgressData().getTotal() - total;
+            long delta = getProgressData().getSize() - total;
             if(delta  > 0) {
                 notifyProgress(delta);
             }
@@ -265,7 +265,7 @@ public abstract class BaseFileListFragment extends ScanItemBase<BigFileItem> {
                         Collections.sort(children, new Comparator<BigFileItem>() {
                             @Override
                             public int compare(BigFileItem o1, BigFileItem o2) {
-                                return compareSize(o2.getSortSize(), o1.getSortSize());
+                                return compareSize(o2.getSize(), o1.getSize());
                             }
                         });
                         if(children!=null) {
@@ -283,7 +283,7 @@ public abstract class BaseFileListFragment extends ScanItemBase<BigFileItem> {
                             // here, on the background thread.
                             if(!(BaseFileListFragment.this instanceof ApkCard)) {
                                 for (BigFileItem item : children) {
-                                    if (item != null && "apk".equals(item.getType()) && item.getPath() != null) {
+                                    if (item != null && "apk".equals(item.getExtension()) && item.getPath() != null) {
                                         ApkCard.parseApkInfo(context, item, item.getPath());
                                     }
                                 }
@@ -372,7 +372,7 @@ public abstract class BaseFileListFragment extends ScanItemBase<BigFileItem> {
                     if (showAppearAnimation) {
                         sizetextView.setVisibility(View.VISIBLE);
                     }
-                    file.setLoaded(true);
+                    file.setThumbLoaded(true);
                     if(BaseFileListFragment.this instanceof ApkCard) {
                         sizetextView.setVisibility(View.GONE);
                     }else{
@@ -396,7 +396,7 @@ public abstract class BaseFileListFragment extends ScanItemBase<BigFileItem> {
                         iconView.setVisibility(View.VISIBLE);
                     if (cover != null)
                         cover.setVisibility(View.INVISIBLE);
-                    file.setFailed(true);
+                    file.setThumbFailed(true);
                     if(BaseFileListFragment.this instanceof ApkCard) {
                         sizetextView.setVisibility(View.GONE);
                     }else{
@@ -445,7 +445,7 @@ public abstract class BaseFileListFragment extends ScanItemBase<BigFileItem> {
                     // sizes, e.g. progress total 1000 MB minus 700 MB gives 300 MB.
                     if (i == 5) {
                         // The last slot shows the size of all remaining files
-                        bindPreviewItem(screenshots.get(i), children.get(i), i < 5 ? screenshots.get(i).findViewById(R.id.size) : ((ViewGroup) screenshots.get(i).getParent()).findViewById(R.id.othersize), false, getProgressData().getTotal()
+                        bindPreviewItem(screenshots.get(i), children.get(i), i < 5 ? screenshots.get(i).findViewById(R.id.size) : ((ViewGroup) screenshots.get(i).getParent()).findViewById(R.id.othersize), false, getProgressData().getSize()
 
                                 - total);
                     }

@@ -20,10 +20,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import app.filetype.FileTypeColors;
+import filecolors.FileTypeColors;
 import app.storage.AppLogger;
-import app.thumbnail.ImageLoader;
-import app.thumbnail.ThumbnailCallback;
+import thumbnail.ImageLoader;
+import thumbnail.ThumbnailCallback;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.BigFileItem;
 
@@ -127,7 +127,7 @@ public abstract class BaseJunkPreview extends ScanItemBase {
         extension.setVisibility(View.INVISIBLE);
       }
       // handler is created in bindLayout only for previewable items.
-      ImageLoader.load(context, icon, false, item, 10, new ThumbnailCallback() {
+      ImageLoader.loadThumbnail(context, icon, false, item, 10, new ThumbnailCallback() {
         @Override
         public void onLoaded() {
           if (extension != null) {
@@ -137,7 +137,7 @@ public abstract class BaseJunkPreview extends ScanItemBase {
             sizeText.setVisibility(View.VISIBLE);
           }
 
-          item.setLoaded(true);
+          item.setThumbLoaded(true);
 
           sizeText.setVisibility(View.GONE);
           // animatedCount never goes above 5.
@@ -158,7 +158,7 @@ public abstract class BaseJunkPreview extends ScanItemBase {
             extension.setVisibility(View.INVISIBLE);
           }
 
-          item.setFailed(true);
+          item.setThumbFailed(true);
           sizeText.setVisibility(View.GONE);
 
             if (animatedCount < 5) {
@@ -214,7 +214,7 @@ public abstract class BaseJunkPreview extends ScanItemBase {
           // with 70 MB in the first six gives 30 MB.
           bindPreviewItem(cells.get(i), children.get(i), (TextView) (i < 5 ? cells.get(i).findViewById(R.id.size) : ((ViewGroup)cells.get(i).getParent()).findViewById(R.id.othersize)), i < 5, children.get(i).getSize());
           if (i == 5) {
-            bindPreviewItem(cells.get(i), children.get(i), (TextView) (i < 5 ? cells.get(i).findViewById(R.id.size) : ((ViewGroup)cells.get(i).getParent()).findViewById(R.id.othersize)), false, this.getProgressData().getTotalSize() - firstSixSize);
+            bindPreviewItem(cells.get(i), children.get(i), (TextView) (i < 5 ? cells.get(i).findViewById(R.id.size) : ((ViewGroup)cells.get(i).getParent()).findViewById(R.id.othersize)), false, this.getProgressData().getSize() - firstSixSize);
           }
         } else {
           cells.get(i).setVisibility(View.INVISIBLE);

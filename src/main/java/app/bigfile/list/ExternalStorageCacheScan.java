@@ -118,7 +118,10 @@ public class ExternalStorageCacheScan extends BaseJunkPreview {
 
   @Override
   public void setChecked(boolean checked) {
-
+    // Recounts the folders that collectPaths left.
+    BigFileItem.ScanResult scanResult = new BigFileItem.ScanResult(children);
+    setProgressData(scanResult);
+    applyData(scanResult);
   }
 
   @Override

@@ -2,7 +2,7 @@ package app.bigfile.list;
 
 import android.content.Context;
 
-import query.ArrayJoiner;
+import app.query.ArrayJoiner;
 
 public class LargeFileCard extends BaseFileListFragment {
 
@@ -14,7 +14,7 @@ public class LargeFileCard extends BaseFileListFragment {
     public String getSelectionClause() {
         // 10 * 1024 * 1024 = 10,485,760 bytes (10 MiB) sets the size threshold; the product fits
         // in an int.
-        return ArrayJoiner.minSizeSelection(10 * 1024 * 1024);
+        return ArrayJoiner.sizeSelection(10 * 1024 * 1024);
     }
 
     @Override

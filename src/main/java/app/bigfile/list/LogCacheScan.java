@@ -44,7 +44,7 @@ public class LogCacheScan extends BaseFileListFragment {
     @Override
     public String getSelectionClause() {
       // The selection comes from ArrayJoiner applied to the single term "log".
-      return ArrayJoiner.join("log");
+      return ArrayJoiner.buildNameSelection("log");
     }
 
 

@@ -37,7 +37,7 @@ public class ThumbnailCleanConfig extends BaseJunkPreview {
         }
         // With null stats, totalSize is not reset and keeps its previous value.
         if (getStats() != null) {
-            CommonCleanNoNeedSelectActivity.totalSize = getStats().getTotalSize();
+            CommonCleanNoNeedSelectActivity.totalSize = getStats().getSize();
         }
     }
 

@@ -41,7 +41,7 @@ public class BigFileScanner extends ScanTask<BigFileItem> {
     public ExecutorService executor;
     public List<BigFileItem> results;
 
-    public BigFileScanner(AppCompatActivity context, ScanProgress listener, ScanCallback<List<BigFileItem>> callback) {
+    public BigFileScanner(AppCompatActivity context, ScanProgress listener, ScanCallback<BigFileItem> callback) {
         super(context, listener, callback);
     }
 
@@ -186,6 +186,8 @@ public class BigFileScanner extends ScanTask<BigFileItem> {
         File root = Environment.getExternalStorageDirectory();
         // The walk below runs synchronously on the calling thread.
         executor = Executors.newFixedThreadPool(10);
+        // The root is in dirTotal from the start, so it counts as visited like each subdirectory.
+        ++dirsVisited;
         scanDirectory(root, 1.0D);
     }
 }

@@ -15,7 +15,7 @@ public abstract class ScanTask<T> {
     public ScanCallback callback;
     public AppCompatActivity context;
 
-    public ScanTask(AppCompatActivity context, ScanProgress listener, ScanCallback<List<T>> callback) {
+    public ScanTask(AppCompatActivity context, ScanProgress listener, ScanCallback<T> callback) {
         this.listener = listener;
         this.context = context;
         this.callback = callback;

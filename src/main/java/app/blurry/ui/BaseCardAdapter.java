@@ -70,7 +70,7 @@ public abstract class BaseCardAdapter<T, K extends CardViewHolder> extends Recyc
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    BaseCardAdapter.this.listener.onItemClick(holder.q());
+                    BaseCardAdapter.this.listener.onItemClick(holder.getAdapterPosition());
                 }
             });
         }
@@ -79,6 +79,6 @@ public abstract class BaseCardAdapter<T, K extends CardViewHolder> extends Recyc
 
     public void setData(List<T> data) {
         this.data = data;
-        i();
+        notifyDataSetChanged();
     }
 }

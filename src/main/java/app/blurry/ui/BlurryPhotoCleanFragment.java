@@ -16,7 +16,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import query.ArrayJoiner;
+import app.query.ArrayJoiner;
 import app.storage.AppLogger;
 import app.storage.MediaFileQuery;
 import app.storage.PermissionCheck;
@@ -204,7 +204,7 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
             if (data != null) {
                 // items stays an empty list when the cursor is null. The parser's result is
                 // null-checked below.
-                items = MediaFileQuery.parseMediaFiles(loader.i(), data);
+                items = MediaFileQuery.parseMediaFiles(loader.getContext(), data);
             }
             if (items != null && items.size() > 0) {
                 Collections.sort(items, new Comparator<BigFileItem>() {
@@ -248,7 +248,7 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
         LoaderManager manager = LoaderManager.getInstance(this.activity);
         // a new loader id on every start
         int loaderId = (int) (System.currentTimeMillis() + new Random().nextInt());
-        manager.c(loaderId, null, callbacks);
+        manager.initLoader(loaderId, null, callbacks);
     }
 
     @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
@@ -325,9 +325,9 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
                         synchronized (blurryPhotos) {
                             // An empty result leaves the previous list and total in place.
                             if (blurryPhotos.size() > 0) {
-                                int size = 0;
+                                long size = 0;
                                 for (BitmapBO bit : blurryPhotos) {
-                                    size = (int) (size + bit.getPicSize());
+                                    size = size + bit.getPicSize();
                                 }
                                 // blurryPhotos becomes the detector's own list object, not a copy.
                                 BlurryPhotoCleanFragment.this.setBlurryResults(size, blurryPhotos);
@@ -415,7 +415,7 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
             }
         }
         // Without the permission, only finished and bigFiles change, and no view is updated.
-        if (PermissionCheck.hasPermission(this.activity)) {
+        if (PermissionCheck.hasStoragePermission(this.activity)) {
             this.activity.runOnUiThread(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
@@ -469,7 +469,7 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
         BigFileItem.ScanResult newData = new BigFileItem.ScanResult(this.bigFiles.size(), size);
         // For example, a previous total of 5,000,000 and a new one of 3,000,000 report 2,000,000.
         // Growth or no change reports nothing.
-        long sizeDiff = getProgressData().getTotalSize() - size;
+        long sizeDiff = getProgressData().getSize() - size;
         if (sizeDiff > 0) {
             notifyProgress(sizeDiff);
         }

@@ -32,7 +32,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
     }
 
     public CardViewHolder loadImage(Context context, int viewId, String imagePath, int defaultImageRid) {
-        ImageLoader.loadIcon(context, (ImageView) findView(viewId), "file://" + imagePath, defaultImageRid);
+        ImageLoader.loadIcon(context, (ImageView) findView(viewId), imagePath, defaultImageRid);
         return this;
     }
 }

@@ -60,7 +60,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         holder.item = photo;
         // The shown size is the BitmapBO's stored picture size, not a fresh file length.
         SizeUtils.setSizeText( context, ImageViewHolder.getSizeText(holder),holder.item.getPicSize());
-        ImageLoader.loadIcon(context,ImageViewHolder.getThumbView(holder), "file://" +photo.getPicPath() , 0);
+        ImageLoader.loadIcon(context,ImageViewHolder.getThumbView(holder), photo.getPicPath() , 0);
         // Tapping the box directly does nothing. The click area toggles it instead.
         ImageViewHolder.getCheckBox(holder).setClickable(false);
         ImageViewHolder.getCheckBox(holder).setChecked(photo.isChecked());

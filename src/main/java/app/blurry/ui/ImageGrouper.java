@@ -223,11 +223,10 @@ public class ImageGrouper {
         if (TextUtils.isEmpty(path) || path.equals("")) return hist;
         if (grayCache!=null&&grayCache.containsKey(path) ){
             AppLogger.log("get from sp "+path);
-            // Each character is read back as one decimal digit into one bin, so the stored string
-            // must have at most 64 characters, all digits.
-            char[] chars=((String) grayCache.get(path)).toCharArray();
-            for (int i=0;i<chars.length;i++){
-                hist[i] =Integer.parseInt(chars[i]+"");
+            // The stored string holds the 64 bins separated by commas.
+            String[] bins=((String) grayCache.get(path)).split(",");
+            for (int i=0;i<bins.length;i++){
+                hist[i] =Integer.parseInt(bins[i]);
             }
             bo.setGrayArray(hist);
             return hist;
@@ -249,10 +248,10 @@ public class ImageGrouper {
 
        SharedPreferences aSP =  context.getSharedPreferences("img_gray", Context.MODE_PRIVATE);
         SharedPreferences.Editor aEditor= aSP.edit();
-        // Bins are written back to back with no separator, under the path as key. apply() writes
-        // in the background.
+        // Bins are written with a comma after each, under the path as key. apply() writes in the
+        // background.
         for (int i=0;i<hist2.length;i++){
-            aSBA.append( hist2[i]);
+            aSBA.append( hist2[i]).append(',');
 
         }
         String data = aSBA.toString();

@@ -115,8 +115,9 @@ public class ImageInfo implements Serializable {
     }
 
     /**
-     * Fills size, width and height from the MediaStore row for id, so id and isVideo must be set
-     * first. When the row is not found, nothing is changed.
+     * Fills size, width and height from the MediaStore row for id, or for filePath when there is
+     * no id, so id (or filePath) and isVideo must be set first. When the row is not found, nothing
+     * is changed.
      */
     public void loadMediaInfo(Context context) {
         ContentResolver cr = context.getContentResolver();
@@ -130,7 +131,8 @@ public class ImageInfo implements Serializable {
                     MediaStore.Video.VideoColumns.HEIGHT  // 高度
             };
 
-            Cursor cursor = cr.query(getUri(context), projection, null, null, null);
+            Cursor cursor = getUri(context) != null ? cr.query(getUri(context), projection, null, null, null)
+                    : cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Video.VideoColumns.DATA + "=?", new String[]{this.filePath}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE));
@@ -183,10 +185,11 @@ public class ImageInfo implements Serializable {
                     MediaStore.Images.ImageColumns.HEIGHT
             };
 
-            Cursor cursor = cr.query(getUri(context), projection, null, null, null);
+            Cursor cursor = getUri(context) != null ? cr.query(getUri(context), projection, null, null, null)
+                    : cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{this.filePath}, null);
             AppLogger.log(getUri(context)+"");
             AppLogger.log(this.filePath+"");
-             if(cursor.moveToFirst()) {
+             if(cursor != null && cursor.moveToFirst()) {
 
                  // 获取文件大小（以字节为单位）
                  String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));

@@ -5,30 +5,35 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import app.bitmap.i_2;
-import app.bitmap.x_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.storage.AppLogger;
 
 public class ImageLoader {
     /**
-     * Global switch read on each loadImage call to pick white or black for options.V.
+     * Global switch read on each loadImage call to pick white or black for the placeholder.
      */
     public static boolean useLightPlaceholder = true;
 
     public static void loadImage(Context context, ImageView target, String path) {
-        y3.a_2 options = new y3.g_2()
-                .j0(new i_2());
+        RequestOptions options = new RequestOptions()
+                .transform(new CenterCrop());
 
         if (useLightPlaceholder) {
-            options.V(android.R.color.white);
+            options.placeholder(android.R.color.white);
         } else {
-            options.V(android.R.color.black);
+            options.placeholder(android.R.color.black);
         }
 
-        com.bumptech.glide.c_2.t(context)
-                .q("file://" + path)
-                .a(options)
-                .x0(target);
+        Glide.with(context)
+                .load("file://" + path)
+                .apply(options)
+                .into(target);
     }
 
     /**
@@ -45,13 +50,13 @@ public class ImageLoader {
             screenWidth = dm.widthPixels;
         }
 
-        y3.g_2 options = new y3.g_2()
-                .j0(
-                        new i_2(),
-                        new x_2(20)
+        RequestOptions options = new RequestOptions()
+                .transform(
+                        new CenterCrop(),
+                        new RoundedCorners(20)
                 )
-                .g(g3.b_2.PREFER_RGB_565)
-                .e(i3.j_2.e);
+                .format(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
         if (screenWidth != -1 && spanCount != 0) {
             int itemWidth = screenWidth / spanCount;
@@ -59,24 +64,24 @@ public class ImageLoader {
         AppLogger.log("loadicon "+filePathOrUrl);
         // Uses the application context, so the request is tied to the application's lifetime
         // rather than to the calling screen's.
-        com.bumptech.glide.c_2.t(context.getApplicationContext())
-                .j()
-                .A0("file://"+filePathOrUrl) // 文件路径 / URL / Uri
-                .a(options)
-                .x0(imageView);
+        Glide.with(context.getApplicationContext())
+                .asBitmap()
+                .load("file://"+filePathOrUrl) // 文件路径 / URL / Uri
+                .apply(options)
+                .into(imageView);
     }
     public static void loadIcon(Context context, ImageView imageView, String filePathOrUrl, int position) {
-        y3.g_2 options = new y3.g_2()
-                .j0(new i_2())
-                .g(g3.b_2.PREFER_RGB_565)
-                .e(i3.j_2.e);
+        RequestOptions options = new RequestOptions()
+                .transform(new CenterCrop())
+                .format(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
         AppLogger.log("loadicon "+filePathOrUrl);
-        com.bumptech.glide.c_2.t(context.getApplicationContext())
-                .j()
-                .A0("file://"+filePathOrUrl) // 文件路径 / URL / Uri
-                .a(options)
-                .x0(imageView);
+        Glide.with(context.getApplicationContext())
+                .asBitmap()
+                .load("file://"+filePathOrUrl) // 文件路径 / URL / Uri
+                .apply(options)
+                .into(imageView);
     }
 
 }

@@ -227,7 +227,7 @@ public class ImagePathAdapter extends BaseCardAdapter<String, CardViewHolder> {
 
             long maxSelected=getSelectedTotalSize();
 
-            countListener.onSelectionChanged(max, SizeUtils.formatSize(context , maxSelected));
+            countListener.onCountChanged(max, SizeUtils.formatSize(context , maxSelected));
         }
     }
 }

@@ -25,7 +25,7 @@ import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache
 
 import com.telnetra.cacheclean.R;
 
-import query.ArrayJoiner;
+import app.query.ArrayJoiner;
 import selection.ItemSelector;
 import app.storage.AppLogger;
 import app.storage.MediaFileQuery;
@@ -229,7 +229,7 @@ public class ScreenshotCard extends ScanItemBase {
                     Collections.sort(files, new Comparator<BigFileItem>() {
                         @Override // java.util.Comparator
                         public int compare(BigFileItem bigFileItem, BigFileItem bigFileItem2) {
-                            return -ScreenshotCard.this.compareSize(bigFileItem.getTime(), bigFileItem2.getTime());
+                            return -ScreenshotCard.this.compareSize(bigFileItem.getLastModified(), bigFileItem2.getLastModified());
                         }
                     });
                     Iterator it = files.iterator();
@@ -239,7 +239,7 @@ public class ScreenshotCard extends ScanItemBase {
                         // ".thumbnails" in any letter case.
                         if (bigFileItem != null && bigFileItem.getPath() != null && !bigFileItem.getPath().toLowerCase().contains(".thumbnails")) {
                             BitmapBO bitmapBO = new BitmapBO();
-                            bitmapBO.setPicTime(bigFileItem.getTime());
+                            bitmapBO.setPicTime(bigFileItem.getLastModified());
                             bitmapBO.setPicSize(bigFileItem.getSize());
                             bitmapBO.setPicPath(bigFileItem.getPath());
                             bitmapBO.setPicId(bigFileItem.getId());
@@ -279,9 +279,9 @@ public class ScreenshotCard extends ScanItemBase {
                         // update are kept.
                         if (list != null && list.size() > 0) {
                             Iterator<ImageGroup> it = list.iterator();
-                            int total = 0;
+                            long total = 0;
                             while (it.hasNext()) {
-                                total = (int) (total + it.next().getSize());
+                                total = total + it.next().getSize();
                             }
                             ScreenshotCard.setTotalSize(ScreenshotCard.this, total);
                             ScreenshotCard.this.setGroups(list.size(), ScreenshotCard.getTotalSize(ScreenshotCard.this), list);
@@ -347,7 +347,7 @@ public class ScreenshotCard extends ScanItemBase {
         // posted.
         this.finished = true;
         // Views may only be touched on the main thread, so all display work is posted there.
-        if (PermissionCheck.isGranted(this.activity)) {
+        if (PermissionCheck.hasStoragePermission(this.activity)) {
             this.activity.runOnUiThread(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
@@ -368,7 +368,7 @@ public class ScreenshotCard extends ScanItemBase {
                             view.setVisibility(4);
                         }
                         for (ImageGroup imageGroup2 : ScreenshotCard.this.groups) {
-                            List<BitmapBO> groupPictures = imageGroup2.getPictures();
+                            List<BitmapBO> groupPictures = imageGroup2.getBitmaps();
                             if (groupPictures != null) {
                                 Iterator<BitmapBO> it = groupPictures.iterator();
                                 while (it.hasNext()) {
@@ -387,7 +387,7 @@ public class ScreenshotCard extends ScanItemBase {
                             if (ScreenshotCard.this.getNewDot() != null) {
                                 if (ScreenshotCard.this.showsPreviewButton()) {
                                     ItemSelector itemSelector = ScreenshotCard.this.selector;
-                                    if (itemSelector != null && itemSelector.isEnabled() && ScreenshotCard.this.groupFiles.size() > 0) {
+                                    if (itemSelector != null && itemSelector.hasSelection() && ScreenshotCard.this.groupFiles.size() > 0) {
                                         ScreenshotCard.this.getNewDot().setVisibility(0);
                                     } else {
                                         ScreenshotCard.this.getNewDot().setVisibility(selected ? 0 : 4);
@@ -422,7 +422,7 @@ public class ScreenshotCard extends ScanItemBase {
             synchronized (list) {
                 Iterator<ImageGroup> it = list.iterator();
                 while (it.hasNext()) {
-                    allPictures.addAll(it.next().getPictures());
+                    allPictures.addAll(it.next().getBitmaps());
                 }
                 // Up to six thumbnails; the remainder is shown as a counter
                 for (int i = 0; i < 6; i++) {
@@ -448,7 +448,7 @@ public class ScreenshotCard extends ScanItemBase {
     }
 
     public void onProgress(int i) {
-        setPosition(i);
+        updateProgress(i);
     }
 
     @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase

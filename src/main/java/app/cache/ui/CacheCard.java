@@ -23,6 +23,8 @@ import app.storage.FormatUtils;
 import com.telnetra.cacheclean.R;
 import com.google.android.flexbox.FlexboxLayout;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
+
+import processes.AndroidProcesses;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 import java.io.IOException;
@@ -130,17 +132,17 @@ public class CacheCard extends ScanItemBase {
     }
 
 
-    List<AndroidAppProcess> processes = c8.a_2.a();
+    List<AndroidAppProcess> processes = AndroidProcesses.listProcesses();
 
     for (AndroidAppProcess process : processes) {
-      String name = process.a;
+      String name = process.name;
 
       try {
-        final int pid = process.c().d();
-        final long memory = process.d().c();
+        final int pid = process.stat().getPid();
+        final long memory = process.statm().getResidentSetSize();
         PackageInfo pi;
         try {
-          pi = process.h(context, 0);
+          pi = process.getPackageInfo(context, 0);
           String packageName = pi.packageName;
           if (packageName == null)
             continue;

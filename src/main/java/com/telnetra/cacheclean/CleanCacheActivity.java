@@ -38,9 +38,10 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdHelper;
-import ads.AdSettings;
-import ads.BannerAd;
+import app.ads.AdCacheManager;
+import app.ads.BannerAd;
+import app.ads.NativeAdCard;
+import config.AdConfig;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.CleanManager;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.app.AppCacheInfo;
@@ -57,11 +58,11 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import imageloader.ImageLoader;
-import listadapter.ItemAdapter;
-import utils.DisplayUtils;
-import utils.EventLogger;
-import viewholder.ViewHolder;
+import image.ImageLoader;
+import ui.adapter.SimpleAutoAdapter;
+import app.storage.FormatUtils;
+import app.storage.AppLogger;
+import ui.recycler.BaseViewHolder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -98,10 +99,10 @@ public class CleanCacheActivity extends MyActivity {
      * 0 lists every app with any cache.
      */
     public static long minCacheSize = 1024 * 1024;
-    public ItemAdapter adapter;
+    public SimpleAutoAdapter adapter;
     public boolean cleaned;
     public boolean adsShow = false;
-    public AdSettings adSettings;
+    public NativeAdCard adSettings;
     public AppCacheInfo pendingApp;
     public long savedMinSize;
     public InterstitialAd interstitialAd;
@@ -156,17 +157,17 @@ public class CleanCacheActivity extends MyActivity {
         // "cachemin" and "autosucc" live in the "setting" file. The teaching flags and the last
         // clean time live in the separate "settings" file.
         prefs = getSharedPreferences("setting", 0);
-        setTitleText(R.id.title, R.string.cache);
+        setTextRes(R.id.title, R.string.cache);
         findViewById(R.id.back).setOnClickListener(v -> closePage());
         findViewById(R.id.setting2).setOnClickListener(v -> openSettingsFor(this));
 
-        if (ClearCacheSupport.isAvailable()) {
+        if (DeviceUtils.isAndroid11OrLater()) {
             findViewById(R.id.bottomcard).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.bottomcard).setVisibility(View.GONE);
         }
 
-        if (ClearCacheSupport.isAvailable()) {
+        if (DeviceUtils.isAndroid11OrLater()) {
             findViewById(R.id.bottomcard).setOnClickListener(v -> {
                 if (!getSharedPreferences("settings", 0).getBoolean("quickclearteached", false)) {
                     showQuickClearTeach();
@@ -223,7 +224,7 @@ public class CleanCacheActivity extends MyActivity {
     }
 
     public void requestClearAppCache() {
-        if (ClearCacheSupport.isAvailable()) {
+        if (DeviceUtils.isAndroid11OrLater()) {
             Intent intent = new Intent();
             // Same action as StorageManager.ACTION_CLEAR_APP_CACHE. The system shows its own
             // confirmation and reports back to onActivityResult.
@@ -233,7 +234,7 @@ public class CleanCacheActivity extends MyActivity {
     }
 
 
-    public void bindAppItem(ViewHolder holder, AppCacheInfo app) {
+    public void bindAppItem(BaseViewHolder holder, AppCacheInfo app) {
 
 
         TextView name = (TextView) holder.getView(R.id.name);
@@ -245,7 +246,7 @@ public class CleanCacheActivity extends MyActivity {
 
 
         if (size != null) {
-            size.setText(DisplayUtils.formatSize(this, app.cacheSize));
+            size.setText(FormatUtils.formatFileSize(this, app.cacheSize));
         }
 
         size.setVisibility(View.VISIBLE);
@@ -283,7 +284,7 @@ public class CleanCacheActivity extends MyActivity {
         if (app.clearedSize > 0) {
             tv.setVisibility(View.VISIBLE);
             // Shown only once refreshCacheSize has credited a decrease for this app.
-            tv.setText("-" + DisplayUtils.formatSize(this, app.clearedSize));
+            tv.setText("-" + FormatUtils.formatFileSize(this, app.clearedSize));
         } else {
             tv.setVisibility(View.GONE);
         }
@@ -329,7 +330,7 @@ public class CleanCacheActivity extends MyActivity {
 
 
     @Override
-    public boolean shouldShowBanner() {
+    public boolean hasTitleBar() {
         return false;
     }
 
@@ -347,7 +348,7 @@ public class CleanCacheActivity extends MyActivity {
 
         View anchorView = findViewById(R.id.bigfileresult);
 
-        playResultAnimation(anchorView, new Animator.AnimatorListener() {
+        revealView(anchorView, new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -361,9 +362,9 @@ public class CleanCacheActivity extends MyActivity {
 
                 // Without enabled ads the animation is enlarged to a centred 300 dp square;
                 // otherwise it keeps its layout size.
-                if (adSettings == null || !adSettings.isEnabled()) {
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(300f, CleanCacheActivity.this),
-                            DisplayUtils.dpToPx(300f, CleanCacheActivity.this));
+                if (adSettings == null || !adSettings.isLoaded()) {
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(FormatUtils.dpToPx(300f, CleanCacheActivity.this),
+                            FormatUtils.dpToPx(300f, CleanCacheActivity.this));
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
                     lav.setLayoutParams(lp);
@@ -371,7 +372,7 @@ public class CleanCacheActivity extends MyActivity {
                 }
 
                 lav.setSpeed(1.7f);
-                lav.r();
+                lav.playAnimation();
             }
 
             @Override
@@ -491,12 +492,6 @@ public class CleanCacheActivity extends MyActivity {
 
     }
 
-    @Override
-    public void onReturnToForeground() {
-        super.onReturnToForeground();
-        refreshAfterForeground();
-    }
-
     public void onOpenSettingsFailed() {
     }
 
@@ -560,13 +555,13 @@ public class CleanCacheActivity extends MyActivity {
 
     }
 
-    public ItemAdapter setupAdapter(List<Object> vpnSetDataList, RecyclerView view) {
+    public SimpleAutoAdapter setupAdapter(List<Object> vpnSetDataList, RecyclerView view) {
         // A new adapter replaces the old one on every showList, and the field always points at the
         // latest one, which refreshCacheSize notifies.
-        adapter = new ItemAdapter<Object>(this, vpnSetDataList) {
+        adapter = new SimpleAutoAdapter<Object>(this, vpnSetDataList) {
 
             @Override
-            public void bindItem(int position, ViewHolder viewHolder, Object vpnSetConfig) {
+            public void bindData(int position, BaseViewHolder viewHolder, Object vpnSetConfig) {
                 if (vpnSetConfig instanceof AppCacheInfo) {
                     bindAppItem(viewHolder, (AppCacheInfo) vpnSetConfig);
                 }
@@ -586,7 +581,7 @@ public class CleanCacheActivity extends MyActivity {
             }
 
             @Override
-            public int getLayoutForType(int type) {
+            public int getLayoutId(int type) {
                 return R.layout.cache_item;
             }
         };
@@ -754,11 +749,11 @@ public class CleanCacheActivity extends MyActivity {
         interLoading = true;
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(this, AdHelper.getAdUnitId(MainActivity2.adConfig, 1), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, AdCacheManager.getInterstitialId(AdConfig.getInstance(), 1), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd1) {
                 interstitialAd = interstitialAd1;
-                EventLogger.log("ad1loaded");
+                AppLogger.log("ad1loaded");
             }
 
             @Override
@@ -768,11 +763,11 @@ public class CleanCacheActivity extends MyActivity {
         });
 
         AdRequest adRequest2 = new AdRequest.Builder().build();
-        InterstitialAd.load(this, AdHelper.getAdUnitId(MainActivity2.adConfig, 2), adRequest2, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, AdCacheManager.getInterstitialId(AdConfig.getInstance(), 2), adRequest2, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd1) {
                 secondInterstitialAd = interstitialAd1;
-                EventLogger.log("ad3loaded");
+                AppLogger.log("ad3loaded");
             }
 
             @Override
@@ -788,15 +783,15 @@ public class CleanCacheActivity extends MyActivity {
      * preferring the first unit and falling back to the second.
      */
     public void showInterstitialAd() {
-        AdHelper.increaseCounter();
+        AdCacheManager.increment();
         // A shown ad is replaced only on the next call, not immediately after showing.
         if (interPending && !interLoading) {
             interPending = false;
             loadInterstitialAds();
         }
-        if (AdHelper.getCounter() >= 1) {
+        if (AdCacheManager.getCounter() >= 1) {
             if (interstitialAd != null) {
-                AdHelper.resetCounter();
+                AdCacheManager.reset();
 
                 interPending = true;
 
@@ -804,7 +799,7 @@ public class CleanCacheActivity extends MyActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
-                        EventLogger.log("ad failed show");
+                        AppLogger.log("ad failed show");
                     }
                 });
 
@@ -813,8 +808,8 @@ public class CleanCacheActivity extends MyActivity {
                 // A loaded interstitial object shows once, so the reference is dropped after use.
                 interstitialAd = null;
             } else if (secondInterstitialAd != null) {
-                EventLogger.log("showinter4");
-                AdHelper.resetCounter();
+                AppLogger.log("showinter4");
+                AdCacheManager.reset();
 
                 interPending = true;
 
@@ -822,7 +817,7 @@ public class CleanCacheActivity extends MyActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
-                        EventLogger.log("ad failed show");
+                        AppLogger.log("ad failed show");
                     }
                 });
 

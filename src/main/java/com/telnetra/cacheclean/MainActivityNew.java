@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.BannerAd;
-import app.ads.NativeAdHelper;
+import app.ads.NativeAdCard;
 import badge.Badge;
 import badge.BadgeBuilder;
 import app.cache.FileUtils;
@@ -41,7 +41,7 @@ import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.app.AppTask;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.MyActivity;
 import ui.adapter.SimpleAutoAdapter;
-import holder.ViewHolder;
+import ui.recycler.BaseViewHolder;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.ads.AdSize;
@@ -182,7 +182,7 @@ public class MainActivityNew extends MyActivity {
                 }
 
                 anime.setSpeed(1.7f);
-                anime.r();
+                anime.playAnimation();
 
                 if (Build.VERSION.SDK_INT <= 22) {
                     findViewById(R.id.adviewresult).setVisibility(View.VISIBLE);
@@ -397,9 +397,9 @@ public class MainActivityNew extends MyActivity {
             badgeView.setShowShadow(true);
             badgeView.setExactMode(false);
             badgeView.setGravity(Gravity.START | Gravity.BOTTOM);
-            badgeView.bindTarget(findViewById(R.id.badgecontainer));
+            badgeView.attachTo(findViewById(R.id.badgecontainer));
         }
-        badgeView.setBackgroundColor(0xFFF4671E);
+        badgeView.setColor(0xFFF4671E);
         badgeView.setNumber(size);
     }
 
@@ -421,7 +421,7 @@ public class MainActivityNew extends MyActivity {
 
 
 
-    public void bindAppItem(ViewHolder vh, final AppItem appCacheInfo) {
+    public void bindAppItem(BaseViewHolder vh, final AppItem appCacheInfo) {
         TextView tv = (TextView) vh.getView(R.id.name);
         if (tv != null) {
             tv.setText(appCacheInfo.getAppName());
@@ -539,7 +539,7 @@ public class MainActivityNew extends MyActivity {
 
     public Dialog permissionDialog;
 
-    public NativeAdHelper nativeAd;
+    public NativeAdCard nativeAd;
 
     public final void initAds() {
         Handler handler = new Handler();
@@ -562,8 +562,8 @@ public class MainActivityNew extends MyActivity {
                 MobileAds.setAppVolume(0.0f);
 
                 //native
-                nativeAd = new NativeAdHelper
-                        (MainActivityNew.this, R.id.adviewresult, NativeAdHelper.selectAdId(AdConfig.getNativeAdIds(), 1), R.layout.nativeadbig, new NativeAdHelper.NativeAdListener() {
+                nativeAd = new NativeAdCard
+                        (MainActivityNew.this, R.id.adviewresult, NativeAdCard.getAdUnitId(AdConfig.getInstance(), 1), R.layout.nativeadbig, new NativeAdCard.NativeAdListener() {
                 });
                 nativeAd.load();
 
@@ -593,13 +593,13 @@ public class MainActivityNew extends MyActivity {
             }
 
             @Override
-            public void bindItem(int position,
-                                ViewHolder vh, AppItem data) {
+            public void bindData(int position,
+                                BaseViewHolder vh, AppItem data) {
                 bindAppItem(vh, data);
             }
 
             @Override
-            public int getItemLayout(int viewType) {
+            public int getLayoutId(int viewType) {
                 return R.layout.cache_item;
             }
         };
@@ -610,7 +610,7 @@ public class MainActivityNew extends MyActivity {
     }
 
     @Override
-    public boolean isSelectionEnabled() {
+    public boolean hasTitleBar() {
         return false;
     }
 }

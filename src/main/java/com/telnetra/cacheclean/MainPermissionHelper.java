@@ -33,7 +33,7 @@ public final class MainPermissionHelper {
             if (j8.b_2.e(grantResults)) {
                 main.rescanCache();
             } else if (!j8.b_2.d(main, storagePermissions)) {
-                main.showHelpDialog();
+                main.showSettingsDialog();
             } else {
                 main.showPermissionDialog();
             }

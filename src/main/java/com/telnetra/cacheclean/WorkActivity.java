@@ -409,7 +409,7 @@ public class WorkActivity extends ListActivity {
                 R.id.border1, R.id.border2, R.id.border3};
         listAdapter = new SimpleAdapter(WorkActivity.this,
                 apps, R.layout.item, from, to);
-        listAdapter.setViewBinder(new CacheViewBinder());
+        listAdapter.setViewBinder(new DrawableViewBinder());
         setListAdapter(listAdapter);
 
         // 添加项单击监听
@@ -462,7 +462,7 @@ public class WorkActivity extends ListActivity {
         // be followed by notifying both adapters.
         gridAdapter = new SimpleAdapter(WorkActivity.this, shownApps, R.layout.item2, new String[]{"icon", "size"}, new int[]{R.id.icon, R.id.size});
         gridView.setAdapter(gridAdapter);
-        gridAdapter.setViewBinder(new CacheViewBinder());
+        gridAdapter.setViewBinder(new DrawableViewBinder());
 
         gridView.setOnItemClickListener(new GridItemClickListener(this));
 
@@ -583,6 +583,6 @@ public class WorkActivity extends ListActivity {
         super.onDestroy();
         AdView adView = (AdView) findViewById(R.id.adView);
         if (adView != null)
-            adView.a();
+            adView.destroy();
     }
 }

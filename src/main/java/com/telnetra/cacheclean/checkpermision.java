@@ -1,6 +1,7 @@
 package com.telnetra.cacheclean;
 
-import a8.h_2;
+import config.AdConfig;
+import config.ConfigSettings;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -57,14 +58,14 @@ public class checkpermision extends AppCompatActivity {
 
     public void showDeniedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(R.string.help_content);
-        builder.h(R.string.quit, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.help_content);
+        builder.setNegativeButton(R.string.quit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 checkpermision.this.finish();
             }
         });
-        builder.j(R.string.settings, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 checkpermision.openSettingsFromDialog(checkpermision.this);
@@ -79,7 +80,7 @@ public class checkpermision extends AppCompatActivity {
             return;
         }
         try {
-            builder.n();
+            builder.show();
         } catch (Exception ignored) {
         }
     }
@@ -101,7 +102,7 @@ public class checkpermision extends AppCompatActivity {
         BootReceiver.setAlarmInterval(this, 300000L * 60);
         if (!hasStoragePermission()) {
             setTheme(R.style.AppTheme);
-            L(1);
+            supportRequestWindowFeature(1);
             // Fullscreen with sticky immersive mode
             int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             // Each flag is added only on the API level that defines it: 4 from 16, 4096 from 18.
@@ -116,11 +117,11 @@ public class checkpermision extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
             setContentView(getLayoutId());
 
-            final a8.g_2 config = a8.g_2.j();
-            config.t(new h_2.b_2().c());
-            config.u(R.xml.config);
-            config.i()
-                    .b(this, new OnCompleteListener<Boolean>() {
+            final AdConfig config = AdConfig.getInstance();
+            config.setConfigSettings(new ConfigSettings.Builder().build());
+            config.setDefaults(this, R.xml.config);
+            config.fetchAndActivate()
+                    .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                         @Override
                         public void onComplete(Task<Boolean> task) {
                         }

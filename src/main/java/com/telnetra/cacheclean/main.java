@@ -55,7 +55,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.ads.AdCacheManager;
 import app.ads.NativeAdCard;
-import badge.BadgeManager;
+import config.AdConfig;
+import badge.BadgeUtils;
 import app.cache.FileUtils;
 import app.storage.AppLogger;
 
@@ -198,7 +199,7 @@ public class main extends MyActivity {
                 CacheWidgetNight.sendNotifyBroadcast(main.this, 0L, 0);
             } catch (Exception e2) {
             }
-            main.this.styler.styleView(R.id.increasetext);
+            main.this.styler.addRootChildren(R.id.increasetext);
             // 显示清理结果视图
             main.this.revealView(main.this.findViewById(R.id.bigfileresult), new Animator.AnimatorListener() {
                 @Override
@@ -208,7 +209,7 @@ public class main extends MyActivity {
                     LottieAnimationView lottie = (LottieAnimationView) main.this.findViewById(R.id.lottieviewresult);
                     lottie.setVisibility(View.VISIBLE);
                     lottie.setSpeed(2.0f);
-                    lottie.r();
+                    lottie.playAnimation();
                     // 延迟跳转到主页面
                     main.this.mainHandler.postDelayed(new Runnable() {
                         @Override
@@ -392,8 +393,8 @@ public class main extends MyActivity {
                 Log.d("aaa", "begin wait");
                 // Blocks until every package has answered. The latch was sized to
                 // packageList.size(), and each PackageStatsCallback counts down once in its
-                // finally block. Every invoke must therefore lead to exactly one callback, because
-                // await() has no timeout.
+                // finally block; a failed invoke counts down in its catch, because await() has no
+                // timeout.
                 main.this.statsLatch.await();
                 Log.d("aaa", "end wait t=" + (System.currentTimeMillis() - waitStartTime));
             } catch (InterruptedException e) {
@@ -663,9 +664,9 @@ public class main extends MyActivity {
                 animator.setDuration(500L).start();
 
                 ((TextView) (main.this.findViewById(R.id.cleansucctext2))).setText(getStatusMessage(main.this));
-                main.this.styler.styleView(R.id.cleansucctext2);
-                main.this.styler.styleView(R.id.scrollv);
-                main.this.styler.styleView(R.id.cleansucclayout);
+                main.this.styler.addRootChildren(R.id.cleansucctext2);
+                main.this.styler.addRootChildren(R.id.scrollv);
+                main.this.styler.addRootChildren(R.id.cleansucclayout);
 
                 main.this.findViewById(R.id.datas).setVisibility(View.GONE);
                 main.this.findViewById(R.id.overlaylayout).setVisibility(View.INVISIBLE);
@@ -747,10 +748,13 @@ public class main extends MyActivity {
                     main.this.getPackageSizeMethod.invoke(main.this.packageManager, objArr);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    main.this.statsLatch.countDown();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
+                    main.this.statsLatch.countDown();
                 } catch (InvocationTargetException e2) {
                     e2.printStackTrace();
+                    main.this.statsLatch.countDown();
                 }
             }
         }
@@ -1208,7 +1212,7 @@ public class main extends MyActivity {
         gridAdapter = new SimpleAdapter(this, displayedItems, gridItemLayout, new String[]{"icon", "size"},
                 new int[]{R.id.icon, R.id.size});
         gridView.setAdapter(gridAdapter);
-        gridAdapter.setViewBinder(new IconViewBinder());
+        gridAdapter.setViewBinder(new DrawableViewBinder());
     }
 
     public final boolean isInfoLayoutVisible() {
@@ -1230,7 +1234,7 @@ public class main extends MyActivity {
                 }
 
                 try {
-                    BadgeManager.update(main.this, 0);
+                    BadgeUtils.setCount(main.this, 0);
                 } catch (Exception e2) {
                 }
                 AdCacheManager.reset();
@@ -1261,7 +1265,7 @@ public class main extends MyActivity {
                 // bound to displayedItems and picks up later scans.
                 listAdapter = new SimpleAdapter(main.this, getCacheList(main.this), listItemLayout,
                         new String[]{"icon", "name", "size"}, new int[]{R.id.icon, R.id.name, R.id.size});
-                listAdapter.setViewBinder(new IconViewBinder());
+                listAdapter.setViewBinder(new DrawableViewBinder());
                 getCacheListView(main.this).setAdapter(listAdapter);
 
                 headerAdContainer = ((ViewGroup) getLayoutInflater().inflate(R.layout.blanklayout, null));
@@ -1410,7 +1414,7 @@ public class main extends MyActivity {
         AdRequest request = new AdRequest.Builder().build();
         // The two loads run in parallel. Each callback fills or clears only its own slot, so a
         // failed load leaves the slot null rather than holding an old ad.
-        InterstitialAd.load(this, AdCacheManager.interstitialId, request, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, AdCacheManager.getInterstitialId(AdConfig.getInstance(), 1), request, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 setInterstitialAdB(main.this, ad);
@@ -1487,16 +1491,16 @@ public class main extends MyActivity {
     }
 
     public void requestStoragePermission() {
-        PermissionHelper.requestStoragePermissions(this);
+        MainPermissionHelper.requestStoragePermissions(this);
     }
 
     @Override
     public void showResultView() {
         super.showResultView();
-        styler.setClickListener(R.id.theme22, new View.OnClickListener() {
+        styler.bindImageToggleWithListener(R.id.theme22, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                themeIndex = styler.getThemeIndex();
+                themeIndex = styler.getThemeMode();
                 applyTheme(true);
             }
         });
@@ -1582,7 +1586,7 @@ public class main extends MyActivity {
     public void refreshListAdapter(boolean notify) {
         listAdapter = new SimpleAdapter(this, buildCacheList(), listItemLayout, new String[]{"icon", "name", "size"},
                 new int[]{R.id.icon, R.id.name, R.id.size});
-        listAdapter.setViewBinder(new IconViewBinder());
+        listAdapter.setViewBinder(new DrawableViewBinder());
         getListView().setAdapter(listAdapter);
         if (notify) {
             getListView().startLayoutAnimation();
@@ -1600,7 +1604,7 @@ public class main extends MyActivity {
     }
 
     public void refreshDataBackground() {
-        setViewBackgroundColor(R.id.datas, styler.getThemeIndex() == 0 ? -65794 : -14145496);
+        setViewBackgroundColor(R.id.datas, styler.getThemeMode() == 0 ? -65794 : -14145496);
     }
 
     public void setImageResourceById(int targetId, int resourceId) {
@@ -1832,7 +1836,7 @@ public class main extends MyActivity {
         // setIndeterminateTintList exists only from API 21.
         if (version >= 21) {
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(
-                    styler.getThemeIndex() == 0 ? styler.lightAccentColor : styler.darkAccentColor));
+                    styler.getThemeMode() == 0 ? styler.themeLightColor : styler.themeDarkColor));
         }
         if (version >= 26) {
             findViewById(R.id.clear2).setVisibility(View.INVISIBLE);
@@ -1946,7 +1950,7 @@ public class main extends MyActivity {
         initLoadingViews();
         this.prefs = this.getSharedPreferences("set", Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
-        this.themeIndex = styler.getThemeIndex();
+        this.themeIndex = styler.getThemeMode();
         // Only themes 0 and 1 are assigned here. Any other index gets currentTheme from applyTheme
         // below, which runs for every non-zero index.
         if (this.themeIndex == 1) {
@@ -2033,7 +2037,7 @@ public class main extends MyActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.handlePermissionResult(this, requestCode, grantResults);
+        MainPermissionHelper.handlePermissionResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -2045,7 +2049,7 @@ public class main extends MyActivity {
         } catch (Exception e2) {
         }
         try {
-            BadgeManager.update(this, 0);
+            BadgeUtils.setCount(this, 0);
         } catch (Exception e3) {
         }
     }
@@ -2189,10 +2193,10 @@ public class main extends MyActivity {
             this.cacheSizeView = (TextView) loadingLayout.findViewById(R.id.cachesize);
 
             TextView cacheText = (TextView) this.loadingLayout.findViewById(R.id.cache);
-            if (styler.getThemeIndex() == 0) {
+            if (styler.getThemeMode() == 0) {
                 LottieAnimationView setting2 = (LottieAnimationView) findViewById(R.id.lottiescan2);
                 setting2.setSpeed(1.25f);
-                setting2.r();
+                setting2.playAnimation();
 
                 LottieAnimationView setting_black = (LottieAnimationView) findViewById(R.id.lottiescan_black);
                 setting_black.setVisibility(View.GONE);
@@ -2201,7 +2205,7 @@ public class main extends MyActivity {
                 LottieAnimationView setting2 = (LottieAnimationView) findViewById(R.id.lottiescan_black);
                 setting2.setSpeed(1.25f);
                 setting2.setVisibility(View.VISIBLE);
-                setting2.r();
+                setting2.playAnimation();
                 LottieAnimationView setting = (LottieAnimationView) findViewById(R.id.lottiescan2);
                 setting.setVisibility(View.GONE);
 
@@ -2356,7 +2360,7 @@ public class main extends MyActivity {
     }
 
     @Override
-    public boolean showBackButton() {
+    public boolean hasTitleBar() {
         return false;
     }
 

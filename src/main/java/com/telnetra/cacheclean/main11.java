@@ -21,7 +21,7 @@ import java.util.UUID;
 public class main11 extends MyActivity {
 
     @Override
-    public boolean isAdEnabled() {
+    public boolean hasTitleBar() {
         return false;
     }
 

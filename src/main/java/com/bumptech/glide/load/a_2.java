@@ -2,8 +2,8 @@ package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import app.bitmap.PooledBufferedInputStream;
-import pool.BytePool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -20,12 +20,12 @@ public final class a_2 {
      * Each parser reads a fresh stream over the descriptor. The descriptor is rewound afterwards,
      * so the next parser and the decoder start at offset 0.
      */
-    public static int a(List<ImageHeaderParser> parsers, ParcelFileDescriptorRewinder rewinder, BytePool pool)
+    public static int a(List<ImageHeaderParser> parsers, ParcelFileDescriptorRewinder rewinder, ArrayPool pool)
             throws IOException {
         return d(parsers, parser -> {
             InputStream stream = null;
             try {
-                stream = new PooledBufferedInputStream(
+                stream = new RecyclableBufferedInputStream(
                         new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
                 return parser.getOrientation(stream, pool);
             } finally {
@@ -44,12 +44,12 @@ public final class a_2 {
      * Returns -1 for a null stream. The stream is marked once and reset after each parser, so
      * every parser starts from the same position.
      */
-    public static int b(List<ImageHeaderParser> parsers, InputStream stream, BytePool pool) throws IOException {
+    public static int b(List<ImageHeaderParser> parsers, InputStream stream, ArrayPool pool) throws IOException {
         if (stream == null) {
             return -1;
         }
         if (!stream.markSupported()) {
-            stream = new PooledBufferedInputStream(stream, pool);
+            stream = new RecyclableBufferedInputStream(stream, pool);
         }
         // 5242880 bytes is 5 MiB. A parser that reads further can make reset() fail with an
         // IOException.
@@ -67,7 +67,7 @@ public final class a_2 {
     /**
      * Returns -1 for a null buffer. All parsers read the same buffer object.
      */
-    public static int c(List<ImageHeaderParser> parsers, ByteBuffer buffer, BytePool pool) throws IOException {
+    public static int c(List<ImageHeaderParser> parsers, ByteBuffer buffer, ArrayPool pool) throws IOException {
         if (buffer == null) {
             return -1;
         }
@@ -91,11 +91,11 @@ public final class a_2 {
      * Same as a, but returns the image type.
      */
     public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> parsers,
-            ParcelFileDescriptorRewinder rewinder, BytePool pool) throws IOException {
+            ParcelFileDescriptorRewinder rewinder, ArrayPool pool) throws IOException {
         return h(parsers, parser -> {
             InputStream stream = null;
             try {
-                stream = new PooledBufferedInputStream(
+                stream = new RecyclableBufferedInputStream(
                         new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
                 return parser.getType(stream);
             } finally {
@@ -113,13 +113,13 @@ public final class a_2 {
     /**
      * Same as b, but returns the type; a null stream gives UNKNOWN.
      */
-    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> parsers, InputStream stream, BytePool pool)
+    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> parsers, InputStream stream, ArrayPool pool)
             throws IOException {
         if (stream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!stream.markSupported()) {
-            stream = new PooledBufferedInputStream(stream, pool);
+            stream = new RecyclableBufferedInputStream(stream, pool);
         }
         stream.mark(MARK_LIMIT);
         final InputStream markedStream = stream;

@@ -276,11 +276,11 @@ public class CacheWidget extends AppWidgetProvider {
         PendingIntent alarmIntent = null;
         if (Build.VERSION.SDK_INT >= 31) {
             alarmIntent = PendingIntent.getBroadcast(context, 0,
-                    new Intent(context, com.telnetra.cacheclean.widgetnight.WidgetUpdateAlarm.class),
+                    new Intent(context, WidgetUpdateAlarm.class),
                     PendingIntent.FLAG_IMMUTABLE);
         } else {
             alarmIntent = PendingIntent.getBroadcast(context, 0,
-                    new Intent(context, com.telnetra.cacheclean.widgetnight.WidgetUpdateAlarm.class),
+                    new Intent(context, WidgetUpdateAlarm.class),
                     0);
         }
 
@@ -337,11 +337,11 @@ public class CacheWidget extends AppWidgetProvider {
             PendingIntent pendingIntent = null;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                 pendingIntent = PendingIntent.getBroadcast(context, 0,
-                        new Intent(context, com.telnetra.cacheclean.widgetnight.WidgetUpdateAlarm.class),
+                        new Intent(context, WidgetUpdateAlarm.class),
                         PendingIntent.FLAG_IMMUTABLE);
             } else {
                 pendingIntent = PendingIntent.getBroadcast(context, 0,
-                        new Intent(context, com.telnetra.cacheclean.widgetnight.WidgetUpdateAlarm.class),
+                        new Intent(context, WidgetUpdateAlarm.class),
                         0);
 
             }

@@ -59,7 +59,7 @@ public class SizeGetter {
         final CountDownLatch latch = new CountDownLatch(packageSize);
         Method getPackageSizeInfo = context.getPackageManager().getClass().getMethod("getPackageSizeInfo", new Class[]{String.class, IPackageStatsObserver.class});
         getPackageSizeInfo.setAccessible(true);
-        final cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder total = new cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder();
+        final cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder total = new cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder();
         for (PackageInfo packageInfo : packages) {
             PackageSizeThread thread = new PackageSizeThread(packageInfo, context.getPackageManager(), latch, getPackageSizeInfo, total,sizeResult);
             // run() is called directly, so the requests go out one by one on the calling thread.
@@ -160,11 +160,11 @@ public class SizeGetter {
         public PackageManager packageManager;
         public CountDownLatch latch;
         public Method sizeMethod;
-        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder total;
+        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder total;
         public SizeResult result;
 
         public PackageSizeThread(PackageInfo packageInfo, PackageManager packageManager,
-                                 CountDownLatch signal, Method getPackageSizeInfo, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder total, SizeResult result) {
+                                 CountDownLatch signal, Method getPackageSizeInfo, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder total, SizeResult result) {
             this.info = packageInfo;
             this.packageManager = packageManager;
             this.latch = signal;
@@ -180,10 +180,13 @@ public class SizeGetter {
                 this.sizeMethod.invoke(this.packageManager, args);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                latch.countDown();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                latch.countDown();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                latch.countDown();
             }
         }
     }
@@ -192,11 +195,11 @@ public class SizeGetter {
         public String packageName;
         public PackageInfo info;
         public CountDownLatch latch;
-        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder total;
+        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder total;
         public String appPackageName;
         public SizeResult result;
 
-        public CacheSizeObserver(String packageName, PackageInfo packageInfo, String appPackageName, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder total, CountDownLatch signal, SizeResult result) {
+        public CacheSizeObserver(String packageName, PackageInfo packageInfo, String appPackageName, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder total, CountDownLatch signal, SizeResult result) {
             this.packageName = packageName;
             this.info = packageInfo;
             this.appPackageName = appPackageName;

@@ -84,7 +84,7 @@ public class AppCacheCard extends ScanItemBase {
         }
         BigFileItem.ScanResult newdata = new BigFileItem.ScanResult(apps.size(), s);
         if (animate) {
-            long diff = getProgressData().getTotal() - s;
+            long diff = getProgressData().getSize() - s;
             if (diff > 0) {
                 notifyProgress(diff);
             }
@@ -129,7 +129,7 @@ public class AppCacheCard extends ScanItemBase {
 
         final ImageView appiconview = v.findViewById(R.id.appicon);
         sz.setVisibility(View.GONE);
-        ImageLoader.display(context, appiconview, text.getAppInfo());
+        ImageLoader.loadIcon(context, appiconview, text.getAppInfo());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner;
 
-import adconfig.AdConfig;
+import config.AdConfig;
 
 import android.animation.Animator;
 import android.content.Intent;
@@ -28,7 +28,7 @@ import app.bigfile.list.ThumbnailCleanConfig;
 
 import app.ads.AdCacheManager;
 import app.ads.BannerAd;
-import app.ads.NativeAdHelper;
+import app.ads.NativeAdCard;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.BigFileItem;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.MyActivity;
@@ -41,13 +41,13 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import badges.Badge;
-import badges.BadgeBuilder;
+import badge.Badge;
+import badge.BadgeBuilder;
 
 import app.storage.AppLogger;
 import app.storage.FormatUtils;
 
-import holder.ViewHolder;
+import ui.recycler.BaseViewHolder;
 
 import filecolors.FileTypeColors;
 
@@ -65,12 +65,12 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
 {
 
   @Override
-  public void setupViews()
+  public void showResultView()
   {
-    super.setupViews();
+    super.showResultView();
     findViewById(R.id.searchbutton).setVisibility(View.INVISIBLE);
     findViewById(R.id.sort).setVisibility(View.INVISIBLE);
-    updateViews();
+    setupViews();
   }
 
   public static String cleanType;
@@ -86,7 +86,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
   }
 
   @Override
-  public boolean hasToolbar()
+  public boolean hasTitleBar()
   {
     return false;
   }
@@ -182,13 +182,13 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
   
 
   public  int[] colors = new int[]{-765666,-10066177,-44462,-688361,-9920712,-13395457,-8497214};
-  public NativeAdHelper nativeAd;
+  public NativeAdCard nativeAd;
 
   //region Delete files
   public final void deleteFiles()
   {
-    // Ads are preloaded while deletion runs, so they are ready for the result screen.
-    AdCacheManager.preload();
+    // The interstitial counter is reset when deletion starts.
+    AdCacheManager.reset();
     AsyncTask<Void,Void,Void> task=new AsyncTask<Void,Void,Void>(){
       
 
@@ -246,7 +246,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
   }
   //endregion
 
-  public void bindFileItem(ViewHolder viewHolder, BigFileItem item)
+  public void bindFileItem(BaseViewHolder viewHolder, BigFileItem item)
   {
     TextView n =  (TextView)viewHolder.getView(R.id.name);
     if (n != null)
@@ -305,10 +305,10 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
       extension.setBackground(background);
     }
     ViewGroup children = (ViewGroup) viewHolder.getView(R.id.all2);
-    themeHelper.applyTheme(children);
-    themeHelper.setEnabled(false);
-    themeHelper.applyThemeTo(children, R.id.path);
-    themeHelper.setEnabled(true);
+    styler.applyToGroup(children);
+    styler.setRecording(false);
+    styler.addPathTarget(children, R.id.path);
+    styler.setRecording(true);
     
   }
 
@@ -336,9 +336,9 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
       TextView size= (TextView) findViewById(R.id.thumbsize);
       TextView path=(TextView) findViewById(R.id.thumbpath);
       TextView path2=(TextView) findViewById(R.id.thumbpath2);
-      themeHelper.registerTitle(R.id.thumbsize);
-      themeHelper.setTextColors(null, Color.BLACK, Color.WHITE, R.id.thumbsize);
-      themeHelper.setTextColors(null, 0xff333333,0xffeeeeee,R.id.thumbpath,R.id.thumbpath2);
+      styler.addRootChildren(R.id.thumbsize);
+      styler.addChildTargets(null, Color.BLACK, Color.WHITE, R.id.thumbsize);
+      styler.addChildTargets(null, 0xff333333,0xffeeeeee,R.id.thumbpath,R.id.thumbpath2);
      // The thumbsize extra is replaced further down by the formatted totalSize, so totalSize wins.
      size.setText(i.getStringExtra("thumbsize"));
       // A missing thumbnail path hides its row instead of showing an empty line.
@@ -392,7 +392,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
     // Thumbnail mode shows no file list, so the badge count set by updateBadge is overridden with
     // 0.
     if("thumb".equals(cleanType)){
-      badge.setBadgeNumber(0);
+      badge.setNumber(0);
     }
     loadAds();
     
@@ -414,7 +414,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
           // Ads play with sound muted and volume at zero.
           MobileAds.setAppMuted(true);
           MobileAds.setAppVolume(0);
-          nativeAd = new NativeAdHelper(CommonCleanNoNeedSelectActivity.this, R.id.adviewresult, NativeAdHelper.getAdUnitId(AdConfig.getNativeAdUnits(), 1), R.layout. nativeadbig, new NativeAdHelper.NativeAdListener()
+          nativeAd = new NativeAdCard(CommonCleanNoNeedSelectActivity.this, R.id.adviewresult, NativeAdCard.getAdUnitId(AdConfig.getInstance(), 1), R.layout. nativeadbig, new NativeAdCard.NativeAdListener()
               {
               });
           nativeAd.load();
@@ -432,12 +432,11 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
     {
 
       @Override
-      public void bindItem(int position, ViewHolder viewHolder, BigFileItem item)
+      public void bindData(int position, BaseViewHolder viewHolder, BigFileItem item)
       {
         bindFileItem(viewHolder, item);
       }
 
-      @Override
       public int getSpanSize(int position)
       {
         return 1;
@@ -446,7 +445,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
       
 
       @Override
-      public int getItemLayoutId(int position)
+      public int getLayoutId(int position)
       {
         // Empty-folder entries use their own row layout; every other category shares the tmp item
         // layout.
@@ -484,12 +483,12 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
       badge = badgeBuilder;
       badge.setExactMode(true);
       badge.setShowShadow(false);
-      badge.setBadgeGravity(Gravity.START | Gravity.BOTTOM);
-      badge.bindTarget(findViewById(R.id.badgecontainer));
+      badge.setGravity(Gravity.START | Gravity.BOTTOM);
+      badge.attachTo(findViewById(R.id.badgecontainer));
 
     }
-    badge.setBadgeBackgroundColor(0xfff4671e);
-    badge.setBadgeNumber(sizeBig);
+    badge.setColor(0xfff4671e);
+    badge.setNumber(sizeBig);
     
   }
 }

@@ -1,7 +1,7 @@
 package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner;
 
 import app.ads.AdCacheManager;
-import app.ads.NativeAdHelper;
+import app.ads.NativeAdCard;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -97,7 +97,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
 
     public List<Integer> containerIds = new ArrayList<>();
     public AdConfig adConfig;
-    public NativeAdHelper nativeAdHelper;
+    public NativeAdCard nativeAdHelper;
     public long lastStopTime;
     public int adSlot;
     public boolean adsPending;
@@ -265,7 +265,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
     @Override
     public void showResultView() {
         // Header
-        styler.addHeaderViews(
+        styler.addRootChildren(
                 R.id.topc,
                 R.id.title,
                 R.id.avstorage,
@@ -279,11 +279,11 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
         );
 
         // Theme
-        styler.addThemeViews(
+        styler.bindImageToggle(
                 R.id.theme22
         );
 
-        ViewUtils.setupHeader(this, R.id.topc, R.id.scroll, R.id.titlediv);
+        ViewUtils.attachTitleDivider(this, R.id.topc, R.id.scroll, R.id.titlediv);
 
         styler.addChildrenById(
                 null, R.id.newclean, R.id.bottom
@@ -681,7 +681,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
             public void run() {
                 ConfigSettings settings = new ConfigSettings.Builder().build();
                 adConfig.setConfigSettings(settings);
-                adConfig.setDefaults(R.xml.config);
+                adConfig.setDefaults(MainActivity2.this, R.xml.config);
                 adConfig.fetchAndActivate().addOnCompleteListener(MainActivity2.this, new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
@@ -731,18 +731,18 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
 
     public void loadNativeAd() {
         if (adsDisabled) return;
-        nativeAdHelper = new NativeAdHelper(
+        nativeAdHelper = new NativeAdCard(
                 this,
                 R.id.nativeadcontainer,
-                NativeAdHelper.getAdUnitId(adConfig, 1),
+                NativeAdCard.getAdUnitId(adConfig, 1),
                 R.layout.nativeadbig,
-                new NativeAdHelper.NativeAdListener() {
+                new NativeAdCard.NativeAdListener() {
 
 
                 }
         );
-        nativeAdHelper.loadAd();
-        nativeAdHelper.showAd();
+        nativeAdHelper.load();
+        nativeAdHelper.attachTo((ViewGroup) findViewById(R.id.nativeadcontainer));
         loadInterstitialAds();
     }
 
@@ -868,7 +868,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
             finishedCount++;
             ImageView imageView = (ImageView) view.findViewById(R.id.succ);
             if (card.getProgressData() != null) {
-                long total = card.getProgressData().getTotalSize();
+                long total = card.getProgressData().getSize();
                 String formatted = FormatUtils.formatFileSize(this, total);
                 // App cards always show the size text. Other cards show the success icon instead
                 // when the total is zero.
@@ -884,8 +884,8 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                 // count is zero.
                 if (!(card instanceof ClipboardCard)) {
                     ((TextView) view.findViewById(R.id.size)).setText(formatted);
-                } else if (card.getProgressData().getItemCount() != 0) {
-                    ((TextView) view.findViewById(R.id.size)).setText(card.getProgressData().getItemCount() + "");
+                } else if (card.getProgressData().getCount() != 0) {
+                    ((TextView) view.findViewById(R.id.size)).setText(card.getProgressData().getCount() + "");
                     ((TextView) view.findViewById(R.id.size)).setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.GONE);
                 } else {
@@ -894,8 +894,8 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                 }
                 if (card instanceof AppTask) {
                     // App cards with no measured size show their item count instead.
-                    if (card.getProgressData().getTotalSize() == 0) {
-                        ((TextView) view.findViewById(R.id.size)).setText(card.getProgressData().getItemCount() + "");
+                    if (card.getProgressData().getSize() == 0) {
+                        ((TextView) view.findViewById(R.id.size)).setText(card.getProgressData().getCount() + "");
                     } else {
                         ((TextView) view.findViewById(R.id.size)).setText(formatted);
                     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.BannerAd;
-import app.ads.NativeAdHelper;
+import app.ads.NativeAdCard;
 import badge.Badge;
 import badge.BadgeBuilder;
 import app.cache.ui.CacheItem;
@@ -21,7 +21,7 @@ import app.bigfile.list.ClipboardCard;
 import config.AdConfig;
 import app.storage.FormatUtils;
 import ui.adapter.SimpleAutoAdapter;
-import holder.ViewHolder;
+import ui.recycler.BaseViewHolder;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.MyActivity;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.ShowBigFileActivity;
@@ -53,7 +53,7 @@ public class ShowClipBoardActivity extends MyActivity {
     public RecyclerView recyclerView;
 
     public SimpleAutoAdapter clipAdapter;
-    public NativeAdHelper nativeAdHelper;
+    public NativeAdCard nativeAdHelper;
     public SimpleAutoAdapter listAdapter;
 
     @Override
@@ -87,11 +87,11 @@ public class ShowClipBoardActivity extends MyActivity {
         }
     }
 
-    public void bindClipItem(ViewHolder holder, CharSequence title, boolean updatePrintorGall) {
-        final TextView  nameView=(TextView) holder.findView(R.id.name);
+    public void bindClipItem(BaseViewHolder holder, CharSequence title, boolean updatePrintorGall) {
+        final TextView  nameView=(TextView) holder.getView(R.id.name);
         nameView.setText(title);
-        final ViewGroup all2=(ViewGroup) holder.findView(R.id.all2);
-        ViewUtils.resetLayout(all2);
+        final ViewGroup all2=(ViewGroup) holder.getView(R.id.all2);
+        styler.applyToGroup(all2);
     }
 
     /**
@@ -131,7 +131,7 @@ public class ShowClipBoardActivity extends MyActivity {
                     lottieviewresult.setLayoutParams(lp);
                 }
                 lottieviewresult.setSpeed(1.7f);
-                lottieviewresult.r();
+                lottieviewresult.playAnimation();
 
                 if (Build.VERSION.SDK_INT <= 22) {
                     findViewById(R.id.adviewresult).setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class ShowClipBoardActivity extends MyActivity {
     }
 
     @Override
-    public boolean isAdEnabled() {
+    public boolean hasTitleBar() {
         return false;
     }
 
@@ -173,12 +173,12 @@ public class ShowClipBoardActivity extends MyActivity {
                 MobileAds.setAppVolume(0.0f);
                 // This assigns the field that onAnimationEnd checks. Until this runs, the result
                 // view uses the centered 300 dp layout.
-                nativeAdHelper=new NativeAdHelper(ShowClipBoardActivity.this,R.id.adviewresult, NativeAdHelper.createAdRequest(AdConfig.getNativeConfig(),1),R.layout.nativeadbig,new NativeAdHelper.NativeAdListener(){
+                nativeAdHelper=new NativeAdCard(ShowClipBoardActivity.this,R.id.adviewresult, NativeAdCard.getAdUnitId(AdConfig.getInstance(),1),R.layout.nativeadbig,new NativeAdCard.NativeAdListener(){
                 });
                 nativeAdHelper.load();
 
 
-                (new BannerAd(ShowClipBoardActivity.this, "ca-app-pub-0000000000000000/0000000000", R.id.subbottomad, AdSize.SMART_BANNER, (ViewGroup) findViewById(R.id.recycleview).getParent(), true)).show();
+                (new BannerAd(ShowClipBoardActivity.this, "ca-app-pub-0000000000000000/0000000000", R.id.subbottomad, AdSize.SMART_BANNER, (ViewGroup) findViewById(R.id.recycleview).getParent(), true)).load();
 
             }
         }, 50L);
@@ -261,14 +261,14 @@ public class ShowClipBoardActivity extends MyActivity {
             }
 
             @Override
-            public int getItemLayoutRes(int viewType) {
+            public int getLayoutId(int viewType) {
                 return R.layout.clip_item;
             }
 
 
 
             @Override
-            public void bindItem(int position, ViewHolder holder, CharSequence item) {
+            public void bindData(int position, BaseViewHolder holder, CharSequence item) {
                 bindClipItem(holder,item,true);
             }
         };

@@ -30,22 +30,23 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import ads.AdSettings;
-import ads.BannerAd;
+import app.ads.NativeAdCard;
+import app.ads.BannerAd;
+import app.bigfile.list.ApkCard;
 import scan.ApkTask;
 import scan.CacheTask;
 import scan.FileOps;
 import scan.JunkTask;
 import scan.ThumbTask;
-import utils.DisplayUtils;
-import utils.EventLogger;
+import app.storage.FormatUtils;
+import app.storage.AppLogger;
 import badge.Badge;
 import badge.BadgeBuilder;
-import holder.ViewHolder;
-import imageloader.ImageLoader;
-import imageloader.LoadCallback;
-import adapter.ItemAdapter;
-import color.ColorUtil;
+import ui.recycler.BaseViewHolder;
+import thumbnail.ImageLoader;
+import thumbnail.ThumbnailCallback;
+import ui.adapter.SimpleAutoAdapter;
+import filecolors.FileTypeColors;
 import config.AdConfig;
 
 import java.io.File;
@@ -67,7 +68,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
     public static String thumbPath, thumbPath2;
 
     @Override
-    public boolean needSelect() {
+    public boolean hasTitleBar() {
         return false;
     }
 
@@ -109,7 +110,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
         // The animation stays hidden until the result view finishes animating in, then it is shown
         // and played.
         findViewById(R.id.lottieviewresult).setVisibility(View.INVISIBLE);
-        animateView(findViewById(R.id.bigfileresult), new Animator.AnimatorListener() {
+        revealView(findViewById(R.id.bigfileresult), new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -124,13 +125,13 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
                 // is centred at 300 by 300 dp.
                 if (adSettings == null || !adSettings.isLoaded()) {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                            DisplayUtils.dpToPx(300, TotalCleanNoNeedSelectActivity.this),
-                            DisplayUtils.dpToPx(300, TotalCleanNoNeedSelectActivity.this));
+                            FormatUtils.dpToPx(300, TotalCleanNoNeedSelectActivity.this),
+                            FormatUtils.dpToPx(300, TotalCleanNoNeedSelectActivity.this));
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     lottieAnimationView.setLayoutParams(params);
                 }
                 lottieAnimationView.setSpeed(1.7f);
-                lottieAnimationView.r();
+                lottieAnimationView.playAnimation();
 
             }
 
@@ -191,7 +192,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
                             e.printStackTrace();
                         }
 
-                        EventLogger.log("delete files=" + bigFile + " success=" + deleted);
+                        AppLogger.log("delete files=" + bigFile + " success=" + deleted);
                     }
                 }
 
@@ -232,7 +233,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
     }
 
 
-    public void bindItem(ViewHolder holder, final BigFileItem bigFile) {
+    public void bindItem(BaseViewHolder holder, final BigFileItem bigFile) {
         final TextView nameView = (TextView) holder.getView(R.id.name);
 
         if (nameView != null) {
@@ -263,16 +264,16 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
 
             if (bigFile.isApk()) {
                 icon.setImageBitmap(null);
-                ImageLoader.loadIcon(this,
+                ImageLoader.loadThumbnail(this,
                         icon,
-                        false, bigFile, 0, new LoadCallback() {
+                        false, bigFile, 0, new ThumbnailCallback() {
                             @Override
-                            public void onSuccess() {
+                            public void onLoaded() {
 
                             }
 
                             @Override
-                            public void onFailure() {
+                            public void onFailed() {
 
                             }
                         }, mainHandler);
@@ -287,7 +288,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
             extensionTv.setText(bigFile.getExtension());
             extensionTv.setVisibility(View.VISIBLE);
             GradientDrawable shape = new GradientDrawable();
-            shape.setColor(ColorUtil.getColorForExtension(this, bigFile.getExtension()));
+            shape.setColor(FileTypeColors.getColor(this, bigFile.getExtension()));
             // The extension tag gets a new rounded background per bind, coloured for that
             // extension.
             shape.setCornerRadius(10);
@@ -298,22 +299,22 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
 
         ViewGroup all = (ViewGroup) holder.getView(R.id.all2);
 
-        LayoutUtil.styleGroup(all);
-        LayoutUtil.styleDivider(true, false, all, R.id.div);
+        styler.applyToGroup(all);
+        styler.addVisibilityTargetIn(true, false, all, R.id.div);
         // Tinting is turned off only while the path text is styled, then turned back on for later
         // styling calls.
-        LayoutUtil.setTintEnabled(false);
-        LayoutUtil.styleText(all, R.id.path);
-        LayoutUtil.setTintEnabled(true);
+        styler.setRecording(false);
+        styler.addPathTarget(all, R.id.path);
+        styler.setRecording(true);
     }
 
 
-    public ItemAdapter setupList(List<BigFileItem> appResultItems, RecyclerView recycleview) {
-        ItemAdapter itemAdapter = new ItemAdapter<BigFileItem>(this,
+    public SimpleAutoAdapter setupList(List<BigFileItem> appResultItems, RecyclerView recycleview) {
+        SimpleAutoAdapter itemAdapter = new SimpleAutoAdapter<BigFileItem>(this,
                 appResultItems) {
             @Override
             public int getItemType(int position) {
-                // Types are 2 for an empty folder, 3 for a clip and 1 otherwise; getLayoutForType
+                // Types are 2 for an empty folder, 3 for a clip and 1 otherwise; getLayoutId
                 // must map the same numbers to layouts.
                 if (appResultItems.get(position).isEmptyFolder()) return 2;
                 if (appResultItems.get(position).isClip()) return 3;
@@ -321,7 +322,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
             }
 
             @Override
-            public int getLayoutForType(int type) {
+            public int getLayoutId(int type) {
                 if (type == 2)
                     return R.layout.emptyfolder_item;
                 if (type == 3)
@@ -332,7 +333,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
             }
 
             @Override
-            public void onBind(int position, ViewHolder holder, BigFileItem item) {
+            public void bindData(int position, BaseViewHolder holder, BigFileItem item) {
                 bindItem(holder, item);
             }
         };
@@ -348,12 +349,12 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
     public final void showBadge(int count) {
         if (badge == null) {
             badge = new BadgeBuilder(this);
-            badge.setShadowEnabled(true);
-            badge.setExactCount(false);
+            badge.setShowShadow(true);
+            badge.setExactMode(false);
             badge.setGravity(Gravity.BOTTOM | Gravity.START);
-            badge.bindTarget(findViewById(R.id.badgecontainer));  //attach to target view
+            badge.attachTo(findViewById(R.id.badgecontainer));  //attach to target view
         }
-        badge.setBackgroundColor(-760034);
+        badge.setColor(-760034);
         badge.setNumber(count);
     }
 
@@ -365,7 +366,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
         for (BigFileItem item : selectedItems) {
             if (item.isApk()) {
                 try {
-                    FileOps.loadFileInfo(this, item, item.getPath());
+                    ApkCard.parseApkInfo(this, item, item.getPath());
                 } catch (Exception e) {
 
                 }
@@ -395,9 +396,9 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
             TextView text1 = (TextView) findViewById(R.id.thumbsize);
             TextView thumbpatTv = (TextView) findViewById(R.id.thumbpath);
             TextView thumbpatTv2 = (TextView) findViewById(R.id.thumbpath2);
-            LayoutUtil.styleBoldText(R.id.thumbsize);
-            LayoutUtil.setTextColors(null, -16777216, -1, R.id.thumbsize);
-            LayoutUtil.setTextColors(null, -13421773, -1118482, R.id.thumbpath,
+            styler.addRootChildren(R.id.thumbsize);
+            styler.addChildTargets(null, -16777216, -1, R.id.thumbsize);
+            styler.addChildTargets(null, -13421773, -1118482, R.id.thumbpath,
                     R.id.thumbpath2);
             text1.setText(data.getStringExtra("thumbsize"));
             // Empty or null path lines are removed from the layout, not left blank.
@@ -411,7 +412,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
                 thumbpatTv2.setVisibility(View.GONE);
             // This replaces the size text taken from the intent extra just above with totalSize
             // formatted for display.
-            text1.setText(DisplayUtils.formatSize(this, totalSize));
+            text1.setText(FormatUtils.formatFileSize(this, totalSize));
 
 
         } else {
@@ -423,7 +424,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
 
         prefs = getSharedPreferences("setting", 0);
 
-        setTitleText(com.applovin.sdk.R.id.title, "");
+        setTextValue(R.id.title, "");
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -461,11 +462,11 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
     }
 
     @Override
-    public void initToolbar() {
-        super.initToolbar();
+    public void showResultView() {
+        super.showResultView();
         findViewById(R.id.searchbutton).setVisibility(View.INVISIBLE);
         findViewById(R.id.sort).setVisibility(View.INVISIBLE);
-        applyToolbarState();
+        setupViews();
 
 
     }
@@ -485,9 +486,9 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
                 // Ads on this page play muted with the volume at zero.
                 MobileAds.setAppMuted(true);
                 MobileAds.setAppVolume(0);
-                adSettings = new AdSettings(TotalCleanNoNeedSelectActivity.this,
-                        R.id.adviewresult, AdSettings.pickAdUnit(AdConfig.getNativeIds(), 1),
-                        R.layout.nativeadbig, new AdSettings.NativeAdListener() {
+                adSettings = new NativeAdCard(TotalCleanNoNeedSelectActivity.this,
+                        R.id.adviewresult, NativeAdCard.getAdUnitId(AdConfig.getInstance(), 1),
+                        R.layout.nativeadbig, new NativeAdCard.NativeAdListener() {
                 });
                 adSettings.load();
                 BannerAd bannerAd = new BannerAd(TotalCleanNoNeedSelectActivity.this, "ca-app-pub-0000000000000000/0000000000", R.id.subbottomad, AdSize.SMART_BANNER, (ViewGroup) findViewById(R.id.subbottomad).getParent(), true);
@@ -497,7 +498,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
         }, 50);
     }
 
-    public AdSettings adSettings;
+    public NativeAdCard adSettings;
 
     @Override
     public void onBackPressed() {

@@ -37,15 +37,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import a8.AdConfig;
+import config.AdConfig;
 
 import app.ads.AdCacheManager;
 import app.ads.BannerAd;
-import app.ads.NativeAdHelper;
+import app.ads.NativeAdCard;
 
 import app.bigfile.list.BigFileScan;
 
-import c5.ViewHolder;
+import ui.recycler.BaseViewHolder;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase;
@@ -67,22 +67,23 @@ import app.storage.AppLogger;
 import app.storage.FormatUtils;
 import app.storage.ScanConfig;
 
-import i2.ImageLoader;
-import i2.ThumbnailCallback;
+import thumbnail.ImageLoader;
+import thumbnail.ThumbnailCallback;
 
-import k8.Badge;
-import k8.BadgeBuilder;
+import badge.Badge;
+import badge.BadgeBuilder;
 
-import m2.FileTypeColors;
+import filecolors.FileTypeColors;
 
+import app.bigfile.scan.BigFileScanner;
 import app.bigfile.scan.ScanCallback;
 import app.bigfile.scan.ScanProgress;
 
-import o2.GridSpacingDecoration;
-import o2.SortController;
-import o2.SortListener;
+import app.blurry.ui.GridDividerDecoration;
+import sorting.SortController;
+import sorting.SortListener;
 
-import q2.ViewUtils;
+import ui.ViewUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -127,7 +128,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	public Badge badge;
 	public boolean bottomInfoShown;
 	public boolean loadStarted;//开始加载
-	public NativeAdHelper nativeAd;
+	public NativeAdCard nativeAd;
 	public SortController sortMenu;
 	public boolean inConfirmMode;
 	public boolean inSubPage;
@@ -156,7 +157,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	}
 
 	@Override
-	public boolean showsTitleBar() {
+	public boolean hasTitleBar() {
 		return false;
 	}
 
@@ -169,15 +170,15 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	}
 
 	@Override
-	public void applyTheme() {
-		super.applyTheme();
-		applyBaseTheme();
+	public void showResultView() {
+		super.showResultView();
+		setupViews();
 
-		theme.applyTitleText(R.id.bottomversion, R.id.bottomname);
-		theme.setThemeColors(null, -1, 0xff252525, R.id.bottominfoback1);
+		styler.addRootChildren(R.id.bottomversion, R.id.bottomname);
+		styler.addChildTargets(null, -1, 0xff252525, R.id.bottominfoback1);
 
 		//textviews
-		theme.setThemeColors(null, 0xff222222, 0xffeeeeee,
+		styler.addChildTargets(null, 0xff222222, 0xffeeeeee,
 				R.id.bottomsize
 				, R.id.bottomdate,
 				R.id.bottompath
@@ -279,7 +280,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	 * result animation.
 	 */
 	public void confirmDelete() {
-		AdCacheManager.clear();
+		AdCacheManager.reset();
 		new AsyncTask<Void, Void, Void>() {
 
 			@Override
@@ -360,7 +361,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 					}
 				}
 
-				showResult(findViewById(R.id.bigfileresult), new Animator.AnimatorListener() {
+				revealView(findViewById(R.id.bigfileresult), new Animator.AnimatorListener() {
 					@Override
 					public void onAnimationStart(Animator animation) {
 						// On API 22 and lower the native ad view is hidden during the result
@@ -475,12 +476,12 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 	public void setupTabs() {
 		tabLayout = (SlidingTabLayout) findViewById(R.id.tl_3);
-		tabLayout.setTextSelectColor(theme.getAccentColor());
+		tabLayout.setTextSelectColor(styler.getCurrentThemeColor());
 		tabLayout.setTextUnselectColor(0xffc8c3c2);
 		tabLayout.setIndicatorCornerRadius(5);
 		tabLayout.setIndicatorHeight(3);
 		tabLayout.setTextsize(16);
-		tabLayout.setIndicatorColor(theme.getAccentColor());
+		tabLayout.setIndicatorColor(styler.getCurrentThemeColor());
 
 		tabLayout.setTextBold(1);
 
@@ -548,24 +549,24 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		// positions.
 		final List<ViewGroup> pages = new ArrayList<ViewGroup>();
 		if (categories.selectedGroup.count > 0 && showNewTab) {
-			theme.applyList(newFileList);
+			styler.addView(newFileList);
 			pages.add((ViewGroup) newFileList.getParent());
 		}
-		theme.applyList(allList);
+		styler.addView(allList);
 		pages.add((ViewGroup) allList.getParent());
 
 		if (showTypeTab) {
-			theme.applyList(typeList);
+			styler.addView(typeList);
 			pages.add((ViewGroup) typeList.getParent());
 		}
 
 		if (showDirTab) {
-			theme.applyList(dirList);
+			styler.addView(dirList);
 			pages.add((ViewGroup) dirList.getParent());
 		}
 
 		if (showExtensionTab) {
-			theme.applyList(extensionList);
+			styler.addView(extensionList);
 			pages.add((ViewGroup) extensionList.getParent());
 		}
 
@@ -687,7 +688,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	 * back to the top first.
 	 */
 	public void sortAndRefresh(List<BigFileItem> items, RecyclerView recyclerView, int sortType) {
-		BigFileItem.sortList(items, sortType);
+		BigFileItem.sort(items, sortType);
 		if (recyclerView != null) {
 			try {
 				recyclerView.scrollToPosition(0);
@@ -717,7 +718,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				MobileAds.setAppMuted(true);
 				MobileAds.setAppVolume(0.0f);
 
-				nativeAd = new NativeAdHelper(ShowBigFileActivity.this, R.id.adviewresult, NativeAdHelper.selectUnits(AdConfig.getNativeUnits(), 1), R.layout.nativeadbig, new NativeAdHelper.NativeAdListener() {
+				nativeAd = new NativeAdCard(ShowBigFileActivity.this, R.id.adviewresult, NativeAdCard.getAdUnitId(AdConfig.getInstance(), 1), R.layout.nativeadbig, new NativeAdCard.NativeAdListener() {
 				});
 				nativeAd.load();
 
@@ -738,7 +739,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			return;
 		}
 		loadStarted = true;
-		new ScanProgress(ShowBigFileActivity.this, 0) {
+		new BigFileScanner(ShowBigFileActivity.this, new ScanProgress(ShowBigFileActivity.this, 0) {
 			@Override
 			public void onStarted() {
 				ShowBigFileActivity.this.findViewById(R.id.loading).setVisibility(View.VISIBLE);
@@ -749,7 +750,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				ShowBigFileActivity.this.findViewById(R.id.loading).setVisibility(View.GONE);
 
 			}
-		};
+		}, ShowBigFileActivity.this).execute();
 
 	}
 
@@ -847,18 +848,18 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	public SimpleAutoAdapter bindFileList(List<BigFileItem> bigFileItems, RecyclerView listView, final int[] refresh, final boolean grid) {
 		final SimpleAutoAdapter<BigFileItem> listAdapter = new SimpleAutoAdapter<BigFileItem>(this, bigFileItems) {
 			@Override
-			public int getItemViewType(int i) {
+			public int getItemType(int i) {
 				return 1;
 			}
 
 			@Override
-			public void bindItem(int i, ViewHolder viewHolder, BigFileItem o) {
+			public void bindData(int i, BaseViewHolder viewHolder, BigFileItem o) {
 				bindFileItem(viewHolder, o, true, refresh, grid);
 			}
 
 
 			@Override
-			public int getItemLayout(int i) {
+			public int getLayoutId(int i) {
 				if (gridMode || grid) {
 					return R.layout.video_item_grid;
 				} else if (rowMode) {
@@ -873,7 +874,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			WrapContenGridLayoutManager contenGridLayoutManager = new WrapContenGridLayoutManager(this, 3);
 			listView.setLayoutManager(contenGridLayoutManager);
 			if (listView.getItemDecorationCount() == 0) {
-				listView.addItemDecoration(new GridSpacingDecoration(this, 3, 0xff000000, true));
+				listView.addItemDecoration(new GridDividerDecoration(this, 3, 0xff000000));
 			}
 		} else {
 			WrapContentLinearLayoutManager listLayout = new WrapContentLinearLayoutManager(this);
@@ -889,7 +890,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		return listAdapter;
 	}
 
-	public void bindFileItem(ViewHolder viewHolder, final BigFileItem item, boolean showCheckbox, final int[] refresh, final boolean grid) {
+	public void bindFileItem(BaseViewHolder viewHolder, final BigFileItem item, boolean showCheckbox, final int[] refresh, final boolean grid) {
 		//name view
 		TextView nameView = (TextView) viewHolder.getView(R.id.name);
 		TextView date = (TextView) viewHolder.getView(R.id.date);
@@ -897,8 +898,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		if (nameView != null) {
 			// For apk files the row shows the app name and the install state instead of the file
 			// name and date.
-			if ("apk".equals(item.getSuffix())) {//apk
-				nameView.setText(item.getAppName());
+			if ("apk".equals(item.getExtension())) {//apk
+				nameView.setText(item.getLabel());
 			} else {
 				nameView.setText(item.getName());
 			}
@@ -909,9 +910,9 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		}
 
 		if (date != null) {
-			if ("apk".equals(item.getSuffix())) {//apk
-				// Other apkState values leave the text as it was set before.
-				switch (item.apkState) {
+			if ("apk".equals(item.getExtension())) {//apk
+				// Other installState values leave the text as it was set before.
+				switch (item.installState) {
 
 					case 1: {
 						date.setText(R.string.notinstalled);
@@ -1135,7 +1136,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		}
 
 		ViewGroup allview = (ViewGroup) viewHolder.getView(R.id.all2);
-		theme.applyViews(allview);
+		styler.applyToGroup(allview);
 	}
 
 	/**
@@ -1169,17 +1170,17 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	public void bindSelectedList(List<BigFileItem> listItems, final RecyclerView recyclerView) {
 		final SimpleAutoAdapter<BigFileItem> listAdapter = new SimpleAutoAdapter<BigFileItem>(ShowBigFileActivity.this, listItems) {
 			@Override
-			public int getItemViewType(int i) {
+			public int getItemType(int i) {
 				return 1;
 			}
 
 			@Override
-			public void bindItem(int i, ViewHolder viewHolder, BigFileItem o) {
+			public void bindData(int i, BaseViewHolder viewHolder, BigFileItem o) {
 				bindFileItem(viewHolder, o, false, new int[]{}, false);
 			}
 
 			@Override
-			public int getItemLayout(int i) {
+			public int getLayoutId(int i) {
 				return gridMode ? R.layout.video_item_grid : rowMode ? R.layout.video_item_row : R.layout.bigfile_item;
 			}
 		};
@@ -1195,7 +1196,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			WrapContenGridLayoutManager contenGridLayoutManager = new WrapContenGridLayoutManager(this, 3);
 			recyclerView.setLayoutManager(contenGridLayoutManager);
 			if (recyclerView.getItemDecorationCount() == 0) {
-				recyclerView.addItemDecoration(new GridSpacingDecoration(ShowBigFileActivity.this, 3, 0xff000000, true));
+				recyclerView.addItemDecoration(new GridDividerDecoration(ShowBigFileActivity.this, 3, 0xff000000));
 			}
 		}
 
@@ -1216,20 +1217,20 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	public final void updateBadge(int num) {
 		if (badge == null) {
 			badge = new BadgeBuilder(ShowBigFileActivity.this);
-			badge.setExact(true);
-			badge.setShown(false);
+			badge.setExactMode(true);
+			badge.setVisible(false);
 			badge.setGravity(Gravity.START | Gravity.BOTTOM);
 			badge.setOffset(0, 0, true);
 			badge.attachTo(findViewById(R.id.badgecontainer));
 		}
 
 		if (num != 0) {
-			badge.setShown(true);
+			badge.setVisible(true);
 			badge.setColor(0xfff4671e);
 
 			badge.setNumber(num);
 		} else {
-			badge.setShown(false);
+			badge.setVisible(false);
 			badge.setText("");
 			badge.setColor(0xffffff);
 		}
@@ -1242,12 +1243,12 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	public void bindCategoryList(List<FileCategorizer.FileGroup> categoryGroups, RecyclerView listView, boolean isGrid, final int layout) {
 		final SimpleAutoAdapter<FileCategorizer.FileGroup> listAdapter = new SimpleAutoAdapter<FileCategorizer.FileGroup>(ShowBigFileActivity.this, categoryGroups) {
 			@Override
-			public int getItemViewType(int i) {
+			public int getItemType(int i) {
 				return 1;
 			}
 
 			@Override
-			public void bindItem(int i, ViewHolder viewHolder, final FileCategorizer.FileGroup o) {
+			public void bindData(int i, BaseViewHolder viewHolder, final FileCategorizer.FileGroup o) {
 				if (o.typeId != 0) {
 					View iconview = viewHolder.getView(R.id.icon);
 					if (iconview != null) {
@@ -1328,21 +1329,21 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				if (layout == R.layout.bigfile_dir_item_new) {//adjust layout
 					// Recolor is turned off only while the directory card is styled, then turned
 					// back on.
-					theme.setRecolor(false);
-					theme.applyCard(all, R.id.name);
-					theme.applySubText(all, R.id.path);
-					theme.applyDivider(true, false, all, R.id.div);
-					theme.setRecolor(true);
+					styler.setRecording(false);
+					styler.addChildrenById(all, R.id.name);
+					styler.addPathTarget(all, R.id.path);
+					styler.addVisibilityTargetIn(true, false, all, R.id.div);
+					styler.setRecording(true);
 				}
 				if (viewHolder.getView(R.id.clickablearea) instanceof CardView) {
-					theme.applyCard(all, R.id.clickablearea);
+					styler.addChildrenById(all, R.id.clickablearea);
 				}
 
 			}
 
 
 			@Override
-			public int getItemLayout(int i) {
+			public int getLayoutId(int i) {
 				return layout;
 			}
 		};
@@ -1713,9 +1714,9 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			}
 		});
 		final View bottomInfo = findViewById(R.id.bottominfo);
-		setViewText(R.id.bottomname, file.getName());
+		setTextValue(R.id.bottomname, file.getName());
 		setSizeText(R.id.bottomsize, file.getSize());
-		setViewText(R.id.bottomdate, file.getDateText());
+		setTextValue(R.id.bottomdate, file.getDateText());
 
 		//path
 		if (pathClickable) {
@@ -1888,8 +1889,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			for (BigFileItem item : item2Remove) {
 				// Only items with a media id other than 0 or -1 that are flagged as in MediaStore
 				// get a row delete. All the deletes go to the media provider in one batch.
-				if (item != null && item.getMediaId() != 0 && item.getMediaId() != -1 && item.isInMediaStore()) {//delete records in the database
-					ContentProviderOperation operation = ContentProviderOperation.newDelete(MediaStore.Files.getContentUri("external")).withSelection("_id " + "=? ", new String[]{item.getMediaId() + ""}).build();
+				if (item != null && item.getId() != 0 && item.getId() != -1 && item.isInMediaStore()) {//delete records in the database
+					ContentProviderOperation operation = ContentProviderOperation.newDelete(MediaStore.Files.getContentUri("external")).withSelection("_id " + "=? ", new String[]{item.getId() + ""}).build();
 					operations.add(operation);
 				}
 			}

@@ -127,13 +127,17 @@ public class AppTask extends ScanItemBase {
                     }
                 } catch (IllegalArgumentException e2) {
                     e2.printStackTrace();
+                    sizeLatch.countDown();
                 } catch (IllegalAccessException e2) {
                     e2.printStackTrace();
+                    sizeLatch.countDown();
                 } catch (InvocationTargetException e2) {
                     e2.printStackTrace();
+                    sizeLatch.countDown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                sizeLatch.countDown();
             }
         }
     }

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.BannerAd;
 import app.storage.FormatUtils;
 
-import viewholder.ViewHolder;
+import ui.recycler.BaseViewHolder;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.MyActivity;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.ShowBigFileActivity;
@@ -41,7 +41,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import badge.Badge;
 import badge.BadgeBuilder;
@@ -97,7 +97,7 @@ public class ShowAppActivity2 extends MyActivity {
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean hasTitleBar() {
         return false;
     }
 
@@ -105,9 +105,9 @@ public class ShowAppActivity2 extends MyActivity {
     public void showResultView() {
         super.showResultView();
         setupViews();
-        ViewUtils.setWhiteText(R.id.bottomversion, R.id.bottomname);
-        ViewUtils.setColors(null, 0xFFFFFFFF, 0xFF252525, R.id.bottominfoback1);
-        ViewUtils.setColors(null, 0xFF222222, 0xFFEEEEEE, R.id.bottomsize, R.id.bottomdate, R.id.bottompath);
+        styler.addRootChildren(R.id.bottomversion, R.id.bottomname);
+        styler.addChildTargets(null, 0xFFFFFFFF, 0xFF252525, R.id.bottominfoback1);
+        styler.addChildTargets(null, 0xFF222222, 0xFFEEEEEE, R.id.bottomsize, R.id.bottomdate, R.id.bottompath);
     }
 
     /**
@@ -204,10 +204,10 @@ public class ShowAppActivity2 extends MyActivity {
         // appList is the same static list given to setData, so the caller sees the removal too.
         appList.remove(item);
         selected.remove(item);
-        appAdapter.i();
+        appAdapter.notifyDataSetChanged();
         appTask.onAppRemoved(true);
         if (((RecyclerView) findViewById(R.id.searchrecycle)).getAdapter() != null) {
-            ((RecyclerView) findViewById(R.id.searchrecycle)).getAdapter().i();
+            ((RecyclerView) findViewById(R.id.searchrecycle)).getAdapter().notifyDataSetChanged();
         }
 
     }
@@ -254,7 +254,7 @@ public class ShowAppActivity2 extends MyActivity {
         });
         // Only the edit text matching the current style gets the watcher. Clearing it in
         // closeSearch fires onTextChanged with "", which empties the results.
-        final EditText editText = findViewById(ViewUtils.getStyle() == 0 ? R.id.searchedittext : R.id.searchedittext_black);
+        final EditText editText = findViewById(styler.getThemeMode() == 0 ? R.id.searchedittext : R.id.searchedittext_black);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -286,7 +286,7 @@ public class ShowAppActivity2 extends MyActivity {
         sortController = new SortController();
         // The sort codes 0–5 used by sortList follow the order of the six label resources passed
         // here.
-        sortController.init(this, R.id.sort, "apps_sort", 0, new SortListener() {
+        sortController.setup(this, R.id.sort, "apps_sort", 0, new SortListener() {
             @Override
             public void onSortChanged(int sort) {
                 notifyChanged(true);
@@ -331,7 +331,7 @@ public class ShowAppActivity2 extends MyActivity {
         findViewById(R.id.titlebar).setVisibility(View.INVISIBLE);
         findViewById(R.id.searchbar).setVisibility(View.VISIBLE);
         final EditText editView;
-        if (ViewUtils.getStyle() == 0) {
+        if (styler.getThemeMode() == 0) {
             editView = (EditText) findViewById(R.id.searchedittext);
         } else {
             editView = (EditText) findViewById(R.id.searchedittext_black);
@@ -346,17 +346,17 @@ public class ShowAppActivity2 extends MyActivity {
         searchResults = new ArrayList<>();
         searchAdapter = new SimpleAutoAdapter<AppItem>(this, searchResults) {
             @Override
-            public void bindItem(int parentViewType, ViewHolder holder, AppItem appItem) {
+            public void bindData(int parentViewType, BaseViewHolder holder, AppItem appItem) {
                 bindAppItem(holder, appItem, true, true, false);
             }
 
             @Override
-            public int getLayoutRes(int dataItemType) {
+            public int getLayoutId(int dataItemType) {
                 return R.layout.app_item;
             }
 
             @Override
-            public int getDataItemViewType(int position) {
+            public int getItemType(int position) {
                 return 1;
             }
         };
@@ -392,12 +392,12 @@ public class ShowAppActivity2 extends MyActivity {
         }
         if ((RecyclerView) findViewById(R.id.searchrecycle) != null) {
             try {
-                ((RecyclerView) findViewById(R.id.searchrecycle)).k1(0);
+                ((RecyclerView) findViewById(R.id.searchrecycle)).scrollToPosition(0);
             } catch (Exception ex) {
             }
         }
         if (((RecyclerView) findViewById(R.id.searchrecycle)).getAdapter() != null) {
-            ((RecyclerView) findViewById(R.id.searchrecycle)).getAdapter().i();
+            ((RecyclerView) findViewById(R.id.searchrecycle)).getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -413,17 +413,17 @@ public class ShowAppActivity2 extends MyActivity {
     public SimpleAutoAdapter setupList(List<AppItem> items, RecyclerView recyclerView, int[] attrs) {
         appAdapter = new SimpleAutoAdapter<AppItem>(this, items) {
             @Override
-            public void bindItem(int parentViewType, ViewHolder holder, AppItem appItem) {
+            public void bindData(int parentViewType, BaseViewHolder holder, AppItem appItem) {
                 bindAppItem(holder, appItem, true, false, true);
             }
 
             @Override
-            public int getLayoutRes(int dataItemType) {
+            public int getLayoutId(int dataItemType) {
                 return R.layout.app_item;
             }
 
             @Override
-            public int getDataItemViewType(int position) {
+            public int getItemType(int position) {
                 return 1;
             }
         };
@@ -437,7 +437,7 @@ public class ShowAppActivity2 extends MyActivity {
      * true. Each list refreshes the other one, because the list whose checkbox was tapped already
      * shows the new state.
      */
-    public void bindAppItem(ViewHolder holder, final AppItem item, boolean withCheckbox, final boolean mainAdapterNotify, final boolean searchNotify) {
+    public void bindAppItem(BaseViewHolder holder, final AppItem item, boolean withCheckbox, final boolean mainAdapterNotify, final boolean searchNotify) {
         TextView textView = (TextView) holder.getView(R.id.name);
         if (textView != null) {
             textView.setText(item.getAppName());
@@ -454,7 +454,7 @@ public class ShowAppActivity2 extends MyActivity {
         if (imageView != null) {
             // Clears the recycled row's previous icon before the new one is set.
             imageView.setImageBitmap(null);
-            ImageLoader.load(this, imageView, item.getAppInfo());
+            ImageLoader.loadIcon(this, imageView, item.getAppInfo());
         }
         imageView = (ImageView) holder.getView(R.id.newdot);
         if (imageView != null) {
@@ -498,10 +498,10 @@ public class ShowAppActivity2 extends MyActivity {
                         }
                         updateBadge();
                         if (mainAdapterNotify) {
-                            appAdapter.i();
+                            appAdapter.notifyDataSetChanged();
                         }
                         if (searchNotify && ((RecyclerView) findViewById(R.id.searchrecycle)).getAdapter() != null) {
-                            ((RecyclerView) findViewById(R.id.searchrecycle)).getAdapter().i();
+                            ((RecyclerView) findViewById(R.id.searchrecycle)).getAdapter().notifyDataSetChanged();
                         }
                     }
                 });
@@ -520,7 +520,7 @@ public class ShowAppActivity2 extends MyActivity {
             });
         }
         ViewGroup layout = (ViewGroup) holder.getView(R.id.all2);
-        ViewUtils.adjustLayout(layout);
+        styler.applyToGroup(layout);
     }
 
     public void animateClean() {
@@ -533,11 +533,11 @@ public class ShowAppActivity2 extends MyActivity {
         sortList(sort);
         if (recyclerView != null) {
             try {
-                recyclerView.k1(0);
+                recyclerView.scrollToPosition(0);
             } catch (Exception ex) {
             }
             if (recyclerView.getAdapter() != null) {
-                recyclerView.getAdapter().i();
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
         }
     }
@@ -590,7 +590,7 @@ public class ShowAppActivity2 extends MyActivity {
 
         ImageView imageView = findViewById(R.id.bottomicon);
         if (imageView != null) {
-            ImageLoader.load(this, imageView, item.getAppInfo());
+            ImageLoader.loadIcon(this, imageView, item.getAppInfo());
         }
 
         final View blackLayer = findViewById(R.id.blacklayer);

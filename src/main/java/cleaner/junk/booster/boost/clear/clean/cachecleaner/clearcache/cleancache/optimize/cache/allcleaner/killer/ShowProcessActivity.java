@@ -24,12 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdCacheManager;
 import app.ads.BannerAd;
-import app.ads.NativeAdHelper;
+import app.ads.NativeAdCard;
 import app.cache.ui.CacheCard;
 import app.cache.ui.CacheItem;
 import app.storage.AppLogger;
 import app.storage.FormatUtils;
-import holder.ViewHolder;
+import ui.recycler.BaseViewHolder;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.MyActivity;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.ShowBigFileActivity;
 import com.airbnb.lottie.LottieAnimationView;
@@ -39,7 +39,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import image.ImageLoader;
-import badge.CountBadge;
+import badge.Badge;
 import badge.BadgeBuilder;
 import ui.adapter.SimpleAutoAdapter;
 
@@ -56,9 +56,9 @@ public class ShowProcessActivity extends MyActivity {
     */
    public static List<CacheItem> cacheItems = new ArrayList<>();
    public RecyclerView recyclerView;
-   public CountBadge badge;
+   public Badge badge;
    public static CacheCard cacheCard;
-   public NativeAdHelper nativeAdHelper;
+   public NativeAdCard nativeAdHelper;
    /**
     * Keeps the caller's list reference without copying, so later sorting and removals here change
     * that same list.
@@ -83,26 +83,26 @@ public class ShowProcessActivity extends MyActivity {
    public List<CacheItem> selectedItems=new ArrayList<>();
 
 
- public void bindItem(ViewHolder holder, CacheItem item, boolean enabled) {
+ public void bindItem(BaseViewHolder holder, CacheItem item, boolean enabled) {
 
-      TextView name = (TextView) holder.findView(R.id.name);
+      TextView name = (TextView) holder.getView(R.id.name);
       if (name != null) {
          String s = item.getName();
          name.setText(s);
       }
-      TextView textView = (TextView) holder.findView(R.id.size);
+      TextView textView = (TextView) holder.getView(R.id.size);
       if (textView != null) {
          textView.setText(item.getSizeText());
       }
-      ImageView imageView = (ImageView) holder.findView(R.id.icon);
+      ImageView imageView = (ImageView) holder.getView(R.id.icon);
       if (imageView != null) {
          imageView.setImageBitmap(null);
          ImageLoader.loadIcon(ShowProcessActivity.this, imageView, item.getIconSource());
       }
-      View view1 = (View) holder.findView(R.id.newdot);
+      View view1 = (View) holder.getView(R.id.newdot);
       view1.setVisibility(View.INVISIBLE);
-      final CheckBox checkBox = (CheckBox) holder.findView(R.id.check);
-      View view=holder.findView(R.id.checkclick);
+      final CheckBox checkBox = (CheckBox) holder.getView(R.id.check);
+      View view=holder.getView(R.id.checkclick);
       if (checkBox!= null) {
          if (enabled) {
             checkBox.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class ShowProcessActivity extends MyActivity {
          // the check box is kept hidden in this list
          checkBox.setVisibility(View.GONE);
       }
-      ViewGroup all = (ViewGroup) holder.findView(R.id.all2);
+      ViewGroup all = (ViewGroup) holder.getView(R.id.all2);
       styler.setRecording(false);
       styler.addChildrenById(all, R.id.name, R.id.size);
       styler.addSingleTarget(all, R.id.div);
@@ -169,17 +169,17 @@ public class ShowProcessActivity extends MyActivity {
       SimpleAutoAdapter<CacheItem> simpleAutoAdapter = new SimpleAutoAdapter<CacheItem>(this, items) {
 
          @Override
-         public int getKind(int groupPosition) {
+         public int getItemType(int groupPosition) {
             return 1;
          }
 
          @Override
-         public int getLayoutRes(int position) {
+         public int getLayoutId(int position) {
             return R.layout.app_item;
          }
 
          @Override
-         public void onBind(int position, ViewHolder holder, CacheItem item) {
+         public void bindData(int position, BaseViewHolder holder, CacheItem item) {
             bindItem(holder, item, true);
          }
 
@@ -240,7 +240,7 @@ public class ShowProcessActivity extends MyActivity {
                      lottieview.setLayoutParams(layoutParams);
                   }
                   lottieview.setSpeed(1.7f);
-                  lottieview.r();
+                  lottieview.playAnimation();
 
                   if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
                      findViewById(R.id.adviewresult).setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ public class ShowProcessActivity extends MyActivity {
    }
 
    @Override
-   public boolean isFeatureEnabled() {
+   public boolean hasTitleBar() {
       return false;
    }
 
@@ -388,13 +388,13 @@ public class ShowProcessActivity extends MyActivity {
       }
       // Zero hides the badge and clears its text instead of showing "0".
       if (i != 0) {
-         badge.setShown(true);
-         badge.setBackgroundColor(0xfff4671e);
+         badge.setVisible(true);
+         badge.setColor(0xfff4671e);
          badge.setNumber(i);
       } else {
-         badge.setShown(false);
+         badge.setVisible(false);
          badge.setText("");
-         badge.setBackgroundColor(0xffffff);
+         badge.setColor(0xffffff);
       }
 
    }
@@ -414,11 +414,11 @@ public class ShowProcessActivity extends MyActivity {
             // Ads play with no sound: muted and at volume 0.
             MobileAds.setAppMuted(true);
             MobileAds.setAppVolume(0f);
-            nativeAdHelper = new NativeAdHelper(ShowProcessActivity.this, R.id.adviewresult, NativeAdHelper.resolveAdUnit(AdConfig.get(), 1), R.layout.nativeadbig, new NativeAdHelper.NativeAdListener() {
+            nativeAdHelper = new NativeAdCard(ShowProcessActivity.this, R.id.adviewresult, NativeAdCard.getAdUnitId(AdConfig.getInstance(), 1), R.layout.nativeadbig, new NativeAdCard.NativeAdListener() {
             });
-            nativeAdHelper.loadAd();
+            nativeAdHelper.load();
             BannerAd bannerAd = new BannerAd(ShowProcessActivity.this, "YOUR_BANNER_AD_UNIT_ID", R.id.subbottomad, AdSize.BANNER, (ViewGroup) findViewById(R.id.recycleview).getParent(), true);
-            bannerAd.show();
+            bannerAd.load();
 
          }
       }, 50);

@@ -73,18 +73,18 @@ public class NotificationHelper {
 
             AppLogger.log("show");
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Reminder")
-                    .p(R.drawable.cache_noti_icon)
-                    .e(!noti12)
-                    .n(noti12)
-                    .g(views)
-                    .h(pIntent2);
+                    .setSmallIcon(R.drawable.cache_noti_icon)
+                    .setAutoCancel(!noti12)
+                    .setOngoing(noti12)
+                    .setContent(views)
+                    .setContentIntent(pIntent2);
             if (noti12)
-                notificationManager.notify(1, builder.b());
+                notificationManager.notify(1, builder.build());
             else {
                 // Cancelling first makes id 0 appear as a new notification rather than an in-place
                 // update.
                 notificationManager.cancel(0);
-                notificationManager.notify(0, builder.b());
+                notificationManager.notify(0, builder.build());
             }
         } else {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.cache_noti);
@@ -95,16 +95,16 @@ public class NotificationHelper {
             views.setTextViewText(R.id.size, size);
             views.setTextViewText(R.id.num, count + "");
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Reminder")
-                    .p(R.drawable.cache_noti_icon)
-                    .e(!noti12)
-                    .n(noti12)
-                    .g(views)
-                    .h(pIntent2);
+                    .setSmallIcon(R.drawable.cache_noti_icon)
+                    .setAutoCancel(!noti12)
+                    .setOngoing(noti12)
+                    .setContent(views)
+                    .setContentIntent(pIntent2);
             if (noti12)
-                notificationManager.notify(1, builder.b());
+                notificationManager.notify(1, builder.build());
             else {
                 notificationManager.cancel(0);
-                notificationManager.notify(0, builder.b());
+                notificationManager.notify(0, builder.build());
             }
         }
 

@@ -44,7 +44,7 @@ public class SizeGetter {
                 .getMethod("getPackageSizeInfo",
                         String.class, IPackageStatsObserver.class);
         getPackageSizeInfo.setAccessible(true);
-        cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder sizeHolder = new cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder();
+        cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder = new cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder();
         // run() is called directly, so each lookup is issued on this thread in turn. The latch,
         // not thread joins, is what waits for the results.
         for (PackageInfo info : packageInfos) {
@@ -69,9 +69,9 @@ public class SizeGetter {
         public PackageManager packageManager;
         public CountDownLatch latch;
         public Method sizeMethod;
-        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder sizeHolder;
+        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder;
 
-        public PackageSizeThread(PackageInfo info, PackageManager packageManager, CountDownLatch latch, Method m, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder sizeHolder) {
+        public PackageSizeThread(PackageInfo info, PackageManager packageManager, CountDownLatch latch, Method m, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder) {
             this.packageInfo = info;
             this.packageManager = packageManager;
             this.latch = latch;
@@ -89,10 +89,13 @@ public class SizeGetter {
                 sizeMethod.invoke(this.packageManager, arrayOfObject);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                latch.countDown();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                latch.countDown();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                latch.countDown();
             }
 
 
@@ -103,10 +106,10 @@ public class SizeGetter {
         public String packageName;
         public String tag;
         public PackageInfo packageInfo;
-        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder sizeHolder;
+        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder;
         public CountDownLatch latch;
 
-        public StatsObserver(String tag, PackageInfo pInfo, String packageName, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder sizeHolder, CountDownLatch latch) {
+        public StatsObserver(String tag, PackageInfo pInfo, String packageName, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder, CountDownLatch latch) {
             this.tag = tag;
             packageInfo = pInfo;
             this.packageName = packageName;
@@ -166,7 +169,8 @@ public class SizeGetter {
                 }
 
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                    AppLogger.log("cachedir" + con.getExternalCacheDir().getAbsolutePath());
+                    if (con.getExternalCacheDir() != null)
+                        AppLogger.log("cachedir" + con.getExternalCacheDir().getAbsolutePath());
                     // The external cache is tried first. The internal cache is added only when the
                     // external one is empty or isCacheDir rejects it, so a package's size never
                     // includes both.

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import androidx.core.app.JobIntentService;
 
-import badge.BadgeHelper;
+import badge.BadgeUtils;
 import app.storage.AppLogger;
 import app.storage.FormatUtils;
 
@@ -52,7 +52,7 @@ public class notifyAlarm extends BroadcastReceiver {
         NotificationHelper helper = new NotificationHelper(context);
         helper.show(size, false, count);
         try {
-            BadgeHelper.setCount(context, count);
+            BadgeUtils.setCount(context, count);
         } catch (Exception e) {
 
         }

@@ -11,7 +11,7 @@ public class BaseActivity extends AppCompatActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		L(1);
+		supportRequestWindowFeature(1);
 		// Bits are ORed onto the current visibility so flags already present stay set, and each
 		// flag is added only from the API level checked. They are applied before super.onCreate.
 		int uiOptions=getWindow().getDecorView().getSystemUiVisibility();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.blurry.ui.ImageInfo;
-import ui.ImageLoader;
+import app.blurry.ui.ImageLoader;
 import app.storage.AppLogger;
 import app.storage.FormatUtils;
 import app.storage.ScanConfig;
@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-import m1.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pages through the static photoList, starting at initialItem. Both are static, so every instance
@@ -38,7 +38,7 @@ import m1.a_2;
 public class ImagePreviewActivity extends MyActivity
 {
 
-	public a_2 adapter;
+	public PagerAdapter adapter;
 	public ViewPager viewPager;
 	public ImageInfo currentItem;
 	public TextView titleView;
@@ -78,7 +78,7 @@ public class ImagePreviewActivity extends MyActivity
 
 
 	@Override
-	public boolean needsToolbar(){
+	public boolean hasTitleBar(){
 		return false;
 	}
 
@@ -88,7 +88,7 @@ public class ImagePreviewActivity extends MyActivity
 
 	}
 
-	public ViewPager.i_2 pageListener;
+	public ViewPager.OnPageChangeListener pageListener;
 
 	public HashSet<View> shownViews = new HashSet<View>();
 	public final void initViews()
@@ -114,7 +114,7 @@ public class ImagePreviewActivity extends MyActivity
 		}
 
 		pageListener = new PageChangeListener();
-		viewPager.c(pageListener);
+		viewPager.addOnPageChangeListener(pageListener);
 		this.findViewById(R.id.back).setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -132,28 +132,28 @@ public class ImagePreviewActivity extends MyActivity
 					// alone. This keeps the dialog from opening on an activity that is going away.
 					if (!isFinishing() && (android.os.Build.VERSION.SDK_INT < 17 || !isDestroyed()))
 					{
-						new androidx.appcompat.app.a_2.a_3(ImagePreviewActivity.this).
-							g(R.string.confirmdelete).j(android.R.string.ok, new DialogInterface.OnClickListener()
+						new androidx.appcompat.app.AlertDialog.Builder(ImagePreviewActivity.this).
+							setMessage(R.string.confirmdelete).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 							{
 								@Override
 								public void onClick(DialogInterface dialog,int which)
 								{
 									deleteCurrent();
 								}
-							}).h(android.R.string.cancel, new DialogInterface.OnClickListener()
+							}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
 							{
 								@Override
 								public void onClick(DialogInterface dialog,int which)
 								{
 									dialog.dismiss();
 								}
-							}).n();
+							}).show();
 					}
 				}
 			});
 	}
 
-	public class PhotoPagerAdapter extends a_2
+	public class PhotoPagerAdapter extends PagerAdapter
 	{
 
 		/**
@@ -161,7 +161,7 @@ public class ImagePreviewActivity extends MyActivity
 		 * a page never throws.
 		 */
 		@Override
-		public void b(ViewGroup container,int position,Object object)
+		public void destroyItem(ViewGroup container,int position,Object object)
 		{
 			container.removeView((View)object);
 			shownViews.remove(object);
@@ -176,13 +176,13 @@ public class ImagePreviewActivity extends MyActivity
 		}
 
 		@Override
-		public int e()
+		public int getCount()
 		{
 			return photoList == null ? 0 : photoList.size();
 		}
 
 		@Override
-		public Object j(ViewGroup container, int position)
+		public Object instantiateItem(ViewGroup container, int position)
 		{
 			View pv = View.inflate(ImagePreviewActivity.this, R.layout.preview_image_item, null);
 
@@ -305,7 +305,7 @@ public class ImagePreviewActivity extends MyActivity
 		}
 
 		@Override
-		public boolean k(View v, Object obj) {
+		public boolean isViewFromObject(View v, Object obj) {
 			// Every call also resets this page's zoom; it is not only an identity check.
 			SubsamplingScaleImageView sv = (SubsamplingScaleImageView) v.findViewById(R.id.iv_show_image);
 			sv.resetScaleAndCenter();
@@ -313,7 +313,7 @@ public class ImagePreviewActivity extends MyActivity
 		}
 
 		@Override
-		public int f(Object object) {
+		public int getItemPosition(Object object) {
 			// POSITION_NONE
 			return -2;
 		}
@@ -324,22 +324,22 @@ public class ImagePreviewActivity extends MyActivity
 	{
 		activity.showItemAt(p1);
 	}
-	public class PageChangeListener implements ViewPager.i_2
+	public class PageChangeListener implements ViewPager.OnPageChangeListener
 	{
 
 		@Override
-		public void a(int p1, float p2, int p3)
+		public void onPageScrolled(int p1, float p2, int p3)
 		{
 		}
 
 		@Override
-		public void c(int position)
+		public void onPageSelected(int position)
 		{
 			requestShowItem(ImagePreviewActivity.this, position);
 		}
 
 		@Override
-		public void b(int p1)
+		public void onPageScrollStateChanged(int p1)
 		{
 		}
 	}
@@ -355,14 +355,14 @@ public class ImagePreviewActivity extends MyActivity
 			int i = photoList.indexOf(currentItem);
 			currentItem.deleteFromMediaStore(this);
 			photoList.remove(currentItem);
-			adapter.l();
+			adapter.notifyDataSetChanged();
 			if (photoList.size() == 0){
 				finish();
 				return;
 			}
 			if (i > photoList.size() - 1)
 				i = photoList.size() - 1;
-			viewPager.N(i, true);
+			viewPager.setCurrentItem(i, true);
 			showItemAt(i);
 		}
 	}

@@ -50,12 +50,12 @@ import app.storage.FormatUtils;
 
 import app.ads.AdCacheManager;
 import app.ads.BannerAd;
-import app.ads.NativeAdHelper;
+import app.ads.NativeAdCard;
 
 import badge.Badge;
 import badge.BadgeBuilder;
 
-import view.ViewUtils;
+import ui.ViewUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -91,11 +91,11 @@ public class SimPicActivity extends MyActivity {
     public void showResultView() {
         super.showResultView();
         setupViews();
-        ViewUtils.applyToViews(this, R.id.titlebarc, R.id.lv_similar_pic, R.id.titlediv);
+        ViewUtils.attachTitleDivider(this, R.id.titlebarc, R.id.lv_similar_pic, R.id.titlediv);
 
     }
 
-    public NativeAdHelper nativeAd;
+    public NativeAdCard nativeAd;
 
 
 
@@ -253,7 +253,7 @@ public class SimPicActivity extends MyActivity {
      * the progress view, and the deletion runs off the main thread.
      */
     public void deleteSelectedPhotos() {
-        AdCacheManager.clear();
+        AdCacheManager.reset();
         new AsyncTask<Void,Void,Void>(){
 
             @Override
@@ -303,7 +303,7 @@ public class SimPicActivity extends MyActivity {
                                         processView.setLayoutParams(params);
                                     }
 
-                                    processView.r();
+                                    processView.playAnimation();
                                     findViewById(R.id.bottomcard).setVisibility(View.VISIBLE);
                                     findViewById(R.id.confirmbottom).setVisibility(View.INVISIBLE);
                                     findViewById(R.id.titlebar).setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class SimPicActivity extends MyActivity {
                                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 processView.setLayoutParams(params);
                             }
-                            processView.r();
+                            processView.playAnimation();
 
                             findViewById(R.id.bottomcard).setVisibility(View.VISIBLE);
                             findViewById(R.id.confirmbottom).setVisibility(View.INVISIBLE);
@@ -473,7 +473,7 @@ public class SimPicActivity extends MyActivity {
                 new ShowBigFileActivity.WrapContenGridLayoutManager(this, 3)) ;
         selectedList.setHasFixedSize(true) ;
 
-        selectedList.h(
+        selectedList.addItemDecoration(
                 new GridDividerDecoration(this, 3, Color.BLACK)) ;
 
         selectedList.setAdapter(selectedAdapter);
@@ -497,7 +497,7 @@ public class SimPicActivity extends MyActivity {
                 MobileAds.setAppMuted(true);
                 MobileAds.setAppVolume(0.0f);
 
-                nativeAd = new NativeAdHelper(SimPicActivity.this, R.id.adviewresult, NativeAdHelper.resolveAdUnit(AdConfig.getConfig(), 1), R.layout.nativeadbig, new NativeAdHelper.NativeAdListener() {
+                nativeAd = new NativeAdCard(SimPicActivity.this, R.id.adviewresult, NativeAdCard.getAdUnitId(AdConfig.getInstance(), 1), R.layout.nativeadbig, new NativeAdCard.NativeAdListener() {
                 });
                 nativeAd.load();
 
@@ -625,7 +625,7 @@ public class SimPicActivity extends MyActivity {
         long sum=0;
         for(ImageGroup gp:gps){
             int count=gp.getBitmaps().size();
-            sum+=gp.getTotalSize();
+            sum+=gp.getSize();
             float size= sum/1024/1024;
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
             String p = decimalFormat.format(size);
@@ -656,14 +656,14 @@ public class SimPicActivity extends MyActivity {
             badge.setVisible(true);
             badge.setShowShadow(false);
             badge.setGravity(Gravity.START|Gravity.BOTTOM);
-            badge.setMargins(0,0,true);
+            badge.setOffset(0,0,true);
 
-            badge.bindTo(findViewById(R.id.badgecontainer));
+            badge.attachTo(findViewById(R.id.badgecontainer));
 
         }
         // orange badge background (#F4671E)
-        badge.setBadgeColor(0xFFF4671E);
-        badge.setBadgeNumber(selectedCount);
+        badge.setColor(0xFFF4671E);
+        badge.setNumber(selectedCount);
 
     }
 

@@ -1,0 +1,8 @@
+package scan;
+
+/**
+ * A scan task a screen can flag as cancelled; the task's own code decides when it stops.
+ */
+public class ApkTask {
+    public volatile boolean cancelled;
+}

@@ -1,0 +1,6 @@
+package sorting;
+
+public interface SortListener {
+
+    void onSortChanged(int sortType);
+}

@@ -1,0 +1,8 @@
+package thumbnail;
+
+public interface ThumbnailCallback {
+
+    void onLoaded();
+
+    void onFailed();
+}

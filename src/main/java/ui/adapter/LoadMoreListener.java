@@ -1,0 +1,6 @@
+package ui.adapter;
+
+public interface LoadMoreListener {
+
+    void onLoadMore();
+}
