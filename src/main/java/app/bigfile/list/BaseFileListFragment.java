@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 
-public abstract class BaseFileListFragment extends ScanItemBase<BigFileItem> {
+public abstract class BaseFileListFragment extends ScanItemBase {
 
 
     public AppCompatActivity activity;
@@ -66,11 +66,11 @@ public abstract class BaseFileListFragment extends ScanItemBase<BigFileItem> {
     public void prepareIntent() {
         ShowBigFileActivity.setDeleting(false);
         ShowBigFileActivity.setAllFiles(this.children);
-        ShowBigFileActivity.showTypeTab = isTypeTabShown();
-        ShowBigFileActivity.showDirTab = isDirTabShown();
-        ShowBigFileActivity.showExtensionTab = isExtensionTabShown();
-        ShowBigFileActivity.checkAllVisible = isCheckAllVisible();
-        ShowBigFileActivity.showNewTab = isNewTabShown();
+        ShowBigFileActivity.showTypeTab = isFinishedState();
+        ShowBigFileActivity.showDirTab = canSelect();
+        ShowBigFileActivity.showExtensionTab = canDelete();
+        ShowBigFileActivity.checkAllVisible = isEnabledForScan();
+        ShowBigFileActivity.showNewTab = hasResults();
         ShowBigFileActivity.pathClickable = isShowingAll()  ;
         ShowBigFileActivity.rowMode = isGridMode()  ;
         ShowBigFileActivity.gridMode = isLightMode()  ;
@@ -179,6 +179,15 @@ public abstract class BaseFileListFragment extends ScanItemBase<BigFileItem> {
 
     public boolean isPreviewMode() {
         return false;
+    }
+
+    /**
+     * True, so the base runs doWork in onPreExecute on the main thread, where initLoader must be
+     * called.
+     */
+    @Override
+    public boolean isLoading() {
+        return true;
     }
 
     public boolean hasPendingResults() {

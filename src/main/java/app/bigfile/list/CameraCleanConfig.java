@@ -32,8 +32,8 @@ public class CameraCleanConfig extends BaseFileListFragment {
             // Both sides are lowercased, so "DCIM/Camera" and "dcim/camera" match the same prefix.
             String lowerCase = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "camera").getAbsolutePath().toLowerCase();
             ArrayList arrayList = new ArrayList();
-            // This filters this.items in place; the list argument is not read.
-            List<BigFileItem> items = this.items;
+            // This filters this.children in place; the list argument is not read.
+            List<BigFileItem> items = this.children;
             if (items != null) {
                 for (BigFileItem bigFileItem : items) {
                     if (bigFileItem.getPath() != null && bigFileItem.getPath().toLowerCase().startsWith(lowerCase)) {
@@ -43,7 +43,7 @@ public class CameraCleanConfig extends BaseFileListFragment {
                 // Matches are collected first and removed afterwards, because removing inside the
                 // for-each would throw ConcurrentModificationException. If a null item throws
                 // earlier, the exception is caught and items stays unchanged.
-                this.items.removeAll(arrayList);
+                this.children.removeAll(arrayList);
             }
         } catch (Exception e) {
             e.printStackTrace();

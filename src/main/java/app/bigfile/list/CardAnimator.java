@@ -56,7 +56,7 @@ public class CardAnimator {
                 @Override
                 public void onClick(View pV) {
 
-                    activity.onCleanCardClick();
+                    activity.requestClearAppCache();
                 }
             });
 
@@ -136,7 +136,7 @@ public class CardAnimator {
 
         SharedPreferences prefs = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
         // A missing key reads as 0, far in the past, so a first run counts as true.
-        long lastTime = prefs.getLong(MainActivity2.LAST_CLEAN_TIME_KEY, 0);
+        long lastTime = prefs.getLong(MainActivity2.lastCleanKey, 0);
         // 30 minutes = 1,800,000 ms. An age of exactly that is not greater, so it gives false.
         long intervalMills = 1000 * 60 * 30;
         if (Math.abs(System.currentTimeMillis() - lastTime) > intervalMills) {

@@ -19,7 +19,7 @@ public class TempFileCleanConfig extends BaseFileListFragment {
      */
     @Override
     public void prepareIntent() {
-        CommonCleanNoNeedSelectActivity.setFiles(this.items, this);
+        CommonCleanNoNeedSelectActivity.setFiles(this.children, this);
         // Uses the same "tmp" string that getCleanKey returns.
         CommonCleanNoNeedSelectActivity.setCleanType("tmp");
     }

@@ -25,7 +25,7 @@ public class ThumbnailCleanConfig extends BaseJunkPreview {
     @Override
     public void prepareIntent() {
         // Uses the same "thumb" string that getCategoryKey returns.
-        CommonCleanNoNeedSelectActivity.setFiles(this.items, this);
+        CommonCleanNoNeedSelectActivity.setFiles(this.children, this);
         CommonCleanNoNeedSelectActivity.setCleanType("thumb");
         // Paths are assigned only for folders that were found. Otherwise the static fields keep
         // whatever value they already held.
@@ -36,8 +36,8 @@ public class ThumbnailCleanConfig extends BaseJunkPreview {
             CommonCleanNoNeedSelectActivity.thumbPath2 = getSecondaryDirPath();
         }
         // With null stats, totalSize is not reset and keeps its previous value.
-        if (getStats() != null) {
-            CommonCleanNoNeedSelectActivity.totalSize = getStats().getSize();
+        if (getProgressData() != null) {
+            CommonCleanNoNeedSelectActivity.totalSize = getProgressData().getSize();
         }
     }
 
@@ -51,12 +51,12 @@ public class ThumbnailCleanConfig extends BaseJunkPreview {
         // The flag is ignored. The count and total are always recomputed from every item. For
         // example, sizes 100, 200 and 300 give ScanResult(3, 600). The sum is a long, so large
         // totals do not wrap.
-        Iterator<BigFileItem> it = this.items.iterator();
+        Iterator<BigFileItem> it = this.children.iterator();
         long j = 0;
         while (it.hasNext()) {
             j += it.next().getSize();
         }
-        BigFileItem.ScanResult scanResult = new BigFileItem.ScanResult(this.items.size(), j);
+        BigFileItem.ScanResult scanResult = new BigFileItem.ScanResult(this.children.size(), j);
         setProgressData(scanResult);
         applyData(scanResult);
     }

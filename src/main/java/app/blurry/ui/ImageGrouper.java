@@ -214,7 +214,7 @@ public class ImageGrouper {
      * 64 zeros, which are not cached.
      */
     public final int[] getGrayHistogram(BitmapBO bo) {
-        int arry[]=bo.getGrayArray();
+        int arry[]=bo.getPicGrayArray();
         if (arry!=null&&arry.length>0){
             return arry;
         }
@@ -228,7 +228,7 @@ public class ImageGrouper {
             for (int i=0;i<bins.length;i++){
                 hist[i] =Integer.parseInt(bins[i]);
             }
-            bo.setGrayArray(hist);
+            bo.setPicGrayArray(hist);
             return hist;
         }
 
@@ -242,7 +242,7 @@ public class ImageGrouper {
         // The gray bitmap is recycled here, so it must not be used after the histogram is taken.
         bitmap.recycle();
 
-        bo.setGrayArray(hist2);
+        bo.setPicGrayArray(hist2);
 
         StringBuffer aSBA=new StringBuffer();
 

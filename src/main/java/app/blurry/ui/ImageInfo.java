@@ -33,6 +33,7 @@ public class ImageInfo implements Serializable {
     public int height;
     public long size;
     public BigFileItem bigFileItem;
+    public boolean checked;
 
 
     public ImageInfo() {
@@ -247,6 +248,10 @@ public class ImageInfo implements Serializable {
 
     public void setVideo(boolean video) {
         isVideo = video;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
 

@@ -123,7 +123,7 @@ public class ImagePathAdapter extends BaseCardAdapter<String, CardViewHolder> {
         holder.itemView.setOnClickListener(view -> {
 
             if (selectionListener!=null){
-                selectionListener.onCountChanged(holder.getCardPosition());
+                selectionListener.onCountChanged(holder.getAdapterPosition());
             }
             if (data != null) {
                 List<ImageInfo> showList = new ArrayList<>();

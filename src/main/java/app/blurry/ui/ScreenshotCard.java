@@ -120,7 +120,7 @@ public class ScreenshotCard extends ScanItemBase {
 
     @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
     public void prepareIntent() {
-        SimPicActivity.setGroups(this.groups, this);
+        SimPicActivity.setPicData(this.groups, this);
     }
 
     @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase

@@ -68,7 +68,7 @@ public class CacheCard extends ScanItemBase {
   @Override
   public void prepareIntent() {
     ShowProcessActivity.setCacheItems(cacheItems);
-    ShowProcessActivity.currentCard = this;
+    ShowProcessActivity.cacheCard = this;
   }
 
   @Override

@@ -42,9 +42,10 @@ import app.ads.AdCacheManager;
 import app.ads.BannerAd;
 import app.ads.NativeAdCard;
 import config.AdConfig;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.AppCacheCard;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.CleanManager;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2;
-import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.app.AppCacheInfo;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.app.AppItem;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.app.AppTask;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.BigFileItem;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.MyActivity;
@@ -103,7 +104,7 @@ public class CleanCacheActivity extends MyActivity {
     public boolean cleaned;
     public boolean adsShow = false;
     public NativeAdCard adSettings;
-    public AppCacheInfo pendingApp;
+    public AppItem pendingApp;
     public long savedMinSize;
     public InterstitialAd interstitialAd;
     public InterstitialAd secondInterstitialAd;
@@ -234,12 +235,12 @@ public class CleanCacheActivity extends MyActivity {
     }
 
 
-    public void bindAppItem(BaseViewHolder holder, AppCacheInfo app) {
+    public void bindAppItem(BaseViewHolder holder, AppItem app) {
 
 
         TextView name = (TextView) holder.getView(R.id.name);
         if (name != null) {
-            name.setText(app.getLabel());
+            name.setText(app.getAppName());
         }
 
         TextView size = (TextView) holder.getView(R.id.size);
@@ -265,7 +266,7 @@ public class CleanCacheActivity extends MyActivity {
         if (icon != null) {
             // Clears the recycled row's previous icon so it doesn't show while the new one loads.
             icon.setImageBitmap(null);
-            ImageLoader.loadIcon(this, icon, app.getIconSource());
+            ImageLoader.loadIcon(this, icon, app.getAppInfo());
         }
 
         ViewGroup all2 = (ViewGroup) holder.getView(R.id.all2);
@@ -289,9 +290,9 @@ public class CleanCacheActivity extends MyActivity {
             tv.setVisibility(View.GONE);
         }
 
-        ViewHelper.applyTextStyle(all2, R.id.name);
+        styler.addChildrenById(all2, R.id.name);
 
-        ViewHelper.setupDivider(true, false, all2, R.id.div);
+        styler.addVisibilityTargetIn(true, false, all2, R.id.div);
 
     }
 
@@ -299,9 +300,13 @@ public class CleanCacheActivity extends MyActivity {
         minCacheSize = prefs.getLong("cachemin", 1024 * 1024);
 
         List<Object> sortedList = new ArrayList<>();
-        List<AppCacheInfo> infoList = CleanManager.appCacheList;
+        List<AppItem> infoList = AppCacheCard.apps;
         if (infoList != null) {
-            for (AppCacheInfo d : infoList) {
+            for (AppItem d : infoList) {
+                // The scan sets only cacheSize; the first listing keeps it as the size at scan time.
+                if (d.originalCacheSize == 0) {
+                    d.originalCacheSize = d.cacheSize;
+                }
                 // The filter uses the size from scan time, not the current one, so cleared apps
                 // stay listed and can show their decrease. It is strictly greater-than: with the 1
                 // MB default, an app at exactly 1,048,576 bytes is left out.
@@ -318,9 +323,9 @@ public class CleanCacheActivity extends MyActivity {
             @Override
             public int compare(Object a, Object b) {
                 // Sorts by original cache size, largest first. Both sides are cast to
-                // AppCacheInfo, so the list may hold only that type when sorted.
-                long av = ((AppCacheInfo) a).originalCacheSize;
-                long bv = ((AppCacheInfo) b).originalCacheSize;
+                // AppItem, so the list may hold only that type when sorted.
+                long av = ((AppItem) a).originalCacheSize;
+                long bv = ((AppItem) b).originalCacheSize;
                 return -Long.compare(av, bv);
             }
         });
@@ -338,13 +343,15 @@ public class CleanCacheActivity extends MyActivity {
     public void showCleanResult() {
 
         cleaned = true;
-        CleanManager.getInstance().cleanFinished = true;
+        if (AppCacheCard.getInstance() != null) {
+            AppCacheCard.getInstance().checked = true;
+        }
 
         ((LottieAnimationView) findViewById(R.id.lottieviewresult)).setVisibility(View.INVISIBLE);
 
         // The last clean time is stored in epoch milliseconds.
         SharedPreferences prefs = getSharedPreferences("settings", 0);
-        prefs.edit().putLong(AppTask.KEY_LAST_CLEAN_TIME, System.currentTimeMillis()).apply();
+        prefs.edit().putLong(AppTask.LAST_CACHE_KEY, System.currentTimeMillis()).apply();
 
         View anchorView = findViewById(R.id.bigfileresult);
 
@@ -502,7 +509,7 @@ public class CleanCacheActivity extends MyActivity {
         try {
             StorageStatsManager storageStatsManager =
                     (StorageStatsManager) getSystemService(Context.STORAGE_STATS_SERVICE);
-            ApplicationInfo plugin = pendingApp.getPackageInfo().applicationInfo;
+            ApplicationInfo plugin = pendingApp.getAppInfo();
             UserHandle u = android.os.Process.myUserHandle();
 
             StorageStats stats = storageStatsManager.queryStatsForPackage(plugin.storageUuid, pendingApp.getPackageName(), u);
@@ -562,8 +569,8 @@ public class CleanCacheActivity extends MyActivity {
 
             @Override
             public void bindData(int position, BaseViewHolder viewHolder, Object vpnSetConfig) {
-                if (vpnSetConfig instanceof AppCacheInfo) {
-                    bindAppItem(viewHolder, (AppCacheInfo) vpnSetConfig);
+                if (vpnSetConfig instanceof AppItem) {
+                    bindAppItem(viewHolder, (AppItem) vpnSetConfig);
                 }
             }
 
@@ -571,7 +578,7 @@ public class CleanCacheActivity extends MyActivity {
             // layout, but only app rows are bound.
             @Override
             public int getItemType(int position) {
-                if (vpnSetDataList.get(position) instanceof AppCacheInfo) {
+                if (vpnSetDataList.get(position) instanceof AppItem) {
                     return 1;
                 } else if (vpnSetDataList.get(position) instanceof BigFileItem) {
                     return 2;
@@ -601,7 +608,7 @@ public class CleanCacheActivity extends MyActivity {
 
     }
 
-    public void showClearTeach(AppCacheInfo pid) {
+    public void showClearTeach(AppItem pid) {
 
         // The flag is written before the dialog is shown, so the hint appears at most once even if
         // showing fails.
@@ -701,9 +708,9 @@ public class CleanCacheActivity extends MyActivity {
         minCacheSize = prefs.getLong("cachemin", 1024 * 1024);
 
         List<Object> sortedList = new ArrayList<>();
-        List<AppCacheInfo> infoList = CleanManager.appCacheList;
+        List<AppItem> infoList = AppCacheCard.apps;
         if (infoList != null) {
-            for (AppCacheInfo d : infoList) {
+            for (AppItem d : infoList) {
                 if (d.originalCacheSize > minCacheSize) {
                     sortedList.add(d);
                 }
@@ -720,11 +727,11 @@ public class CleanCacheActivity extends MyActivity {
                 // Key is bytes freed so far, ties broken by original size, largest first. Example:
                 // A 5 MB→1 MB (freed 4 MB) sorts before B 8 MB→8 MB (freed 0). Two untouched apps
                 // fall back to their original sizes.
-                long av = ((AppCacheInfo) a).originalCacheSize - ((AppCacheInfo) a).cacheSize;
-                long bv = ((AppCacheInfo) b).originalCacheSize - ((AppCacheInfo) b).cacheSize;
+                long av = ((AppItem) a).originalCacheSize - ((AppItem) a).cacheSize;
+                long bv = ((AppItem) b).originalCacheSize - ((AppItem) b).cacheSize;
                 if (av == bv) {
-                    av = ((AppCacheInfo) a).originalCacheSize;
-                    bv = ((AppCacheInfo) b).originalCacheSize;
+                    av = ((AppItem) a).originalCacheSize;
+                    bv = ((AppItem) b).originalCacheSize;
                     return -Long.compare(av, bv);
                 } else {
                     return -Long.compare(av, bv);
@@ -833,10 +840,10 @@ public class CleanCacheActivity extends MyActivity {
         }
     }
 
-    public void openAppSettings(AppCacheInfo pid) {
+    public void openAppSettings(AppItem pid) {
         // Without a package name or package info there is nothing to open, and pendingApp stays
         // unchanged.
-        if (TextUtils.isEmpty(pid.getPackageName()) || pid.getPackageInfo() == null) return;
+        if (TextUtils.isEmpty(pid.getPackageName()) || pid.getAppInfo() == null) return;
 
         try {
             // Set before launching so the restart after returning refreshes this app. It stays set

@@ -150,7 +150,7 @@ public class MainActivityNew extends MyActivity {
      */
     public void showCleanResult() {
         cleanFinished = true;
-        AppCacheCard.getInstance().cacheCleaned = true;
+        AppCacheCard.getInstance().checked = true;
 
         final LottieAnimationView clearingView = findViewById(R.id.lottieviewresult);
         clearingView.setVisibility(View.INVISIBLE);
@@ -439,7 +439,7 @@ public class MainActivityNew extends MyActivity {
 
         ViewGroup layoutElement = (ViewGroup) vh.getView(R.id.all2);
 
-        ItemStyler.style(layoutElement, R.id.size);
+        styler.addChildrenById(layoutElement, R.id.size);
 
 
     }

@@ -4,6 +4,8 @@ import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 
+import app.permission.PermissionUtils;
+
 public final class MainPermissionHelper {
     public static final String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
@@ -16,7 +18,7 @@ public final class MainPermissionHelper {
             return;
         }
         String[] permissions = storagePermissions;
-        if (j8.b_2.b(main, permissions)) {
+        if (PermissionUtils.hasPermissions(main, permissions)) {
             main.rescanCache();
         } else {
             // Request code 2 must match handlePermissionResult; it differs from the 5 used by
@@ -30,9 +32,9 @@ public final class MainPermissionHelper {
      */
     public static void handlePermissionResult(main main, int i, int[] grantResults) {
         if (i == 2) {
-            if (j8.b_2.e(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 main.rescanCache();
-            } else if (!j8.b_2.d(main, storagePermissions)) {
+            } else if (!PermissionUtils.shouldShowRationale(main, storagePermissions)) {
                 main.showSettingsDialog();
             } else {
                 main.showPermissionDialog();

@@ -4,6 +4,8 @@ import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 
+import app.permission.PermissionUtils;
+
 public final class PermissionHelper {
     public static final String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
@@ -17,7 +19,7 @@ public final class PermissionHelper {
             return;
         }
         String[] permissions = storagePermissions;
-        if (j8.b_2.b(checkpermission, permissions)) {
+        if (PermissionUtils.hasPermissions(checkpermission, permissions)) {
             checkpermission.openMainActivity();
         } else {
             // Request code 5 must match the check in handlePermissionResult.
@@ -30,9 +32,9 @@ public final class PermissionHelper {
      */
     public static void handlePermissionResult(checkpermision checkpermission, int i, int[] grantResults) {
         if (i == 5) {
-            if (j8.b_2.e(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 checkpermission.openMainActivity();
-            } else if (!j8.b_2.d(checkpermission, storagePermissions)) {
+            } else if (!PermissionUtils.shouldShowRationale(checkpermission, storagePermissions)) {
                 checkpermission.showDeniedDialog();
             } else {
                 checkpermission.onPermissionRationale();

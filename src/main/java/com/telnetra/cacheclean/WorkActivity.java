@@ -30,6 +30,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.BootReceiver;
+
 import com.google.ads.AdView;
 
 import java.io.File;
@@ -53,7 +55,7 @@ public class WorkActivity extends ListActivity {
     private int[] darkColors = new int[12];
     SharedPreferences prefs;
     int style = 0;
-    private int sortMode = 0;
+    int sortMode = 0;
     int filterMode = 0;
     GridView gridView;
     protected boolean export;
@@ -77,24 +79,24 @@ public class WorkActivity extends ListActivity {
      * Nine schemes alternating two palettes; loadApps picks one at random for each row, so row
      * colors differ between launches.
      */
-    private ColorScheme[] schemes = {
-            new ColorScheme(WorkActivity.this, 0xff860541, 0xfff8afd2, 0xffe771a9,
+    private main.ThemeColors[] schemes = {
+            new main.ThemeColors(0xff860541, 0xfff8afd2, 0xffe771a9,
                     0xffc4397f),
-            new ColorScheme(WorkActivity.this, 0xff314f8c, 0xff8aa6db, 0xff6580b4,
+            new main.ThemeColors(0xff314f8c, 0xff8aa6db, 0xff6580b4,
                     0xff3c5b9e),
-            new ColorScheme(WorkActivity.this, 0xff860541, 0xfff8afd2, 0xffe771a9,
+            new main.ThemeColors(0xff860541, 0xfff8afd2, 0xffe771a9,
                     0xffc4397f),
-            new ColorScheme(WorkActivity.this, 0xff314f8c, 0xff8aa6db, 0xff6580b4,
+            new main.ThemeColors(0xff314f8c, 0xff8aa6db, 0xff6580b4,
                     0xff3c5b9e),
-            new ColorScheme(WorkActivity.this, 0xff860541, 0xfff8afd2, 0xffe771a9,
+            new main.ThemeColors(0xff860541, 0xfff8afd2, 0xffe771a9,
                     0xffc4397f),
-            new ColorScheme(WorkActivity.this, 0xff314f8c, 0xff8aa6db, 0xff6580b4,
+            new main.ThemeColors(0xff314f8c, 0xff8aa6db, 0xff6580b4,
                     0xff3c5b9e),
-            new ColorScheme(WorkActivity.this, 0xff860541, 0xfff8afd2, 0xffe771a9,
+            new main.ThemeColors(0xff860541, 0xfff8afd2, 0xffe771a9,
                     0xffc4397f),
-            new ColorScheme(WorkActivity.this, 0xff314f8c, 0xff8aa6db, 0xff6580b4,
+            new main.ThemeColors(0xff314f8c, 0xff8aa6db, 0xff6580b4,
                     0xff3c5b9e),
-            new ColorScheme(WorkActivity.this, 0xff860541, 0xfff8afd2, 0xffe771a9,
+            new main.ThemeColors(0xff860541, 0xfff8afd2, 0xffe771a9,
                     0xffc4397f),
     };
 
@@ -133,10 +135,11 @@ public class WorkActivity extends ListActivity {
     /**
      * style 1 shows the grid and any other value the list; the other view is hidden.
      */
-    private void showLayout() {
+    void showLayout() {
         if (style == 1) {
             getListView().setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
+            gridAdapter.notifyDataSetChanged();
             Animation animation = AnimationUtils.loadAnimation(this,
                     R.anim.wave_scale);
             gridView.setLayoutAnimation(new GridLayoutAnimationController(animation));
@@ -178,20 +181,21 @@ public class WorkActivity extends ListActivity {
         int size = 0;
         List cacheApps = new ArrayList();
         shownApps = new ArrayList();
-        size = main.apps.size();
+        size = main.appCacheInfos.size();
         for (int i = 0; i < size; i++) {
-            AppCacheInfo item = (AppCacheInfo) main.apps.get(i);
+            AppCacheInfo item = (AppCacheInfo) main.appCacheInfos.get(i);
             Map m = new HashMap();
-            m.put("name", item.name);
+            // main stores the label under packageName and the package under className.
+            m.put("name", item.packageName);
             m.put("icon", item.icon);
             m.put("size", item.sizeText);
             m.put("sizen", item.cacheSize);
-            m.put("package", item.packageName);
-            ColorScheme scheme = schemes[random.nextInt(schemes.length)];
-            // c1 is always opaque black; c2 and c3 both take the scheme's mainColor.
+            m.put("package", item.className);
+            main.ThemeColors scheme = schemes[random.nextInt(schemes.length)];
+            // c1 is always opaque black; c2 and c3 both take the scheme's primary colour.
             m.put("c1", 0xff000000);
-            m.put("c2", scheme.mainColor);
-            m.put("c3", scheme.mainColor);
+            m.put("c2", scheme.colorPrimary);
+            m.put("c3", scheme.colorPrimary);
             appList.add(m);
             // Accumulates onto the current totalCacheSize, so the field must be 0 before this runs
             // for it to equal the sum.
@@ -203,9 +207,11 @@ public class WorkActivity extends ListActivity {
 
         if (sortMode == 0) {
             // default : size
-            Collections.sort(appList, new SizeComparator(this));
+            Collections.sort(appList, new SizeComparator());
+            Collections.sort(cacheApps, new SizeComparator());
         } else {
-            Collections.sort(appList, new NameComparator(this));
+            Collections.sort(appList, new NameComparator());
+            Collections.sort(cacheApps, new NameComparator());
         }
 
         this.allApps = appList;
@@ -333,14 +339,14 @@ public class WorkActivity extends ListActivity {
         edit.putInt("sort", sortMode);
         edit.commit();
         if (sortMode == 0) {
-            Collections.sort(shownApps, new SizeSortComparator(this));
+            Collections.sort(shownApps, new SizeComparator());
             if (showToast) {
                 cancelToast();
                 toast = Toast.makeText(this, "Sort By Cache Size", Toast.LENGTH_SHORT);
                 toast.show();
             }
         } else {
-            Collections.sort(shownApps, new NameSortComparator(this));
+            Collections.sort(shownApps, new NameComparator());
             if (showToast) {
                 cancelToast();
                 toast = Toast.makeText(this, "Sort By App Name", Toast.LENGTH_SHORT);
@@ -464,7 +470,7 @@ public class WorkActivity extends ListActivity {
         gridView.setAdapter(gridAdapter);
         gridAdapter.setViewBinder(new DrawableViewBinder());
 
-        gridView.setOnItemClickListener(new GridItemClickListener(this));
+        gridView.setOnItemClickListener(new ListItemClickListener(this));
 
         // scanMessage must be set before dialog 0 is created, because onCreateDialog reads it
         // then. When some app has cache, ScanEndRunnable is posted after 1500 ms instead.
@@ -490,8 +496,7 @@ public class WorkActivity extends ListActivity {
         // Only positive intervals schedule an alarm; 0 ("When Phone Boost") and -1 ("No Reminder")
         // skip it. With the one-day default, the alarm is set for now + 86,400,000 ms.
         if (interval > 0) {
-            BootReceiver.scheduleAlarm(WorkActivity.this, lastTime + interval,
-                    "new click");
+            BootReceiver.sendAlarmBroadcast(WorkActivity.this, lastTime + interval, interval);
             Log.d("p", "scheduleAlarm at" + new Date(lastTime + interval).toString());
         }
     }
@@ -506,7 +511,7 @@ public class WorkActivity extends ListActivity {
             return new AlertDialog.Builder(WorkActivity.this).setTitle("Scan End")
                     .setMessage(scanMessage)
                     .setIcon(R.drawable.scan)
-                    .setPositiveButton("ok", new ScanEndOkListener(this))
+                    .setPositiveButton("ok", null)
                     .create();
         } else if (id == 1) {
             final String[] intervals = new String[]{
@@ -544,34 +549,34 @@ public class WorkActivity extends ListActivity {
                     .append(Formatter.formatFileSize(this, cleanedSize))
                     .append(" Cache files Of ").append(cleanedAppCount).append(" Apps ").append("Have Been Cleaned.").toString();
             return new AlertDialog.Builder(WorkActivity.this).setTitle("Clean Successful").setIcon(R.drawable.clean).setMessage(message)
-                    .setPositiveButton("OK", new CleanSuccessOkListener(this)).create();
+                    .setPositiveButton("OK", null).create();
         } else if (id == 123) {
             View alertDialogView = LayoutInflater.from(this).inflate(R.layout.alert_dialog_text_entry, null);
             return new AlertDialog.Builder(WorkActivity.this).setView(alertDialogView)
                     .setTitle("Please Give A Rate")
                     .setPositiveButton("Rate", new RateListener(this))
-                    .setNegativeButton("Not now", new RateCancelListener(this))
+                    .setNegativeButton("Not now", null)
                     .create();
         } else if (id == 234) {
             View v = LayoutInflater.from(this).inflate(R.layout.newapp, null);
             return new AlertDialog.Builder(WorkActivity.this).setView(v)
                     .setTitle("New App Of Mine")
                     .setPositiveButton("Free Download", new NewAppDownloadListener(this))
-                    .setNegativeButton("Not Now", new NewAppCancelListener(this))
+                    .setNegativeButton("Not Now", null)
                     .create();
         } else if (id == 345) {
             View v = LayoutInflater.from(this).inflate(R.layout.newapp2, null);
             return new AlertDialog.Builder(WorkActivity.this).setView(v)
                     .setTitle("New App Of Mine")
-                    .setPositiveButton("Free Download", new NewApp2DownloadListener(this))
-                    .setNegativeButton("Not Now", new NewApp2CancelListener(this))
+                    .setPositiveButton("Free Download", new NewAppDownloadListener(this))
+                    .setNegativeButton("Not Now", null)
                     .create();
         } else if (id == 456) {
             View v = LayoutInflater.from(this).inflate(R.layout.drum, null);
             return new AlertDialog.Builder(WorkActivity.this).setView(v)
                     .setTitle("New App Of Mine")
-                    .setPositiveButton("Free Download", new DrumDownloadListener(this))
-                    .setNegativeButton("Not Now", new DrumCancelListener(this))
+                    .setPositiveButton("Free Download", new NewAppDownloadListener(this))
+                    .setNegativeButton("Not Now", null)
                     .create();
         }
         // Unknown ids produce no dialog.

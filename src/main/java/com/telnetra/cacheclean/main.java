@@ -73,11 +73,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -407,7 +407,7 @@ public class main extends MyActivity {
                 Collections.sort(main.this.displayedItems, new Comparator<Map<String, Object>>() {
                     @Override
                     public int compare(Map<String, Object> aMap, Map<String, Object> bMap) {
-                        return (int) (-(((Long) aMap.get("sizen")).longValue() - ((Long) bMap.get("sizen")).longValue()));
+                        return Long.compare(((Long) bMap.get("sizen")).longValue(), ((Long) aMap.get("sizen")).longValue());
                     }
                 });
                 return;
@@ -433,7 +433,7 @@ public class main extends MyActivity {
                     public int compare(Map<String, Object> a, Map<String, Object> b) {
                         long cache1 = (Long) a.get("sizen");
                         long cache2 = (Long) b.get("sizen");
-                        return (int) -(cache1 - cache2);
+                        return Long.compare(cache2, cache1);
                     }
                 });
             }
@@ -770,7 +770,7 @@ public class main extends MyActivity {
         }
     }
 
-    public class ThemeColors {
+    public static class ThemeColors {
         public int colorPrimary;
         public int colorSecondary;
         public int gradientStart;
@@ -938,7 +938,7 @@ public class main extends MyActivity {
     public long lastStopTime;
     public PackageManager packageManager;
     public boolean interstitialDisabled;
-    public UnifiedNativeAd nativeAd;
+    public NativeAd nativeAd;
     public long zeroTime;
     public long lastUpdateTime;
     public CountDownLatch statsLatch;
@@ -979,9 +979,10 @@ public class main extends MyActivity {
     public int styleMode = 0;
     /**
      * Shared between the scan thread, the stats binder threads and the main thread. Every access
-     * that changes it synchronizes on the list itself.
+     * that changes it synchronizes on the list itself. Static, so WorkActivity can list the last
+     * scan.
      */
-    public ArrayList<AppCacheInfo> appCacheInfos = new ArrayList<>();
+    public static ArrayList<AppCacheInfo> appCacheInfos = new ArrayList<>();
     public int scannedCount = 0;
     public Context appContext = null;
     public int sortMode = 0;
@@ -1153,14 +1154,13 @@ public class main extends MyActivity {
     }
 
     /**
-     * Matches by substring on the lower-cased path. Only the path is lower-cased; packageName is
-     * compared as given. Example for package p: "/data/data/p/cache" and
-     * ".../Android/data/p/cache" both match, but "/data/user/0/p/cache" does not, because it lacks
-     * "/data/p/cache".
+     * Matches by substring on the lower-cased path and package name. Example for package p:
+     * "/data/data/p/cache" and ".../Android/data/p/cache" both match, but "/data/user/0/p/cache"
+     * does not, because it lacks "/data/p/cache".
      */
     public static boolean isAppCacheDir(String packageName, File dir) {
         return dir != null && !TextUtils.isEmpty(dir.getAbsolutePath())
-                && dir.getAbsolutePath().toLowerCase().contains("/data/" + packageName + "/cache");
+                && dir.getAbsolutePath().toLowerCase().contains(("/data/" + packageName + "/cache").toLowerCase());
     }
 
     /**
@@ -2289,13 +2289,13 @@ public class main extends MyActivity {
             Collections.sort(allItems, new Comparator<Map<String, Object>>() {
                 @Override
                 public int compare(Map<String, Object> aMap, Map<String, Object> bMap) {
-                    return (int) (-(((Long) aMap.get("sizen")).longValue() - ((Long) bMap.get("sizen")).longValue()));
+                    return Long.compare(((Long) bMap.get("sizen")).longValue(), ((Long) aMap.get("sizen")).longValue());
                 }
             });
             Collections.sort(itemsWithSize, new Comparator<Map<String, Object>>() {
                 @Override
                 public int compare(Map<String, Object> aMap, Map<String, Object> bMap) {
-                    return (int) (-(((Long) aMap.get("sizen")).longValue() - ((Long) bMap.get("sizen")).longValue()));
+                    return Long.compare(((Long) bMap.get("sizen")).longValue(), ((Long) aMap.get("sizen")).longValue());
                 }
             });
         } else {

@@ -153,7 +153,7 @@ public class AppCacheCard extends ScanItemBase {
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean isBusy() {
         return false;
     }
 

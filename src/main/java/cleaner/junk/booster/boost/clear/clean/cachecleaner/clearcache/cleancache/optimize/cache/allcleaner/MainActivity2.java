@@ -73,7 +73,6 @@ import app.cache.ui.CacheCard;
 import app.blurry.ui.BlurryPhotoCleanFragment;
 import app.blurry.ui.ScreenshotCard;
 
-import tasks.ReviewTask;
 
 import ui.ViewUtils;
 
@@ -92,7 +91,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
     public boolean loadingFinished;
     public boolean initialized;
     public long startTime = System.currentTimeMillis();
-    public List<CleanTask> cards = new ArrayList();
+    public List<ScanItemBase> cards = new ArrayList();
     public boolean created;
 
     public List<Integer> containerIds = new ArrayList<>();
@@ -296,7 +295,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
     public long increasedBytes;
 
     public AppTask addAppTask(int index, List<PackageInfo> installedPackages) {
-        CleanTask c = new AppTask(this, R.drawable.app, R.string.apps, installedPackages, executor).setPosition(R.id.appcontainer);
+        ScanItemBase c = new AppTask(this, R.drawable.app, R.string.apps, installedPackages, executor).setPosition(R.id.appcontainer);
         // An index of -1 appends. Any other index inserts the card there and shifts later cards
         // back by one.
         if (index != -1) {
@@ -307,7 +306,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
     }
 
     public AppTask addPluginTask(int index, List<PackageInfo> installedPackages) {
-        CleanTask c = new ExcludedAppTask(this, R.drawable.plugin, R.string.plugins, installedPackages, executor).setPosition(R.id.plugincontainer);
+        ScanItemBase c = new ExcludedAppTask(this, R.drawable.plugin, R.string.plugins, installedPackages, executor).setPosition(R.id.plugincontainer);
         if (index != -1) {
             cards.add(index, c);
         } else
@@ -379,7 +378,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
         }
     }
 
-    public HashMap<CleanTask, LinearLayout> itemLayouts = new HashMap<>();
+    public HashMap<ScanItemBase, LinearLayout> itemLayouts = new HashMap<>();
 
 
     public final void styleCards() {
@@ -388,7 +387,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
         }
         int index = 0;
 
-        for (CleanTask c : cards) {
+        for (ScanItemBase c : cards) {
             ViewGroup viewGroup;
             // A card with position 0 takes the next id from containerIds, in list order. With only
             // eight ids listed in onCreate, a ninth such card would run past the end of the list.
@@ -423,7 +422,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                 styler.addChildTargets(viewGroup, Color.parseColor("#689F38"), Color.WHITE, R.id.cache_succ);
                 styler.addChildTargets(viewGroup, Color.parseColor("#F4671E"), Color.WHITE, R.id.progress, R.id.infiniteprogress);
             }
-            c.setListener(new CleanTask.ProgressListener() {
+            c.setListener(new ScanItemBase.ProgressListener() {
                 @Override
                 public void onProgress(long bytesVal) {
                     MainActivity2.this.showStorageIncrease(bytesVal);
@@ -547,7 +546,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
         super.onRestart();
         if (cards != null) {
             for (int i = 0; i < cards.size(); i++) {
-                CleanTask card = cards.get(i);
+                ScanItemBase card = cards.get(i);
                 // Rebuild app cards once usage access has been granted.
                 if (card instanceof AppTask && !(card instanceof ExcludedAppTask) && ((AppTask) card).needsUsagePermission() && !AppTask.usageAccessMissing(this)) {
                     card.getParentLayout().removeAllViews();
@@ -562,7 +561,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                             MainActivity2.this.showInterstitialAd();
                         }
                     });
-                    newCard.setListener(new CleanTask.ProgressListener() {
+                    newCard.setListener(new ScanItemBase.ProgressListener() {
                         @Override
                         public void onProgress(long l) {
                             AppLogger.log("storageIncreased" + l);
@@ -584,7 +583,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                 if (card instanceof ExcludedAppTask && ((ExcludedAppTask) card).needsUsagePermission() && !AppTask.usageAccessMissing(this)) {
                     card.getParentLayout().removeAllViews();
                     cards.remove(card);
-                    CleanTask newCard = addPluginTask(i, installedPackages);
+                    ScanItemBase newCard = addPluginTask(i, installedPackages);
                     newCard.setParentLayout((ViewGroup) findViewById(newCard.getPosition()));
                     ViewGroup view = newCard.createView(new TaskCallback() {
                         @Override
@@ -592,7 +591,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                             MainActivity2.this.showInterstitialAd();
                         }
                     });
-                    newCard.setListener(new CleanTask.ProgressListener() {
+                    newCard.setListener(new ScanItemBase.ProgressListener() {
                         @Override
                         public void onProgress(long l) {
                             AppLogger.log("storageIncreased" + l);
@@ -615,10 +614,10 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
             // Cards that were checked are unchecked and rescanned. Visible cards are hidden and
             // marked checked for the next pass.
             for (int i = 0; i < cards.size(); i++) {
-                CleanTask card = cards.get(i);
+                ScanItemBase card = cards.get(i);
                 if (card.checked) {
                     card.checked = false;
-                    card.rescan();
+                    card.startScan();
                 }
                 if (card.isVisible()) {
                     card.setVisible(false);
@@ -632,7 +631,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
             // Every card gets the paths deleted since the last restart. The static list is then
             // emptied so the same paths are not handed out twice.
             for (int i = 0; i < cards.size(); i++) {
-                CleanTask card = cards.get(i);
+                ScanItemBase card = cards.get(i);
                 card.collectPaths(deletedPaths);
 
             }
@@ -706,7 +705,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                 MobileAds.setAppMuted(true);
                 MobileAds.setAppVolume(0.0F);
 
-                for (CleanTask card : cards) {
+                for (ScanItemBase card : cards) {
                     if (!(card instanceof AppCacheCard)) {
                         card.startLoading(executor);
                     }
@@ -839,7 +838,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
         }, 1000);
     }
 
-    public void postScanResult(final CleanTask card) {
+    public void postScanResult(final ScanItemBase card) {
         // Scan results reach the views only through the UI thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -849,7 +848,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
         });
     }
 
-    public void showScanResult(CleanTask card) {
+    public void showScanResult(ScanItemBase card) {
         if (card != null) {
             boolean isNew = false;
             LinearLayout view = itemLayouts.get(card);
@@ -928,7 +927,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
             // The counter animates from the old total to the new one, so increasedBytes must be
             // updated only after the thread has been given its start value. Zero or negative
             // amounts are ignored.
-            new CleanTask.CountUpThread(this, (TextView) findViewById(R.id.increasetext),
+            new ScanItemBase.CountUpThread(this, (TextView) findViewById(R.id.increasetext),
                     increasedBytes, increasedBytes + bytesVal, "+ ").start();
             increasedBytes += bytesVal;
         }
@@ -973,7 +972,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
         manager.requestReviewFlow().addOnCompleteListener(task -> launchReview(manager, task));
     }
 
-    private void launchReview(ReviewManager manager, ReviewTask task) {
+    private void launchReview(ReviewManager manager, Task<ReviewInfo> task) {
         if (task.isSuccessful()) {
             manager.launchReviewFlow(this, (ReviewInfo) task.getResult());
         }

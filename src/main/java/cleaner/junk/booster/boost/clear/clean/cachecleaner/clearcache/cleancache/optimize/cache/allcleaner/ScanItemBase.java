@@ -84,6 +84,7 @@ public abstract class ScanItemBase {
     public ProgressListener listener;
     public int position;
     public ItemSelector selector;
+    public View itemView;
     public ScanItemBase(Context context, int iconRes, int nameRes) {
         this.iconResId=iconRes;
         this.context=context;
@@ -233,7 +234,9 @@ public abstract class ScanItemBase {
     }
 
 
-    public abstract boolean isLoading();
+    public boolean isLoading() {
+        return false;
+    }
 
     public ScanItemBase setPosition(int pos) {
         this.position = pos;
@@ -419,11 +422,32 @@ public abstract class ScanItemBase {
         return successIcon;
     }
 
-    public abstract boolean canSelect();
+    public boolean canSelect() {
+        return false;
+    }
 
-    public abstract boolean canDelete();
+    public boolean canDelete() {
+        return false;
+    }
 
-    public abstract boolean hasResults();
+    public boolean hasResults() {
+        return false;
+    }
+
+    public boolean isEnabledForScan() {
+        return true;
+    }
+
+    public boolean skipHiddenFiles() {
+        return false;
+    }
+
+    public boolean isLocked() {
+        return false;
+    }
+
+    public void onReset() {
+    }
 
     public void openDetail() {
         if (getNewDot() != null)
@@ -455,12 +479,13 @@ public abstract class ScanItemBase {
         bindViews(convertView);
         bindLayout((ViewGroup) convertView);
         final ViewGroup view = (ViewGroup) convertView;
+        itemView = view;
         final MainActivity2.TaskCallback callback = taskCallback;
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onItemClick();
-                callback.onTap();
+                callback.onAction();
             }
 
         });
@@ -499,7 +524,9 @@ public abstract class ScanItemBase {
 
     public abstract void bindLayout(ViewGroup viewGroup);
 
-    public abstract boolean isFinishedState();
+    public boolean isFinishedState() {
+        return false;
+    }
 
     public abstract void collectPaths(List<String> temp);
 
@@ -525,7 +552,7 @@ public abstract class ScanItemBase {
 
     public void notifyMainActivity() {
         if (context instanceof MainActivity2) {
-            ((MainActivity2) context).onItemScanned(ScanItemBase.this);
+            ((MainActivity2) context).postScanResult(ScanItemBase.this);
         }
     }
 
@@ -541,11 +568,13 @@ public abstract class ScanItemBase {
         return isLoading();
     }
 
-    public abstract boolean isBusy();
+    public boolean isBusy() {
+        return false;
+    }
 
     public abstract void setChecked(boolean checked);
 
-    public int compareSizes(long first, long second) {
+    public int compareSize(long first, long second) {
         // Compares instead of subtracting, so extreme inputs such as Long.MIN_VALUE and 1 cannot
         // overflow into the wrong sign.
         return first < second ? -1 : first == second ? 0 : 1;

@@ -56,7 +56,7 @@ import java.util.List;
 public class TotalCleanNoNeedSelectActivity extends MyActivity {
     public static List<BigFileItem> selectedItems = new ArrayList<>();
     public static String cleanType;
-    public static CleanerController cleanerController;
+    public static ScanItemBase cleanerController;
     public Handler mainHandler = new Handler();
     public int[] colors = new int[]{-765666,
             -10066177,
@@ -89,7 +89,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
      * Must be called before the page is started; the list and controller are kept in static
      * fields, not passed in the intent.
      */
-    public static void setData(List<BigFileItem> selectedItems2, CleanerController cleanerCon) {
+    public static void setData(List<BigFileItem> selectedItems2, ScanItemBase cleanerCon) {
         selectedItems = selectedItems2;
         cleanerController = cleanerCon;
 
@@ -253,7 +253,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
         if (dateView != null) dateView.setText(bigFile.getDateText());
 
 
-        ImageView icon = (ImageView) holder.getView(com.applovin.sdk.R.id.icon);
+        ImageView icon = (ImageView) holder.getView(R.id.icon);
         if (icon != null) {
 
             // These checks run in turn, so a later match replaces an earlier icon; APK entries

@@ -205,7 +205,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 					// Does nothing on an empty selection. In confirm mode the user first reviews
 					// the selected list; otherwise deletion starts at once.
 					if (selectedFiles != null && selectedFiles.size() > 0) {
-						if (cleanerState.isConfirmMode()) {//confirm mode
+						if (cleanerState.isBusy()) {//confirm mode
 							enterConfirmMode();
 						} else {//delete directly
 							confirmDelete();
@@ -264,7 +264,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			dataReady = false;
 
 			if (cleanerState != null) {
-				this.setTitleRes(cleanerState.titleRes);
+				this.setTitleRes(cleanerState.getNameRes());
 			}
 			loadAds();
 
@@ -300,8 +300,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 			@Override
 			public Void doInBackground(Void... voids) {
-				// markCleaned runs before any file is removed.
-				cleanerState.markCleaned(true);
+				// The card is flagged for its recount before any file is removed.
+				cleanerState.setVisible(true);
 				deleteSelectedFiles();
 				allFiles.removeAll(selectedFiles);
 				return null;
@@ -1148,16 +1148,16 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		for (BigFileItem item : allFiles) {
 			ImageInfo imageInfo = new ImageInfo(item.getPath());
 			previewItems.add(imageInfo);
-			imageInfo.source = item;
+			imageInfo.bigFileItem = item;
 			if (ScanConfig.isSelected(item)) {
 				imageInfo.setChecked(true);
 			}
 			if (file.equals(item)) {
-				ImagePreviewActivity.selectedItem = imageInfo;
+				ImagePreviewActivity.initialItem = imageInfo;
 			}
 		}
-		ImagePreviewActivity.singleMode = false;
-		ImagePreviewActivity.imageList = previewItems;
+		ImagePreviewActivity.launched = false;
+		ImagePreviewActivity.photoList = previewItems;
 		Intent intent = new Intent();
 		intent.setClass(this, ImagePreviewActivity.class);
 		startActivity(intent);
@@ -1301,9 +1301,9 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				if (layout == R.layout.type_item_new) {
 					View topColor = viewHolder.getView(R.id.topcolor);
 					if (topColor != null) {
-						// Type groups take colors by position. The palette has 7 entries, so this
-						// layout relies on at most 7 type groups.
-						topColor.setBackgroundColor(palette[i]);
+						// Type groups take colors by position; past the 7 palette entries the colors
+						// repeat.
+						topColor.setBackgroundColor(palette[i % palette.length]);
 					}
 				}
 
@@ -1609,7 +1609,10 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			} catch (Exception e) {
 			} finally {
 				// Released in every case, including failed reads.
-				retriever.release();
+				try {
+					retriever.release();
+				} catch (Exception e) {
+				}
 			}
 			return duration;
 		}
@@ -1866,7 +1869,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			ArrayList<BigFileItem> item2Remove = new ArrayList<BigFileItem>();
 			item2Remove.addAll(selectedFiles);
 
-			MainActivity2.recordDeletedFiles(item2Remove);
+			MainActivity2.addDeletedPaths(item2Remove);
 
 			for (BigFileItem f : item2Remove) {
 

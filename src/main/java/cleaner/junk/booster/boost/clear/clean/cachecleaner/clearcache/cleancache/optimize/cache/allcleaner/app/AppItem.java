@@ -23,6 +23,9 @@ public class AppItem {
     public long size;
     public String sizeText;
     public long cacheSize;
+    /* cache found by the scan and the part of it cleared since, kept by CleanCacheActivity */
+    public long originalCacheSize;
+    public long clearedSize;
     public String cacheDir;
     public boolean flagged;
     public String packageName;

@@ -437,7 +437,7 @@ public class AppTask extends ScanItemBase {
         // The cache list is handed over only after all packages have reported.
         if (cacheCallback != null) {
             AppCacheCard.setApps(cacheApps);
-            cacheCallback.startScan(executor2);
+            cacheCallback.startLoading(executor2);
         }
 
         // Only items that carry PackageStats are recomputed. Oreo items keep the size from
@@ -533,8 +533,8 @@ public class AppTask extends ScanItemBase {
 
     @Override
     public void prepareIntent() {
-        ShowAppActivity2.setApps(apps, this);
-        ShowAppActivity2.openFileVisible = true;
+        ShowAppActivity2.setData(apps, this);
+        ShowAppActivity2.showOpenFile = true;
     }
 
     @Override

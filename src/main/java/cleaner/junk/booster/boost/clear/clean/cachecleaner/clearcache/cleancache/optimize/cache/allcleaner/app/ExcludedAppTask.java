@@ -28,8 +28,8 @@ public class ExcludedAppTask extends AppTask {
 
     @Override
     public void prepareIntent() {
-        ShowAppActivity2.setApps(apps, this);
-        ShowAppActivity2.openFileVisible = false;
+        ShowAppActivity2.setData(apps, this);
+        ShowAppActivity2.showOpenFile = false;
     }
 
     /**

@@ -205,7 +205,7 @@ public class ShowAppActivity2 extends MyActivity {
         appList.remove(item);
         selected.remove(item);
         appAdapter.notifyDataSetChanged();
-        appTask.onAppRemoved(true);
+        appTask.setVisible(true);
         if (((RecyclerView) findViewById(R.id.searchrecycle)).getAdapter() != null) {
             ((RecyclerView) findViewById(R.id.searchrecycle)).getAdapter().notifyDataSetChanged();
         }
@@ -221,7 +221,7 @@ public class ShowAppActivity2 extends MyActivity {
         super.onCreate(savedInstanceState);
         try {
             final TextView title = findViewById(R.id.title);
-            title.setText(appTask.getTitle());
+            title.setText(appTask.getNameRes());
         } catch (Exception e) {
             e.printStackTrace();
         }

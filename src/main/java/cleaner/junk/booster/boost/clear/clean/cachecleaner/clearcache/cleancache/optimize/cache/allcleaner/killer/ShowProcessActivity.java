@@ -87,7 +87,7 @@ public class ShowProcessActivity extends MyActivity {
 
       TextView name = (TextView) holder.getView(R.id.name);
       if (name != null) {
-         String s = item.getName();
+         String s = item.getLabel();
          name.setText(s);
       }
       TextView textView = (TextView) holder.getView(R.id.size);
@@ -97,7 +97,7 @@ public class ShowProcessActivity extends MyActivity {
       ImageView imageView = (ImageView) holder.getView(R.id.icon);
       if (imageView != null) {
          imageView.setImageBitmap(null);
-         ImageLoader.loadIcon(ShowProcessActivity.this, imageView, item.getIconSource());
+         ImageLoader.loadIcon(ShowProcessActivity.this, imageView, item.getAppInfo());
       }
       View view1 = (View) holder.getView(R.id.newdot);
       view1.setVisibility(View.INVISIBLE);
@@ -206,7 +206,7 @@ public class ShowProcessActivity extends MyActivity {
    public final void cleanSelected() {
       // cacheCard is static and must be set before this runs; it is marked cleaned before the
       // background work starts.
-      cacheCard.cleaned=true;
+      cacheCard.checked=true;
       AdCacheManager.reset();
       // onPreExecute shows the progress state on the UI thread, doInBackground kills the processes
       // off it, and onPostExecute reveals the result.

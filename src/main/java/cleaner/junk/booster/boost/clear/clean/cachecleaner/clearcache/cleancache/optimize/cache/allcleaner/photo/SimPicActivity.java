@@ -206,7 +206,7 @@ public class SimPicActivity extends MyActivity {
     public void deleteFiles() {
         List<BitmapBO> selected = getSelectedPhotos();
 
-        AppLogger.log("selected", selected);
+        AppLogger.logList("selected", selected);
         similarAdapter.removeItems(selected);
 
         if (selected != null) {
@@ -260,7 +260,7 @@ public class SimPicActivity extends MyActivity {
             public Void doInBackground(Void... params) {
                 // picCallback is static and must already be set through setPicData, or this throws
                 // on the worker thread.
-                picCallback.setDeleting(true);;
+                picCallback.setVisible(true);;
                 confirmMode=false;
 
                 deleteFiles();
@@ -456,7 +456,6 @@ public class SimPicActivity extends MyActivity {
 
                     delete.setText(formattedSize);
                     delete.setVisibility(View.VISIBLE);
-                    delete.setVisibility(View.GONE);
                 }else {
 
                     delete.setText(R.string.delete);
