@@ -54,7 +54,7 @@ public class MediaStoreScanTest {
             return Uri.withAppendedPath(uri, "" + db.insert("files", null, values));
         }
         @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int delete(Uri uri, String s, String[] a) { return db.delete("files", s, a); }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 

@@ -36,11 +36,9 @@ public class BlurDetector {
     public void detect(List<BitmapBO> pictures) {
         int done = 0;
         for (BitmapBO bo : pictures) {
-            Bitmap bitmap = bo.getPicPath() == null ? null : hasher.loadBitmap(bo.getPicPath());
-            if (bitmap != null) {
-                Bitmap gray = hasher.toGray(bitmap);
-                bo.definition = laplacianVariance(gray);
-                gray.recycle();
+            double definition = measure(bo.getPicPath());
+            if (definition >= 0) {
+                bo.definition = definition;
                 if (bo.definition < BLUR_THRESHOLD) {
                     synchronized (blurryPhotos) {
                         blurryPhotos.add(bo);
@@ -57,6 +55,18 @@ public class BlurDetector {
         if (callback != null) {
             callback.onFinished();
         }
+    }
+
+    /**
+     * The blur score of the picture at path, or -1 when it cannot be decoded.
+     */
+    public double measure(String path) {
+        Bitmap bitmap = path == null ? null : hasher.loadBitmap(path);
+        if (bitmap == null) return -1;
+        Bitmap gray = hasher.toGray(bitmap);
+        double definition = laplacianVariance(gray);
+        gray.recycle();
+        return definition;
     }
 
     public static double laplacianVariance(Bitmap grayBitmap) {

@@ -3,6 +3,10 @@ package app.blurry.ui;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Grey-level helpers for photo comparison: a downscaled decode, a grey copy and a 64-bin grey
  * histogram that ImageGrouper compares between neighbouring shots.
@@ -18,7 +22,7 @@ public class GrayHasher {
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, opts);
+            decode(path, opts);
             int side = Math.max(opts.outWidth, opts.outHeight);
             int sample = 1;
             while (side / (sample * 2) >= MAX_SIDE) {
@@ -26,9 +30,15 @@ public class GrayHasher {
             }
             opts = new BitmapFactory.Options();
             opts.inSampleSize = sample;
-            return BitmapFactory.decodeFile(path, opts);
+            return decode(path, opts);
         } catch (Throwable e) {
             return null;
+        }
+    }
+
+    public static Bitmap decode(String path, BitmapFactory.Options opts) throws IOException {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, opts);
         }
     }
 

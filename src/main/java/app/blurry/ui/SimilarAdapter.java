@@ -57,13 +57,34 @@ public class SimilarAdapter extends RecyclerView.Adapter<SimilarAdapter.GroupHol
         return groups == null ? 0 : groups.size();
     }
 
+    /**
+     * Auto-select: checks every photo but the sharpest of each group (bestPic), or unchecks all.
+     */
     public void setAllChecked(boolean checked) {
         for (ImageGroup group : groups) {
+            BitmapBO best = checked ? findBest(group.getBitmaps()) : null;
             for (BitmapBO image : group.getBitmaps()) {
-                image.setChecked(checked);
+                image.bestPic = image == best;
+                image.setChecked(checked && image != best);
             }
         }
         notifyDataSetChanged();
+    }
+
+    /**
+     * The photo with the highest blur score (BitmapBO.definition, measured here when unset).
+     */
+    public BitmapBO findBest(List<BitmapBO> images) {
+        BitmapBO best = null;
+        for (BitmapBO image : images) {
+            if (image.definition == 0) {
+                image.definition = new BlurDetector(context).measure(image.getPicPath());
+            }
+            if (best == null || image.definition > best.definition) {
+                best = image;
+            }
+        }
+        return best;
     }
 
     public List<BitmapBO> getCheckedItems() {

@@ -384,6 +384,9 @@ public class WorkActivity extends ListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main2);
+        // main2 is shared with main: main's scan panel stays hidden here and the word buttons show.
+        findViewById(R.id.pglayout).setVisibility(View.GONE);
+        ((View) findViewById(R.id.sort2).getParent()).setVisibility(View.VISIBLE);
 
         prefs = getSharedPreferences("set", Context.MODE_PRIVATE);
         sortMode = prefs.getInt("sort", 0);

@@ -88,13 +88,13 @@ public class CacheWidget extends AppWidgetProvider {
         /**
          * Unique job ID for this service.
          */
-        private static final int JOB_ID = 1000;
+        private static final int JOB_ID = 1002;
 
         /**
          * Convenience method for enqueuing work in to this service.
          */
         public static void enqueue(Context context, Intent intent) {
-            // Every enqueue uses JOB_ID 1000. JobIntentService needs one fixed ID per service
+            // Every enqueue uses JOB_ID 1002. JobIntentService needs one fixed ID per service
             // class.
             enqueueWork(context, widget_service_oreo.class, JOB_ID, intent);
         }

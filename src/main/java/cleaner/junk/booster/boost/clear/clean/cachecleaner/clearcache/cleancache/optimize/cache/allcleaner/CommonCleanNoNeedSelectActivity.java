@@ -142,6 +142,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
         @Override
         public void onAnimationEnd(Animator p1)
         {
+          findViewById(R.id.deleteprogress).setVisibility(View.GONE);
           LottieAnimationView resultLottieAnimationView =(LottieAnimationView) findViewById(R.id.lottieviewresult);
           resultLottieAnimationView.setVisibility(View.VISIBLE);
           // With no loaded native ad, the animation is centred at 300 by 300 dp instead of keeping

@@ -33,7 +33,7 @@ public abstract class MyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         styler = new ThemeManager(this);
         if (usesAppTheme()) {
-            setTheme(styler.getThemeMode() == 0 ? R.style.AppTheme2 : R.style.AppTheme_black);
+            setTheme(styler.getThemeMode() == 0 ? R.style.AppTheme_black : R.style.AppTheme2);
         }
         if (!hasTitleBar()) {
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);

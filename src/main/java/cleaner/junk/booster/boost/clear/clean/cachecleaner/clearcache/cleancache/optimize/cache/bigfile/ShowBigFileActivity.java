@@ -1149,6 +1149,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			ImageInfo imageInfo = new ImageInfo(item.getPath());
 			previewItems.add(imageInfo);
 			imageInfo.bigFileItem = item;
+			imageInfo.id = item.getId();
+			imageInfo.setVideo(item.getType() == BigFileItem.TYPE_VIDEO);
 			if (ScanConfig.isSelected(item)) {
 				imageInfo.setChecked(true);
 			}
