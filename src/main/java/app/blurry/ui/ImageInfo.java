@@ -190,7 +190,7 @@ public class ImageInfo implements Serializable {
                     : cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{this.filePath}, null);
             AppLogger.log(getUri(context)+"");
             AppLogger.log(this.filePath+"");
-             if(cursor != null && cursor.moveToFirst()) {
+             if(cursor.moveToFirst()) {
 
                  // 获取文件大小（以字节为单位）
                  String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));

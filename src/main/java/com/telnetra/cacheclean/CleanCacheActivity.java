@@ -343,9 +343,7 @@ public class CleanCacheActivity extends MyActivity {
     public void showCleanResult() {
 
         cleaned = true;
-        if (AppCacheCard.getInstance() != null) {
-            AppCacheCard.getInstance().checked = true;
-        }
+        AppCacheCard.getInstance().checked = true;
 
         ((LottieAnimationView) findViewById(R.id.lottieviewresult)).setVisibility(View.INVISIBLE);
 

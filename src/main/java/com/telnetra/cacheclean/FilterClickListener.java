@@ -1,6 +1,7 @@
 package com.telnetra.cacheclean;
 
 import android.view.View;
+import android.widget.SimpleAdapter;
 
 import java.util.Collections;
 
@@ -22,6 +23,7 @@ class FilterClickListener implements View.OnClickListener {
         activity.shownApps.clear();
         activity.shownApps.addAll(activity.filterMode == 0 ? activity.allApps : activity.cacheApps);
         Collections.sort(activity.shownApps, activity.sortMode == 0 ? new SizeComparator() : new NameComparator());
+        ((SimpleAdapter) activity.gridView.getAdapter()).notifyDataSetChanged();
         activity.showLayout();
     }
 }

@@ -139,7 +139,6 @@ public class WorkActivity extends ListActivity {
         if (style == 1) {
             getListView().setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
-            gridAdapter.notifyDataSetChanged();
             Animation animation = AnimationUtils.loadAnimation(this,
                     R.anim.wave_scale);
             gridView.setLayoutAnimation(new GridLayoutAnimationController(animation));
@@ -208,10 +207,8 @@ public class WorkActivity extends ListActivity {
         if (sortMode == 0) {
             // default : size
             Collections.sort(appList, new SizeComparator());
-            Collections.sort(cacheApps, new SizeComparator());
         } else {
             Collections.sort(appList, new NameComparator());
-            Collections.sort(cacheApps, new NameComparator());
         }
 
         this.allApps = appList;

@@ -1,5 +1,6 @@
 package app.blurry.ui;
 
+import static com.telnetra.cacheclean.MainActivityNewTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import app.storage.FormatUtils;
@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,14 +93,6 @@ public class PhotoCardsTest {
             }
         }
         throw new AssertionError(type);
-    }
-
-    /** Lets background work and the main looper run until done holds, for 10 s at most. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Before

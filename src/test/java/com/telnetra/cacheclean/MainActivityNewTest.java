@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.provider.Settings;
@@ -27,8 +25,6 @@ import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.app.AppTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -36,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,28 +41,15 @@ import org.robolectric.util.ReflectionHelpers;
 public class MainActivityNewTest {
     static ActivityController<MainActivity2> hubc;
 
-    /** Installs a user app whose cache folder holds one file of the given size. */
-    public static File install(String pkg, String label, int cacheBytes) throws IOException {
-        Context app = RuntimeEnvironment.getApplication();
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.nonLocalizedLabel = label;
-        pi.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), "data/" + pkg).getPath();
-        shadowOf(app.getPackageManager()).installPackage(pi);
-        File cache = new File(pi.applicationInfo.dataDir, "cache");
-        cache.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(cache, "c.bin"))) { out.write(new byte[cacheBytes]); }
-        return cache;
-    }
-
+    /** Runs the main looper until done holds (asked once a round), at most 30 s. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 1200 && !ok; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
+            ok = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(ok);
     }
 
     /** The hub scans (Android 9), then its cache card opens the list. */
@@ -96,8 +78,8 @@ public class MainActivityNewTest {
 
     @Test
     public void hubCacheCardListsAppCachesAndCleanDeletesThem() throws Exception {
-        File one = install("com.example.one", "One", 3000);
-        File two = install("com.example.two", "Two", 5000);
+        File one = MainScreenTest.install("com.example.one", "One", 3000);
+        File two = MainScreenTest.install("com.example.two", "Two", 5000);
         MainActivityNew list = openCacheList().get();
         MainActivity2 hub = hubc.get();
         AppCacheCard card = AppCacheCard.getInstance();
@@ -129,7 +111,7 @@ public class MainActivityNewTest {
 
     @Test
     public void belowOreoCleanGoesThroughAccessibilityOrTheHiddenCall() throws Exception {
-        install("com.example.one", "One", 3000);
+        MainScreenTest.install("com.example.one", "One", 3000);
         MainActivityNew list = openCacheList().get();
         settings(list, false);
 

@@ -1,6 +1,6 @@
 package com.telnetra.cacheclean;
 
-import static com.telnetra.cacheclean.MainActivityNewTest.install;
+import static com.telnetra.cacheclean.MainScreenTest.install;
 import static com.telnetra.cacheclean.MainActivityNewTest.openCacheList;
 import static com.telnetra.cacheclean.MainActivityNewTest.settings;
 import static org.junit.Assert.assertEquals;

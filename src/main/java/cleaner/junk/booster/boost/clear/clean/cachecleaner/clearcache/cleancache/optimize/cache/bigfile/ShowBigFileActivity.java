@@ -1303,9 +1303,9 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				if (layout == R.layout.type_item_new) {
 					View topColor = viewHolder.getView(R.id.topcolor);
 					if (topColor != null) {
-						// Type groups take colors by position; past the 7 palette entries the colors
-						// repeat.
-						topColor.setBackgroundColor(palette[i % palette.length]);
+						// Type groups take colors by position. The palette has 7 entries, so this
+						// layout relies on at most 7 type groups.
+						topColor.setBackgroundColor(palette[i]);
 					}
 				}
 

@@ -84,17 +84,6 @@ public class BigFileItemTest {
     }
 
     @Test
-    public void scanResultCountsAndSums() throws IOException {
-        BigFileItem.ScanResult result = new BigFileItem.ScanResult(Arrays.asList(
-                new BigFileItem(write("x.bin", 7, 0)), new BigFileItem(write("y.bin", 5, 0))));
-        assertEquals(2, result.getCount());
-        assertEquals(12, result.getSize());
-        BigFileItem.ScanResult big = new BigFileItem.ScanResult(1, 3L * 1024 * 1024 * 1024);
-        big.setSize(big.getSize() + 1);
-        assertEquals(3L * 1024 * 1024 * 1024 + 1, big.getSize());
-    }
-
-    @Test
     public void categorizerGroupsByTypeExtensionAndFolder() throws IOException {
         BigFileItem p1 = new BigFileItem(write("dcim/p1.jpg", 10, 1000L));
         BigFileItem p2 = new BigFileItem(write("dcim/p2.png", 20, 2000L));

@@ -1,7 +1,7 @@
 package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile;
 
 import static app.bigfile.list.FileCardsTest.addFile;
-import static app.bigfile.list.FileCardsTest.waitFor;
+import static com.telnetra.cacheclean.MainActivityNewTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

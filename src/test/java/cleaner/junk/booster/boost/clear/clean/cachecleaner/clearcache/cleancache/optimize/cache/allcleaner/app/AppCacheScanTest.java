@@ -1,6 +1,6 @@
 package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.app;
 
-import static com.telnetra.cacheclean.MainActivityNewTest.install;
+import static com.telnetra.cacheclean.MainScreenTest.install;
 import static com.telnetra.cacheclean.MainActivityNewTest.waitFor;
 import static org.junit.Assert.assertEquals;
 

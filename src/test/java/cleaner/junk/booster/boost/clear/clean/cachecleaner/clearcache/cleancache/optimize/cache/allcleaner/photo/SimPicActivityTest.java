@@ -21,9 +21,9 @@ import app.storage.FormatUtils;
 import badge.BadgeBuilder;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.telnetra.cacheclean.MainActivityNewTest;
 import com.telnetra.cacheclean.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,7 +99,7 @@ public class SimPicActivityTest {
         sim.findViewById(R.id.doconfirm).performClick();
         // The circular reveal never ends without a render thread, so the revealed result view is
         // what the test waits for.
-        PhotoCardsTest.waitFor(() -> sim.findViewById(R.id.bigfileresult).getVisibility() == View.VISIBLE);
+        MainActivityNewTest.waitFor(() -> sim.findViewById(R.id.bigfileresult).getVisibility() == View.VISIBLE);
         assertFalse(PhotoCardsTest.softer.exists());
         assertTrue(PhotoCardsTest.sharp.exists() && PhotoCardsTest.blurred.exists());
         assertEquals(Arrays.asList(PhotoCardsTest.sharp.getPath(), PhotoCardsTest.blurred.getPath()), mediaPaths());
@@ -114,7 +114,7 @@ public class SimPicActivityTest {
         ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, shadowOf(sim).getNextStartedActivity()).setup().get();
         assertEquals("1 / 2", preview.titleView.getText().toString());
         SubsamplingScaleImageView page = preview.viewPager.getChildAt(0).findViewById(R.id.iv_show_image);
-        PhotoCardsTest.waitFor(() -> page.getSWidth() > 0);
+        MainActivityNewTest.waitFor(() -> page.getSWidth() > 0);
         assertEquals(320, page.getSWidth());
         assertEquals(PhotoCardsTest.softer.getPath(), preview.currentItem.getFilePath());
         preview.findViewById(R.id.delete).performClick();
