@@ -1,12 +1,10 @@
 package com.telnetra.cacheclean;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 
 /**
- * "Free Download" in WorkActivity's "New App Of Mine" dialogs: opens the developer's store page,
- * as main's "more apps" menu item does.
+ * "Free Download" in WorkActivity's "New App Of Mine" dialogs: opens the developer's store page
+ * through main's "more apps" item.
  */
 class NewAppDownloadListener implements DialogInterface.OnClickListener {
     private WorkActivity activity;
@@ -17,15 +15,6 @@ class NewAppDownloadListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example Studio")));
-        } catch (Exception e) {
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/developer?id=pub:Example Studio")));
-            } catch (Exception e2) {
-                e2.printStackTrace();
-            }
-        }
+        main.openDeveloperMarket(activity);
     }
 }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1134,7 +1135,7 @@ public class main extends MyActivity {
     }
 
     public static void openRateAppStatic(main activity) {
-        activity.openRateAppPage();
+        openRateAppPage(activity);
     }
 
     public static void openHelpStatic(main activity) {
@@ -1292,7 +1293,7 @@ public class main extends MyActivity {
                 v1.findViewById(R.id.moreapps).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openDeveloperMarket();
+                        openDeveloperMarket(main.this);
                     }
                 });
 
@@ -1439,13 +1440,13 @@ public class main extends MyActivity {
                 });
     }
 
-    public void openDeveloperMarket() {
+    public static void openDeveloperMarket(Activity activity) {
         try {
             // 尝试使用market协议打开Google Play商店
             String marketUrl = "market://search?q=pub:Example Studio";
             Uri marketUri = Uri.parse(marketUrl);
             Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-            startActivity(marketIntent);
+            activity.startActivity(marketIntent);
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -1453,7 +1454,7 @@ public class main extends MyActivity {
                 String httpsUrl = "https://play.google.com/store/apps/developer?id=pub:Example Studio";
                 Uri httpsUri = Uri.parse(httpsUrl);
                 Intent httpsIntent = new Intent(Intent.ACTION_VIEW, httpsUri);
-                startActivity(httpsIntent);
+                activity.startActivity(httpsIntent);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -2223,19 +2224,19 @@ public class main extends MyActivity {
         return this.loadingLayout;
     }
 
-    public final void openRateAppPage() {
+    public static void openRateAppPage(Activity activity) {
         try {
-            String url = "market://details?id=" + getPackageName();
+            String url = "market://details?id=" + activity.getPackageName();
             Uri uri = Uri.parse(url);
             Intent myApp = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(myApp);
+            activity.startActivity(myApp);
         } catch (Exception exce) {
             try {
                 exce.printStackTrace();
-                String url = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                String url = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
                 Uri uri = Uri.parse(url);
                 Intent myApp = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(myApp);
+                activity.startActivity(myApp);
             } catch (Exception exc) {
                 exc.printStackTrace();
             }

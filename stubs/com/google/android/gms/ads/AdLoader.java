@@ -15,14 +15,7 @@ public class AdLoader {
 
     /** No ad network exists here: the request fails through the AdListener. */
     public void loadAd(AdRequest request) {
-        final AdListener listener = adListener;
-        if (listener == null) return;
-        MobileAds.failLater(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdFailedToLoad(MobileAds.noAdError());
-            }
-        });
+        MobileAds.failLater(adListener);
     }
 
     public static class Builder {

@@ -32,13 +32,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        final AdListener listener = adListener;
-        if (listener == null) return;
-        MobileAds.failLater(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdFailedToLoad(MobileAds.noAdError());
-            }
-        });
+        MobileAds.failLater(adListener);
     }
 }

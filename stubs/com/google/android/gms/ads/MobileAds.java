@@ -29,11 +29,17 @@ public class MobileAds {
     }
 
     /** Answers a load through the SDK's failure callback, later on the main thread, as the SDK does. */
-    static void failLater(Runnable failure) {
-        new Handler(Looper.getMainLooper()).post(failure);
+    static void failLater(final AdListener listener) {
+        if (listener == null) return;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdFailedToLoad(noAdError());
+            }
+        });
     }
 
-    static LoadAdError noAdError() {
+    public static LoadAdError noAdError() {
         return new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR, "No ad network in this build.", ERROR_DOMAIN);
     }
 }

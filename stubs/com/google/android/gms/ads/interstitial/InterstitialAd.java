@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 /** No instance is ever made: every load fails. */
@@ -17,7 +16,7 @@ public abstract class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR, "No ad network in this build.", MobileAds.ERROR_DOMAIN));
+                callback.onAdFailedToLoad(MobileAds.noAdError());
             }
         });
     }

@@ -54,59 +54,55 @@ public abstract class MyActivity_WithREADWRITE_Permission extends MyActivity {
     }
 
     public void showRationaleDialog(final PermissionCallback callback) {
-        new AlertDialog.Builder(this)
-                .setMessage(R.string.needpermission)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.proceed();
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.cancel();
-                    }
-                })
-                .show();
+        askForAccess(new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callback.proceed();
+            }
+        }, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callback.cancel();
+            }
+        });
     }
 
     /** The user chose "don't ask again": only the app's settings page can grant access now. */
     public void showPermissionDialog() {
-        new AlertDialog.Builder(this)
-                .setMessage(R.string.needpermission)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        intent.setData(Uri.parse("package:" + getPackageName()));
-                        startActivity(intent);
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        onPermissionDenied();
-                    }
-                })
-                .show();
+        askForAccess(new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.parse("package:" + getPackageName()));
+                startActivity(intent);
+            }
+        }, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                onPermissionDenied();
+            }
+        });
     }
 
     public void showPermissionDialogRetry() {
+        askForAccess(new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                ActivityCompat.requestPermissions(MyActivity_WithREADWRITE_Permission.this, PermissionHelper.getStoragePermissions(), 1);
+            }
+        }, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                onPermissionRationale();
+            }
+        });
+    }
+
+    private void askForAccess(DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.needpermission)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions(MyActivity_WithREADWRITE_Permission.this, PermissionHelper.getStoragePermissions(), 1);
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        onPermissionRationale();
-                    }
-                })
+                .setPositiveButton(android.R.string.ok, ok)
+                .setNegativeButton(android.R.string.cancel, cancel)
                 .show();
     }
 }
