@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
@@ -22,18 +21,15 @@ import com.bumptech.glide.request.target.Target;
 import java.io.File;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.BigFileItem;
 
 /**
  * Thumbnails of files: Glide for pictures and videos, the package icon for APKs; other files
- * fail. cornerRadius 0 gives square corners. The callback runs through the given handler.
+ * fail. cornerRadius 0 gives square corners. The callback runs through the given handler. APK
+ * icons load on the app-icon loader's threads.
  */
 public class ImageLoader {
-    public static final ExecutorService executor = Executors.newFixedThreadPool(2);
-    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static final Map<ImageView, BigFileItem> requests = new WeakHashMap<>();
 
     public static void loadThumbnail(Context context, final ImageView imageView, boolean grid, final BigFileItem item,
@@ -74,7 +70,7 @@ public class ImageLoader {
     public static void loadApkIcon(Context context, final ImageView imageView, final BigFileItem item,
                                    final ThumbnailCallback callback, final Handler handler) {
         final PackageManager pm = context.getPackageManager();
-        executor.execute(new Runnable() {
+        image.ImageLoader.executor.execute(new Runnable() {
             @Override
             public void run() {
                 String path = item.getPath();
@@ -88,7 +84,7 @@ public class ImageLoader {
                 } else {
                     icon = null;
                 }
-                mainHandler.post(new Runnable() {
+                image.ImageLoader.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (requests.get(imageView) != item) {

@@ -2,13 +2,9 @@ package com.telnetra.cacheclean;
 
 import android.animation.Animator;
 import android.app.Dialog;
-import android.app.usage.StorageStats;
-import android.app.usage.StorageStatsManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -20,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
-import android.os.UserHandle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -505,42 +500,7 @@ public class CleanCacheActivity extends MyActivity {
         // re-queries the same app until another one is opened.
         if (pendingApp == null) return;
         try {
-            StorageStatsManager storageStatsManager =
-                    (StorageStatsManager) getSystemService(Context.STORAGE_STATS_SERVICE);
-            ApplicationInfo plugin = pendingApp.getAppInfo();
-            UserHandle u = android.os.Process.myUserHandle();
-
-            StorageStats stats = storageStatsManager.queryStatsForPackage(plugin.storageUuid, pendingApp.getPackageName(), u);
-
-            long newCache;
-            // getExternalCacheBytes exists only from API 31, so older versions report
-            // getCacheBytes alone.
-            if (Build.VERSION.SDK_INT >= 31) {
-                newCache = stats.getCacheBytes() + stats.getExternalCacheBytes();
-            } else {
-                newCache = stats.getCacheBytes();
-            }
-
-
-            pendingApp.cacheSize = newCache;
-
-            // Only the growth beyond what was already credited is added to the global total, so
-            // repeated refreshes never count the same bytes twice. Example: original 10 MB, first
-            // return at 6 MB credits 4 MB; a later return at 2 MB credits 4 MB more and
-            // clearedSize becomes 8 MB. If the cache grows back, nothing is credited and
-            // clearedSize keeps its maximum.
-            long removed = pendingApp.originalCacheSize - newCache;
-            if (removed > pendingApp.clearedSize) {
-                CleanManager.totalCleanedSize += (removed - pendingApp.clearedSize);
-                pendingApp.clearedSize = removed;
-
-            }
-            // Under 40 KB (40,960 bytes) the app counts as fully cleared. clearedSize above still
-            // uses the real residue, and a zero cacheSize hides the size badge in bindAppItem.
-            if (newCache < 40 * 1024) {
-                pendingApp.cacheSize = 0;
-
-            }
+            CleanManager.remeasure(this, pendingApp);
             adapter.notifyDataSetChanged();
 
 
