@@ -21,6 +21,7 @@ import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache
 import com.telnetra.cacheclean.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +52,11 @@ public class ClipboardCardTest {
 
     @Test
     public void cleanEmptiesTheClipboardAndMarksTheCard() throws Exception {
-        clipboard.setPrimaryClip(ClipData.newPlainText("note", "pin 4711"));
+        ClipData clip = ClipData.newPlainText("note", "pin 4711");
+        clip.addItem(new ClipData.Item("call Ann"));
+        clipboard.setPrimaryClip(clip);
         ClipboardCard card = scanCard();
-        assertEquals("1", card.getSizeText().getText().toString());
+        assertEquals("2", card.getSizeText().getText().toString());
         assertEquals(View.INVISIBLE, card.getSuccessIcon().getVisibility());
 
         card.itemView.performClick();
@@ -61,9 +64,9 @@ public class ClipboardCardTest {
                 shadowOf(hub.get()).getNextStartedActivity()).setup().get();
         hub.pause().stop();
         RecyclerView list = screen.findViewById(R.id.recycleview);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("pin 4711", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
-        assertEquals("1", ((BadgeBuilder) screen.badge).badgeView.getText().toString());
+        assertEquals("2", ((BadgeBuilder) screen.badge).badgeView.getText().toString());
 
         screen.findViewById(R.id.bottomcard).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -75,6 +78,9 @@ public class ClipboardCardTest {
         hub.restart().start().resume();
         assertEquals(View.VISIBLE, card.getSuccessIcon().getVisibility());
         assertEquals(View.GONE, card.getSizeText().getVisibility());
+        ArrayList<View> counts = new ArrayList<>();
+        card.itemView.findViewsWithText(counts, "2", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(counts.isEmpty());
     }
 
     @Test

@@ -17,14 +17,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.storage.FormatUtils;
 import badge.BadgeBuilder;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.killer.ShowProcessActivity;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.telnetra.cacheclean.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,20 +40,66 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The hub's memory card (below N) hands its running apps to ShowProcessActivity, which kills them. */
+/**
+ * The hub's memory card (below N) lists running apps from /proc through android-processes and hands
+ * them to ShowProcessActivity, which kills them. The library takes a /proc entry for an app process
+ * when its whole cmdline is a package name and /data/data/<package> exists, so the test starts such
+ * processes and makes those directories.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CacheCardTest {
     final int sdk = Build.VERSION.SDK_INT;
+    final List<Process> started = new ArrayList<>();
+    final List<File> made = new ArrayList<>();
 
     @After
-    public void restoreSdk() {
+    public void restore() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        for (Process p : started) {
+            p.destroy();
+            p.waitFor();
+        }
+        for (int i = made.size() - 1; i >= 0; i--) made.get(i).delete();
+    }
+
+    /** Starts a process whose cmdline is the package name; cat waits on its open stdin. */
+    int startApp(String pkg) throws Exception {
+        for (File dir : new File[] {new File("/data"), new File("/data/data"), new File("/data/data", pkg)}) {
+            if (dir.mkdir()) made.add(dir);
+        }
+        Process p = new ProcessBuilder("bash", "-c", "exec -a " + pkg + " cat").start();
+        started.add(p);
+        File cmdline = new File("/proc/" + p.pid() + "/cmdline");
+        waitFor(() -> {
+            try {
+                return new String(Files.readAllBytes(cmdline.toPath())).trim().equals(pkg);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return (int) p.pid();
+    }
+
+    static long memory(int... pids) throws Exception {
+        long sum = 0;
+        for (int pid : pids) sum += new AndroidAppProcess(pid).statm().getResidentSetSize();
+        return sum;
     }
 
     @Test
-    public void cleanKillsTheListedAppsAndMarksTheCard() throws Exception {
+    public void scanListsRunningAppsAndTheCleanKillsThem() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        int chat = startApp("com.example.chat");
+        int game1 = startApp("com.example.game");
+        int game2 = startApp("com.example.game");
         ActivityController<MainActivity2> hub = Robolectric.buildActivity(MainActivity2.class).setup();
+        for (String pkg : new String[] {"com.example.chat", "com.example.game"}) {
+            PackageInfo pi = new PackageInfo();
+            pi.packageName = pkg;
+            pi.applicationInfo = new ApplicationInfo();
+            pi.applicationInfo.packageName = pkg;
+            shadowOf(hub.get().getPackageManager()).installPackage(pi);
+        }
         CacheCard card = null;
         for (ScanItemBase c : hub.get().cards) if (c instanceof CacheCard) card = (CacheCard) c;
         // Started as the hub's delayed start does; the clock stays short of that start, whose
@@ -55,22 +107,15 @@ public class CacheCardTest {
         card.startLoading(hub.get().executor);
         final CacheCard scanned = card;
         waitFor(() -> scanned.finished);
-        // The host's /proc holds no Android app process, so the scan finds nothing to clean.
-        assertTrue(card.cacheItems.isEmpty());
-        assertEquals(View.VISIBLE, card.getSuccessIcon().getVisibility());
+        // One entry per package, largest first: the game's two processes are summed.
+        assertEquals(2, card.getProgressData().getCount());
+        assertEquals(memory(chat, game1, game2), card.getProgressData().getSize());
+        assertEquals("com.example.game", card.cacheItems.get(0).packageName);
+        assertEquals(memory(game1, game2), card.cacheItems.get(0).size);
+        assertEquals(new HashSet<>(Arrays.asList(game1, game2)), card.cacheItems.get(0).ids);
+        assertEquals(memory(chat), card.cacheItems.get(1).size);
+        assertEquals(2, card.getContainer().getChildCount());
 
-        // The run cannot put app processes into /proc: two running apps, added the way doWork adds them.
-        for (String pkg : new String[] {"com.example.chat", "com.example.game"}) {
-            PackageInfo pi = new PackageInfo();
-            pi.packageName = pkg;
-            pi.applicationInfo = new ApplicationInfo();
-            pi.applicationInfo.packageName = pkg;
-            shadowOf(hub.get().getPackageManager()).installPackage(pi);
-            long memory = pkg.endsWith("game") ? 80000000L : 20000000L;
-            CacheItem item = new CacheItem(pkg, memory, FormatUtils.formatFileSize(hub.get(), memory), pkg, 100, pi.applicationInfo, pi, null);
-            card.cacheItems.add(item);
-            card.addCacheItem(item);
-        }
         card.openDetail();
         hub.pause().stop();
         ShowProcessActivity screen = Robolectric.buildActivity(ShowProcessActivity.class,

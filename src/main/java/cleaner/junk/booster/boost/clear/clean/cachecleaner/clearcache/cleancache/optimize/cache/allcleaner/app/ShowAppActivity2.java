@@ -294,8 +294,8 @@ public class ShowAppActivity2 extends MyActivity {
             }
         }, R.string.sortbysizedown2, R.string.sortbysizeup2, R.string.sortbydatedown2, R.string.sortbydateup2, R.string.sortbynamedown2, R.string.sortbynameup2);
         loadApps(appList);
-        // Initial order is the saved sort (size, largest first, until one is chosen).
-        sortApps(sortController.getSortType(this));
+        // Initial order is last update, newest first.
+        sortApps(2);
 
         loadAds();
     }

@@ -456,6 +456,7 @@ public class SimPicActivity extends MyActivity {
 
                     delete.setText(formattedSize);
                     delete.setVisibility(View.VISIBLE);
+                    delete.setVisibility(View.GONE);
                 }else {
 
                     delete.setText(R.string.delete);

@@ -238,9 +238,10 @@ public class AppManagerTest {
     public void screenListsSearchesAndOpensApps() throws Exception {
         startHub();
         ShowAppActivity2 screen = open(AppTask.class);
-        assertEquals(Arrays.asList("Camera", "Scanner", "Notes"), names(screen, R.id.recycleview));
-        assertEquals(Formatter.formatFileSize(ctx, 3000), ((TextView) row(screen, 0, R.id.size)).getText().toString());
-        assertEquals(FormatUtils.formatDate(2000), ((TextView) row(screen, 0, R.id.date)).getText().toString());
+        // Newest first, whatever sort was saved.
+        assertEquals(Arrays.asList("Notes", "Camera", "Scanner"), names(screen, R.id.recycleview));
+        assertEquals(Formatter.formatFileSize(ctx, 1000), ((TextView) row(screen, 0, R.id.size)).getText().toString());
+        assertEquals(FormatUtils.formatDate(3000), ((TextView) row(screen, 0, R.id.date)).getText().toString());
         waitFor(() -> ((ImageView) row(screen, 0, R.id.icon)).getDrawable() != null);
 
         screen.findViewById(R.id.searchbutton).performClick();
@@ -251,7 +252,7 @@ public class AppManagerTest {
         assertEquals(View.GONE, screen.findViewById(R.id.searchrecycle).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.titlebar).getVisibility());
 
-        row(screen, 1, R.id.clickablearea).performClick();
+        row(screen, 2, R.id.clickablearea).performClick();
         frame();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bottominfo).getVisibility());
         assertEquals("Scanner", ((TextView) screen.findViewById(R.id.bottomname)).getText().toString());
@@ -270,7 +271,7 @@ public class AppManagerTest {
     }
 
     @Test
-    public void sixSortModesAndTheChoiceIsUsedWhenTheScreenOpensAgain() throws Exception {
+    public void sixSortModesAndTheChoiceIsSavedWhileTheScreenOpensNewestFirst() throws Exception {
         startHub();
         ShowAppActivity2 screen = open(AppTask.class);
         List<List<String>> orders = Arrays.asList(
@@ -284,7 +285,7 @@ public class AppManagerTest {
         chooseSort(screen, 3);
         assertEquals(3, ctx.getSharedPreferences("settings", 0).getInt("apps_sort", -1));
         screen.finish();
-        assertEquals(orders.get(3), names(open(AppTask.class), R.id.recycleview));
+        assertEquals(orders.get(2), names(open(AppTask.class), R.id.recycleview));
     }
 
     @Test
@@ -300,25 +301,25 @@ public class AppManagerTest {
         screen.findViewById(R.id.bottomcard).performClick();
         Intent delete = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
-        assertEquals("package:com.a.camera", delete.getDataString());
-        shadowOf(pm).removePackage("com.a.camera");
+        assertEquals("package:com.b.notes", delete.getDataString());
+        shadowOf(pm).removePackage("com.b.notes");
         shadowOf(screen).receiveResult(delete, Activity.RESULT_OK, null);
         frame();
-        assertEquals(Arrays.asList("Scanner", "Notes"), names(screen, R.id.recycleview));
+        assertEquals(Arrays.asList("Camera", "Scanner"), names(screen, R.id.recycleview));
         assertEquals("1", badge.getText().toString());
 
         // The user cancels the second one: it stays listed and selected.
         delete = shadowOf(screen).getNextStartedActivity();
-        assertEquals("package:com.b.notes", delete.getDataString());
+        assertEquals("package:com.c.scanner", delete.getDataString());
         shadowOf(screen).receiveResult(delete, Activity.RESULT_CANCELED, null);
-        assertEquals(Arrays.asList("Scanner", "Notes"), names(screen, R.id.recycleview));
+        assertEquals(Arrays.asList("Camera", "Scanner"), names(screen, R.id.recycleview));
         assertEquals("1", badge.getText().toString());
 
         screen.finish();
         hubController.pause().stop().restart().resume();
         AppTask apps = card(AppTask.class);
         assertEquals(2, apps.getProgressData().getCount());
-        assertEquals(3000, apps.getProgressData().getSize());
+        assertEquals(5000, apps.getProgressData().getSize());
         assertEquals("2", apps.numText.getText().toString());
     }
 }
