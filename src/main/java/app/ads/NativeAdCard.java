@@ -201,8 +201,10 @@ public class NativeAdCard {
 
                     if (activity == null)
                         return;
-                    if (activity.isFinishing() || activity.isDestroyed())
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        nativeAd.destroy();
                         return;
+                    }
                     setNativeAd(NativeAdCard.this, nativeAd);
 
                     ViewGroup container = activity.findViewById(containerId);

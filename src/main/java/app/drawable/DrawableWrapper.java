@@ -204,7 +204,8 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback {
 
   @Override
   public boolean setVisible(final boolean visible, final boolean restart) {
-    return super.setVisible(visible, restart) || drawable.setVisible(visible, restart);
+    // Both are told, so the wrapped drawable follows the wrapper even when the wrapper changes.
+    return super.setVisible(visible, restart) | drawable.setVisible(visible, restart);
   }
 
   @Override

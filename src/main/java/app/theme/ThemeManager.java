@@ -398,7 +398,7 @@ public class ThemeManager {
         return this;
     }
     public void addPathTarget(ViewGroup parent,int imageViewId){
-        addChildTargets(parent,0xFFBBBBBB, 0xFFAAAAAA,R.id.path);
+        addChildTargets(parent,0xFFBBBBBB, 0xFFAAAAAA,imageViewId);
     }
     /**
      * Always uses the divider colors, whatever the view type.

@@ -52,9 +52,8 @@ public class ApkCard extends BaseFileListFragment {
                 String pkgName = appInfo.packageName;
                 int code = pi.versionCode;
                 info.setVersionCode(code);
-                // The cast throws for a label that is not a String; the outer catch then leaves
-                // the version code set but no label or installState.
-                String name = (String) pm.getApplicationLabel(appInfo);
+                // Any label text, styled or plain, is kept as a plain string.
+                String name = pm.getApplicationLabel(appInfo).toString();
                 if (!TextUtils.isEmpty(name)) {
                         info.setLabel(name);
                 } else {//no label, use the item's own name

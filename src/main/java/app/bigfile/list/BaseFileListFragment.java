@@ -328,12 +328,15 @@ public abstract class BaseFileListFragment extends ScanItemBase {
                             refreshView();
                         } else {
 
-                            getNewDot().setVisibility(View.INVISIBLE);
+                            if (getNewDot() != null)
+                                getNewDot().setVisibility(View.INVISIBLE);
                             setChildren(new ArrayList<>());
                             refreshView();
                         }
                         // The main activity is notified whether or not results are shown.
                         notifyMainActivity();
+                        // Parsed already, so this scan's loader and its cursor are let go.
+                        LoaderManager.getInstance(activity).destroyLoader(loader.getId());
                     }
                 }.executeOnExecutor(executorService);
             }
@@ -387,8 +390,9 @@ public abstract class BaseFileListFragment extends ScanItemBase {
                     }else{
                         sizetextView.setText(FormatUtils.formatFileSize(context, ssize));
                     }
-                    // The size label ends up hidden in every case
-                    sizetextView.setVisibility(View.GONE);
+                    // Only the cells shown with the appear animation keep their size label
+                    if (!showAppearAnimation)
+                        sizetextView.setVisibility(View.GONE);
                     // shownCount stops at 5.
                     if (shownCount < 5) {
                         shownCount++;
@@ -411,8 +415,9 @@ public abstract class BaseFileListFragment extends ScanItemBase {
                     }else{
                         sizetextView.setText(FormatUtils.formatFileSize(context, ssize));
                     }
-                    // The size label ends up hidden in every case
-                    sizetextView.setVisibility(View.GONE);
+                    // Only the cells shown with the appear animation keep their size label
+                    if (!showAppearAnimation)
+                        sizetextView.setVisibility(View.GONE);
                     if (shownCount < 5) {
                         shownCount++;
                     }

@@ -22,6 +22,7 @@ import java.util.concurrent.ExecutorService;
 
 import filecolors.FileTypeColors;
 import app.storage.AppLogger;
+import app.storage.FormatUtils;
 import thumbnail.ImageLoader;
 import thumbnail.ThumbnailCallback;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase;
@@ -97,8 +98,8 @@ public abstract class BaseJunkPreview extends ScanItemBase {
   }
 
   /**
-   * Shows the extension badge coloured by file type and hides sizeText, then loads a thumbnail.
-   * The callbacks run through handler and switch visibility on success or failure.
+   * Shows the extension badge coloured by file type and writes sizeSum into sizeText, hidden until
+   * the thumbnail loads. The callbacks run through handler and show the size on primary cells.
    */
   public void bindPreviewItem(View cell, final BigFileItem item, final TextView sizeText, final boolean primary, long sizeSum) {
     ImageView icon = (ImageView) cell.findViewById(R.id.icon);
@@ -106,6 +107,7 @@ public abstract class BaseJunkPreview extends ScanItemBase {
     final View extension = cell.findViewById(R.id.extention);
     if (extension != null) extension.setVisibility(View.VISIBLE);
     sizeText.setVisibility(View.GONE);
+    sizeText.setText(FormatUtils.formatFileSize(context, sizeSum));
 
     TextView extensionText = cell.findViewById(R.id.fileextension);
     if (extensionText != null) {
@@ -139,7 +141,7 @@ public abstract class BaseJunkPreview extends ScanItemBase {
 
           item.setThumbLoaded(true);
 
-          sizeText.setVisibility(View.GONE);
+          if (!primary) sizeText.setVisibility(View.GONE);
           // animatedCount never goes above 5.
           if (animatedCount < 5) {
             animatedCount ++;
@@ -159,7 +161,7 @@ public abstract class BaseJunkPreview extends ScanItemBase {
           }
 
           item.setThumbFailed(true);
-          sizeText.setVisibility(View.GONE);
+          if (!primary) sizeText.setVisibility(View.GONE);
 
             if (animatedCount < 5) {
                 animatedCount ++;
@@ -345,7 +347,7 @@ public abstract class BaseJunkPreview extends ScanItemBase {
         if (children.size() > 0) {
           if (getNewDot() != null)
             getNewDot().setVisibility(View.VISIBLE);
-        } else {
+        } else if (getNewDot() != null) {
           getNewDot().setVisibility(View.INVISIBLE);
       }
     }

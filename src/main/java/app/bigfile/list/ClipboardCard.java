@@ -129,6 +129,7 @@ public class ClipboardCard extends ScanItemBase {
                         ClipboardCard.this.setProgressData(new BigFileItem.ScanResult(clipTexts.size(), 1));
 
                         ClipboardCard.this.getSizeText().setText("" + clipTexts.size());
+                        ClipboardCard.this.getSizeText().setVisibility(View.VISIBLE);
                         // The success icon stays hidden whenever texts are found, as bindLayout
                         // left it.
                         ClipboardCard.this.getSuccessIcon().setVisibility(View.INVISIBLE);

@@ -69,7 +69,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             if (paint != null) {
                 canvas.drawRect(left, bottom, right, i2, paint);
             }
-            if (isFirstRow(recyclerView, i)) {
+            if (isFirstRow(recyclerView, layoutParams.getViewLayoutPosition())) {
                 int i3 = this.dividerSize;
                 Paint paint2 = this.dividerPaint;
                 if (paint2 != null) {

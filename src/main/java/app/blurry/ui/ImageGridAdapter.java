@@ -63,6 +63,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         ImageLoader.loadIcon(context,ImageViewHolder.getThumbView(holder), photo.getPicPath() , 0);
         // Tapping the box directly does nothing. The click area toggles it instead.
         ImageViewHolder.getCheckBox(holder).setClickable(false);
+        // The recycled holder's listener still points at its previous photo, so it goes first.
+        ImageViewHolder.getCheckBox(holder).setOnCheckedChangeListener(null);
         ImageViewHolder.getCheckBox(holder).setChecked(photo.isChecked());
            ImageViewHolder.getCheckBox(holder).setOnCheckedChangeListener(new  CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -166,6 +166,7 @@ public class ImageInfo implements Serializable {
 
                         String widthText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                         String heightText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                        retriever.release();
                         this.setWidth(Integer.parseInt(widthText));
                         this.setHeight(Integer.parseInt(heightText));
                     }catch(Exception ex){
@@ -173,11 +174,10 @@ public class ImageInfo implements Serializable {
                     }
 
                 }
-
-                try {
-                    cursor.close();
-                }catch (Exception ex){}
             }
+            try {
+                cursor.close();
+            }catch (Exception ex){}
         } else {
             String[] projection = {
                     MediaStore.Images.ImageColumns.DATA,
@@ -190,7 +190,7 @@ public class ImageInfo implements Serializable {
                     : cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{this.filePath}, null);
             AppLogger.log(getUri(context)+"");
             AppLogger.log(this.filePath+"");
-             if(cursor.moveToFirst()) {
+             if(cursor != null && cursor.moveToFirst()) {
 
                  // 获取文件大小（以字节为单位）
                  String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
@@ -223,6 +223,7 @@ public class ImageInfo implements Serializable {
 
                          String widthText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_IMAGE_WIDTH);
                          String heightText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_IMAGE_HEIGHT);
+                         retriever.release();
                          this.setWidth(Integer.parseInt(widthText));
                          this.setHeight(Integer.parseInt(heightText));
 

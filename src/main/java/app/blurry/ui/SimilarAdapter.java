@@ -101,8 +101,8 @@ public class SimilarAdapter extends RecyclerView.Adapter<SimilarAdapter.GroupHol
 
     /**
      * Drops the photos from their groups, recomputes each group's size and drops emptied groups.
-     * The groups list is the one ScreenshotCard holds, so the card sees the change. May run off
-     * the main thread; the refresh is posted to it.
+     * The groups list is the one ScreenshotCard holds, so the card sees the change. Called on
+     * the main thread, which draws from these groups; the refresh is posted to it.
      */
     public void removeItems(List<BitmapBO> removed) {
         List<ImageGroup> emptied = new ArrayList<>();

@@ -120,7 +120,9 @@ public class CacheCard extends ScanItemBase {
 
   @Override
   public void doWork(ExecutorService executor) {
-
+    // A rescan starts from an empty list and container instead of adding to the last scan's.
+    cacheItems.clear();
+    container.removeAllViews();
     List<String> packageList = FormatUtils.getLauncherPackageNames(context);
     List<PackageInfo> packages = new ArrayList<>();
     for (PackageInfo p : this.packages) {
@@ -146,6 +148,10 @@ public class CacheCard extends ScanItemBase {
           String packageName = pi.packageName;
           if (packageName == null)
             continue;
+          // Only the launcher apps kept above are listed, so this app is left out too.
+          boolean listed = false;
+          for (PackageInfo p : packages) listed |= packageName.equals(p.packageName);
+          if (!listed) continue;
           boolean toContinue = false;
           // a process of an already listed package only adds its memory and pid
           for (final CacheItem cacheItem : cacheItems) {

@@ -261,7 +261,7 @@ public class MainActivityNew extends MyActivity {
      */
     public class AccessibilityPoller extends Thread {
         public long startTime = System.currentTimeMillis();
-        public boolean stopped;
+        public volatile boolean stopped;
 
         @Override
         public void run() {

@@ -336,6 +336,7 @@ public class Service extends AccessibilityService {
             if (list != null && list.size() > 0) {
                 if (list.get(0) != null) {
                     clickNode(list.get(0));
+                    return;
                 }
             }
         }

@@ -138,6 +138,7 @@ public class WorkActivity extends ListActivity {
     void showLayout() {
         if (style == 1) {
             getListView().setVisibility(View.GONE);
+            gridAdapter.notifyDataSetChanged();
             gridView.setVisibility(View.VISIBLE);
             Animation animation = AnimationUtils.loadAnimation(this,
                     R.anim.wave_scale);
@@ -207,8 +208,10 @@ public class WorkActivity extends ListActivity {
         if (sortMode == 0) {
             // default : size
             Collections.sort(appList, new SizeComparator());
+            Collections.sort(cacheApps, new SizeComparator());
         } else {
             Collections.sort(appList, new NameComparator());
+            Collections.sort(cacheApps, new NameComparator());
         }
 
         this.allApps = appList;

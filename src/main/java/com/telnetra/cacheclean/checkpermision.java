@@ -105,12 +105,12 @@ public class checkpermision extends AppCompatActivity {
             supportRequestWindowFeature(1);
             // Fullscreen with sticky immersive mode
             int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
-            // Each flag is added only on the API level that defines it: 4 from 16, 4096 from 18.
+            // Each flag is added only on the API level that defines it: 4 from 16, 4096 from 19.
             if (Build.VERSION.SDK_INT >= 11) {
                 if (Build.VERSION.SDK_INT >= 16) {
                     systemUiVisibility |= 4;
                 }
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= 19) {
                     systemUiVisibility |= 4096;
                 }
             }

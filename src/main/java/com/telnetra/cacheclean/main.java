@@ -143,7 +143,7 @@ public class main extends MyActivity {
             // Any reflection or invoke failure is caught below, so the task still reaches
             // onPostExecute and the result screen.
             try {
-                main.this.prefs.edit().putInt("fscanretry2", 0);
+                main.this.prefs.edit().putInt("fscanretry2", 0).apply();
                 main.this.totalCacheSize = 0L;
                 // 获取freeStorageAndNotify方法
                 Method freeStorageMethod = Class.forName("android.content.pm.PackageManager")
@@ -354,9 +354,6 @@ public class main extends MyActivity {
                 }
             }
             Log.d("aaa", "finish get cache");
-            // Builds the display maps on this worker thread. finishScan then only notifies the
-            // adapters from the main thread.
-            getCacheList(main.this);
             Log.d("aaa", "finish get data");
             return "";
         }
@@ -524,7 +521,7 @@ public class main extends MyActivity {
                             public void run() { // 在主线程中更新扫描进度
                                 String appName = "";
                                 try {
-                                    appName = (String) packageInfo.applicationInfo.loadLabel(main.this.packageManager);
+                                    appName = packageInfo.applicationInfo.loadLabel(main.this.packageManager).toString();
                                 } catch (Exception e) {
                                 }
                                 main.this.updateProgress(index, totalPackages2, appName, main.this.totalCacheBytes);
@@ -537,6 +534,9 @@ public class main extends MyActivity {
 
         @Override
         public void onPostExecute(String r) {
+            // Builds the display maps here on the main thread, since the adapters show
+            // displayedItems. finishScan then only notifies them.
+            getCacheList(main.this);
             main.this.resultShown = false;
             TextView clearTextView = (TextView) main.this.findViewById(R.id.cleartext);
             String clearText = String.valueOf(main.this.getText(R.string.clean));
@@ -544,7 +544,7 @@ public class main extends MyActivity {
             // <clean text> (12.34 MB)".
             clearTextView.setText(" " + clearText + " (" + Formatter.formatFileSize(main.this, main.this.totalCacheBytes) + ")");
             try {
-                // totalCacheSize was summed by buildCacheList during doInBackground. The count is
+                // totalCacheSize was summed by buildCacheList above. The count is
                 // the number of rows currently displayed.
                 CacheWidget.broadcastNotify(main.this, main.this.totalCacheSize, main.this.displayedItems.size());
             } catch (Exception ex) {
@@ -811,7 +811,10 @@ public class main extends MyActivity {
                 Thread.currentThread().setPriority(10);
             }
             try {
-                main.this.statsCount += 1;
+                // Callbacks may arrive on several binder threads at once.
+                synchronized (main.this.appCacheInfos) {
+                    main.this.statsCount += 1;
+                }
                 main.this.lastScanUpdate = System.currentTimeMillis();
                 long start = System.currentTimeMillis();
                 long cacheSize = pStats.cacheSize;
@@ -837,8 +840,8 @@ public class main extends MyActivity {
                         main.this.labelLoadTime += lockAcquired - labelStart;
                         main.this.appCacheInfos.add(new AppCacheInfo(main.this, this.appName, cacheSize, this.appIcon,
                                 this.packageName, this.packageInfo.applicationInfo));
+                        main.this.totalCacheBytes += cacheSize;
                     }
-                    main.this.totalCacheBytes += cacheSize;
                 }
                 main.this.totalLabelLoadTime += System.currentTimeMillis() - start;
                 // Progress posts are limited to one per 40 ms across all callbacks. The last
@@ -878,7 +881,7 @@ public class main extends MyActivity {
      * when our Service becomes enabled, or when stopRequested is set by a newer watcher.
      */
     public class AccessibilityWatcher extends Thread {
-        public boolean stopRequested;
+        public volatile boolean stopRequested;
         public long watchStartTime = System.currentTimeMillis();
 
         @Override

@@ -1,6 +1,7 @@
 package com.telnetra.cacheclean;
 
 import android.app.usage.StorageStatsManager;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,20 +33,24 @@ public class main11 extends MyActivity {
 
     public void openClearCacheSettings() {
         Intent intent = new Intent();
-        // This action exists only from API 30. Its result comes back with request code 1.
+        // This action exists only from API 30; before that nothing opens. Its result comes back
+        // with request code 1.
         intent.setAction("android.os.storage.action.CLEAR_APP_CACHE");
-        startActivityForResult(intent, 1);
+        try {
+            startActivityForResult(intent, 1);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     // Re-reads free storage every second
     public void scheduleRefresh() {
         // Handler() binds to the calling thread's looper, here the main thread via
-        // onActivityResult. Each run posts the next only on API 26+; below that the chain ends
-        // after one run.
+        // onActivityResult. Each run posts the next only on API 26+ while the activity lives;
+        // otherwise the chain ends after one run.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= 26 && !main11.this.isDestroyed()) {
                     main11.readTotalBytes(main11.this);
                     main11.this.scheduleRefresh();
                 }
@@ -67,11 +72,12 @@ public class main11 extends MyActivity {
         StorageManager storageManager = (StorageManager) getSystemService("storage");
         if (storageManager != null && statsManager != null) {
             for (StorageVolume volume : storageManager.getStorageVolumes()) {
-                String uuidStr = volume.getUuid();
-                UUID uuid = uuidStr == null
-                        ? StorageManager.UUID_DEFAULT
-                        : UUID.fromString(uuidStr);
                 try {
+                    String uuidStr = volume.getUuid();
+                    // A card's short volume id is no UUID, so that volume is left out too.
+                    UUID uuid = uuidStr == null
+                            ? StorageManager.UUID_DEFAULT
+                            : UUID.fromString(uuidStr);
                     Log.d("AppLog", "storage:" + uuid + " : " + volume.getDescription(this) + " : " + volume.getState());
                     Log.d("AppLog", "getFreeBytes:" + Formatter.formatShortFileSize(this, statsManager.getFreeBytes(uuid)));
                     Log.d("AppLog", "getTotalBytes:" + Formatter.formatShortFileSize(this, statsManager.getTotalBytes(uuid)));

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Build;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -92,14 +97,24 @@ public class CacheCardTest {
         int chat = startApp("com.example.chat");
         int game1 = startApp("com.example.game");
         int game2 = startApp("com.example.game");
-        ActivityController<MainActivity2> hub = Robolectric.buildActivity(MainActivity2.class).setup();
-        for (String pkg : new String[] {"com.example.chat", "com.example.game"}) {
+        // Neither an app without a launcher entry nor this app itself is listed.
+        startApp("com.example.service");
+        startApp(RuntimeEnvironment.getApplication().getPackageName());
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (String pkg : new String[] {"com.example.chat", "com.example.game", "com.example.service"}) {
             PackageInfo pi = new PackageInfo();
             pi.packageName = pkg;
             pi.applicationInfo = new ApplicationInfo();
             pi.applicationInfo.packageName = pkg;
-            shadowOf(hub.get().getPackageManager()).installPackage(pi);
+            shadowOf(pm).installPackage(pi);
+            if (pkg.endsWith("service")) continue;
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            shadowOf(pm).addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(pm).addIntentFilterForActivity(main, filter);
         }
+        ActivityController<MainActivity2> hub = Robolectric.buildActivity(MainActivity2.class).setup();
         CacheCard card = null;
         for (ScanItemBase c : hub.get().cards) if (c instanceof CacheCard) card = (CacheCard) c;
         // Started as the hub's delayed start does; the clock stays short of that start, whose
@@ -114,6 +129,11 @@ public class CacheCardTest {
         assertEquals(memory(game1, game2), card.cacheItems.get(0).size);
         assertEquals(new HashSet<>(Arrays.asList(game1, game2)), card.cacheItems.get(0).ids);
         assertEquals(memory(chat), card.cacheItems.get(1).size);
+        assertEquals(2, card.getContainer().getChildCount());
+        // A rescan of the same card lists the same apps once.
+        card.doWork(hub.get().executor);
+        assertEquals(2, card.cacheItems.size());
+        assertEquals(memory(game1, game2), card.cacheItems.get(0).size);
         assertEquals(2, card.getContainer().getChildCount());
 
         card.openDetail();

@@ -32,8 +32,9 @@ public class WorkActivityTest {
 
     @Before
     public void scanThenOpen() throws Exception {
-        MainScreenTest.install("com.example.zed", "Zed", 40000);
+        // Installed smallest first, so size order differs from the scan's.
         MainScreenTest.install("com.example.alpha", "Alpha", 5000);
+        MainScreenTest.install("com.example.zed", "Zed", 40000);
         MainScreenTest.start(28);
         w = Robolectric.buildActivity(WorkActivity.class).setup().get();
     }
@@ -78,6 +79,9 @@ public class WorkActivityTest {
         assertEquals(View.GONE, w.getListView().getVisibility());
         assertEquals(2, w.gridView.getAdapter().getCount());
         assertEquals(1, w.prefs.getInt("style", 0));
+        // A clean empties the grid too.
+        w.findViewById(R.id.clear).performClick();
+        assertEquals(0, w.gridView.getCount());
         w.findViewById(R.id.style2).performClick();
         assertEquals(View.VISIBLE, w.getListView().getVisibility());
     }

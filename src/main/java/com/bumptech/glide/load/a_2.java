@@ -4,6 +4,7 @@ import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -65,13 +66,20 @@ public final class a_2 {
     }
 
     /**
-     * Returns -1 for a null buffer. All parsers read the same buffer object.
+     * Returns -1 for a null buffer. All parsers read the same buffer object, rewound after each
+     * one, so every parser starts at position 0.
      */
     public static int c(List<ImageHeaderParser> parsers, ByteBuffer buffer, ArrayPool pool) throws IOException {
         if (buffer == null) {
             return -1;
         }
-        return d(parsers, parser -> parser.getOrientation(buffer, pool));
+        return d(parsers, parser -> {
+            try {
+                return parser.getOrientation(buffer, pool);
+            } finally {
+                ByteBufferUtil.rewind(buffer);
+            }
+        });
     }
 
     // Returns the first orientation a parser recognises, or -1.
@@ -137,7 +145,13 @@ public final class a_2 {
         if (buffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
-        return h(parsers, parser -> parser.getType(buffer));
+        return h(parsers, parser -> {
+            try {
+                return parser.getType(buffer);
+            } finally {
+                ByteBufferUtil.rewind(buffer);
+            }
+        });
     }
 
     // Returns the first type a parser recognises, or UNKNOWN.

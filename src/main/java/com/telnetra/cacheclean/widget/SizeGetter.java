@@ -217,10 +217,13 @@ public class SizeGetter {
                 // are not counted as a package.
                 if (Build.VERSION.SDK_INT >= 17 && temp <= 26624l)
                     temp = 0;
-                total.size = total.size + temp;
+                // Callbacks may arrive on several binder threads at once.
+                synchronized (total) {
+                    total.size = total.size + temp;
 
-                if(temp > 0)    {
-                    result.count++;
+                    if(temp > 0)    {
+                        result.count++;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

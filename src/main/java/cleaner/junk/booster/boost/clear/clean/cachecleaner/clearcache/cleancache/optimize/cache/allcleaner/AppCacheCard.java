@@ -43,10 +43,10 @@ public class AppCacheCard extends ScanItemBase {
 
     /**
      * Stores the caller's list itself and sorts it in place, largest cacheSize first. A null list
-     * is stored without sorting.
+     * is stored as an empty one.
      */
     public static void setApps(List<AppItem> a){
-        apps = a;
+        apps = a == null ? new ArrayList<AppItem>() : a;
         if (apps!=null) {
             Collections.sort(apps, new Comparator<AppItem>() {
                 @Override
@@ -198,6 +198,7 @@ public class AppCacheCard extends ScanItemBase {
                     if (n < ss.size()) {
                         AppItem t=ss.get(n);
                         t.getSize();
+                        previews.get(n).setVisibility(View.VISIBLE);
                         this.bindAppView(previews.get(n), ss.get(n), (TextView) previews.get(n).findViewById(R.id.appsize),n < 5, ss.get(n).getSize());
                     } else {
                         previews.get(n).setVisibility(View.INVISIBLE);

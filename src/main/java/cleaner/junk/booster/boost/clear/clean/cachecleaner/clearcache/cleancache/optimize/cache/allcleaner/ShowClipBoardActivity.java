@@ -103,6 +103,7 @@ public class ShowClipBoardActivity extends MyActivity {
             mainInstance.setVisible(true);
         }
         clipTexts.clear();
+        clipAdapter.notifyDataSetChanged();
         clearClipboard();
 
         // The animation stays hidden while the result view is revealed. It is shown and started

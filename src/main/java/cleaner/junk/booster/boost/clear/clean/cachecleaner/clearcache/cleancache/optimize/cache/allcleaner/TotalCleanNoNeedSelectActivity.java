@@ -162,6 +162,8 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
     public boolean cleanDone;
 
     public final void startDelete() {
+        // Taken now, since closePage may change the shared cleanType before the delete ends.
+        final String type = cleanType;
         clearClipboard();
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -203,8 +205,8 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
             public void onPostExecute(Void result) {
                 // Only these four types record a last-success time, under a key like
                 // "lastcleansuccthumb"; other types leave the preferences untouched.
-                if ("tmp".equals(cleanType) || "log".equals(cleanType) || "empty".equals(cleanType) || "thumb".equals(cleanType))
-                    prefs.edit().putLong("lastcleansucc" + cleanType, System.currentTimeMillis()).apply();
+                if ("tmp".equals(type) || "log".equals(type) || "empty".equals(type) || "thumb".equals(type))
+                    prefs.edit().putLong("lastcleansucc" + type, System.currentTimeMillis()).apply();
 
                 // The deletion can end after the page was closed, so the result screen is only
                 // shown while the activity is still alive.

@@ -87,8 +87,8 @@ import ui.ViewUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Lists the big files from a scan in tabbed pages (new, all, type, directory, extension), lets the
@@ -140,7 +140,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			0xfff4511e, 0xff6666ff, 0xffff5252, 0xfff57f17, 0xff689f38, 0xff3399ff, 0xff7e57c2
 	};
 	public List<BigFileItem> selectedFiles = new ArrayList<BigFileItem>();
-	public HashMap<BigFileItem, Long> durationCache = new HashMap<>();
+	public ConcurrentHashMap<BigFileItem, Long> durationCache = new ConcurrentHashMap<>();
 	public Handler handler = new Handler();
 
 	public static void goBack(ShowBigFileActivity activity) {
@@ -303,12 +303,13 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				// The card is flagged for its recount before any file is removed.
 				cleanerState.setVisible(true);
 				deleteSelectedFiles();
-				allFiles.removeAll(selectedFiles);
 				return null;
 			}
 
 			@Override
 			public void onPostExecute(Void aVoid) {
+				// The lists feed adapters, so they change on the main thread.
+				allFiles.removeAll(selectedFiles);
 				// The activity may have closed while files were being deleted. No views are
 				// touched then.
 				if (isFinishing()) {
@@ -670,7 +671,9 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			// The new-files list is always sorted with type 2, whatever order the user picked.
 			sortAndRefresh(categories.selectedGroup.items, newFileList, 2);
 		}
-		categories.sortGroups(sortType);
+		if (categories != null) {
+			categories.sortGroups(sortType);
+		}
 		if (typeCategory != null) {
 			sortAndRefresh(typeCategory.items, fileSubList, sortType);
 		}
@@ -724,7 +727,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 				// A banner that fails to build is ignored, and the screen works without it.
 				try {
-					new BannerAd(ShowBigFileActivity.this, "ca-app-pub-0000000000000000/0000000000", R.id.bbottomad, AdSize.SMART_BANNER, (ViewGroup) allList.getParent(), true).load();
+					new BannerAd(ShowBigFileActivity.this, "ca-app-pub-0000000000000000/0000000000", R.id.bbottomad, AdSize.SMART_BANNER, allList == null ? null : (ViewGroup) allList.getParent(), true).load();
 				} catch (Exception e) {
 				}
 			}
@@ -1862,7 +1865,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 	/**
 	 * Runs on the background thread from confirmDelete. Files on disk are deleted first, then the
-	 * matching MediaStore rows.
+	 * matching MediaStore rows. A file that is still there afterwards keeps its row and leaves the
+	 * selection, so the caller keeps it in the lists.
 	 */
 	public void deleteSelectedFiles() {
 		if (selectedFiles != null) {
@@ -1870,8 +1874,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			// Works on a copy, so the loops do not depend on later changes to selectedFiles.
 			ArrayList<BigFileItem> item2Remove = new ArrayList<BigFileItem>();
 			item2Remove.addAll(selectedFiles);
-
-			MainActivity2.addDeletedPaths(item2Remove);
+			final ArrayList<BigFileItem> failed = new ArrayList<BigFileItem>();
 
 			for (BigFileItem f : item2Remove) {
 
@@ -1879,9 +1882,9 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				if (f != null) {
 					File deleteFile = new File(f.getPath());
 					try {
-						// The boolean result is ignored, so a file that fails to delete is still
-						// removed from the lists by the caller.
-						deleteFile.delete();
+						if (!deleteFile.delete() && deleteFile.exists()) {
+							failed.add(f);
+						}
 					} catch (Exception e) {
 					}
 				}
@@ -1889,6 +1892,15 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				// Runs for null entries too; only the file delete is skipped for them.
 				AppLogger.log("delete file=" + f);
 			}
+			item2Remove.removeAll(failed);
+			MainActivity2.addDeletedPaths(item2Remove);
+			// Posted before the task's result, so it runs ahead of onPostExecute.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					selectedFiles.removeAll(failed);
+				}
+			});
 
 			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 			for (BigFileItem item : item2Remove) {

@@ -165,6 +165,24 @@ public class ShowBigFileActivityTest {
     }
 
     @Test
+    public void aFileThatStaysOnDiskStaysListed() throws Exception {
+        open(LargeFileCard.class);
+        row(screen.allList, names(screen.allFiles).indexOf("c.zip")).findViewById(R.id.checkclick).performClick();
+        row(screen.allList, names(screen.allFiles).indexOf("d.pdf")).findViewById(R.id.checkclick).performClick();
+        // c.zip is now a folder that still holds a file, so deleting it fails.
+        assertTrue(c.delete() && c.mkdir() && new File(c, "kept").createNewFile());
+        screen.findViewById(R.id.bottomcard).performClick();
+        waitFor(() -> screen.findViewById(R.id.deleteprogress).getVisibility() == View.GONE);
+        assertFalse(d.exists());
+        assertEquals(Arrays.asList("b.mkv", "c.zip", "a.mp4"), names(screen.allFiles));
+        assertTrue(mediaStorePaths(null).contains(c.getAbsolutePath()));
+        assertFalse(mediaStorePaths(null).contains(d.getAbsolutePath()));
+        screen.finish();
+        hubController.pause().stop().restart().start().resume();
+        assertEquals("3", card.numText.getText().toString());
+    }
+
+    @Test
     public void infoSheetShowsTheFileAndOpensItAndItsFolder() throws Exception {
         open(LargeFileCard.class);
         BigFileItem pdf = screen.allFiles.get(3);
@@ -203,6 +221,9 @@ public class ShowBigFileActivityTest {
             assertEquals(1, request.requestCode);
             assertEquals(Arrays.asList(storage), Arrays.asList(request.requestedPermissions));
             assertEquals(null, screen.categories);
+            // A sort picked while the scan still runs.
+            screen.findViewById(R.id.sort).performClick();
+            ((ListView) shadowOf(hub.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
             shadowOf(hub.getApplication()).grantPermissions(storage);
             screen.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         } finally {

@@ -81,7 +81,7 @@ public class AppTask extends ScanItemBase {
     public int resultCount;
 
     /**
-     * True only when the lowercased absolute path contains "/data/<packageName>/cache". For
+     * True only when the absolute path contains "/data/<packageName>/cache", ignoring case. For
      * example, "/storage/emulated/0/Android/data/com.x/cache" matches for "com.x". A null dir or
      * an empty path returns false.
      */
@@ -89,7 +89,7 @@ public class AppTask extends ScanItemBase {
         if(dir == null || TextUtils.isEmpty(dir.getAbsolutePath())) {
             return false;
         }
-        if (dir.getAbsolutePath().toLowerCase().contains("/data/" + packageName + "/cache")) {
+        if (dir.getAbsolutePath().toLowerCase().contains(("/data/" + packageName + "/cache").toLowerCase())) {
             return true;
         }
         return false;
@@ -112,7 +112,7 @@ public class AppTask extends ScanItemBase {
             try {
                 ApplicationInfo appInfo2 = pi.applicationInfo;
 
-                String appName = (String) appInfo2.loadLabel(context.getPackageManager());
+                String appName = appInfo2.loadLabel(context.getPackageManager()).toString();
 
                 PackageManager pm = context.getPackageManager();
                 PackageSizeObserver observer = new PackageSizeObserver(appName, pi, appInfo2.packageName);
@@ -504,6 +504,7 @@ public class AppTask extends ScanItemBase {
             for (int i = 0; i < 6; i++) {
                 if (i < a.size()) {
                     long pj = a.get(i).getSize();
+                    apps.get(i).setVisibility(View.VISIBLE);
                     bindAppCard(apps.get(i), a.get(i), (TextView) apps.get(i).findViewById(R.id.appsize), i < 5,
                             a.get(i).getSize());
                 } else {

@@ -730,6 +730,7 @@ public class ShowAppActivity2 extends MyActivity {
         if (selected != null) {
             if (selected.size() > 0) {
                 setBadgeCount(selected.size());
+                findViewById(R.id.deletetext).setVisibility(View.VISIBLE);
             } else {
                 setBadgeCount(0);
                 findViewById(R.id.deletetext).setVisibility(View.GONE);

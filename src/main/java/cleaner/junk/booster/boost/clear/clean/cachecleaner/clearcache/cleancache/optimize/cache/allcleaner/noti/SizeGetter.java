@@ -128,9 +128,12 @@ public class SizeGetter {
                     if (cacheSize <= 0x6800)
                         cacheSize = 0;
                 }
-                sizeHolder.size += cacheSize;
-                if (cacheSize > 0) {
-                    cachedPackageCount++;
+                // Callbacks may arrive on several binder threads at once.
+                synchronized (sizeHolder) {
+                    sizeHolder.size += cacheSize;
+                    if (cacheSize > 0) {
+                        cachedPackageCount++;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

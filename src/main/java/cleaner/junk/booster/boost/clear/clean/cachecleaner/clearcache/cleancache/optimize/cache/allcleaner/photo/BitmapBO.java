@@ -60,13 +60,13 @@ public class BitmapBO implements Comparable, Parcelable
 
 
 	/**
-	 * Orders by picTime, oldest first. A later time gives 1 and anything else gives -1, so equal
-	 * times give -1 and never 0. For example, 5 against 3 gives 1, and 3 against 5 gives -1.
+	 * Orders by picTime, oldest first. A later time gives 1, an earlier one -1 and an equal one 0.
+	 * For example, 5 against 3 gives 1, and 3 against 5 gives -1.
 	 */
 	@Override
 	public int compareTo(Object o)
 	{
-		return this.picTime-((BitmapBO)o).getPicTime()>0?1:-1;
+		return Long.compare(this.picTime, ((BitmapBO)o).getPicTime());
 	}
 
 	public BigFileItem getDetail()

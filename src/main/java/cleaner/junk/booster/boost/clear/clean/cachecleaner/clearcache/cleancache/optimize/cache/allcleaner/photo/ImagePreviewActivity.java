@@ -157,14 +157,14 @@ public class ImagePreviewActivity extends MyActivity
 	{
 
 		/**
-		 * Removes the page and drops it from shownViews. Recycle failures are ignored, so dropping
-		 * a page never throws.
+		 * Removes the page and drops its "all" view from shownViews. Recycle failures are ignored, so
+		 * dropping a page never throws.
 		 */
 		@Override
 		public void destroyItem(ViewGroup container,int position,Object object)
 		{
 			container.removeView((View)object);
-			shownViews.remove(object);
+			shownViews.remove(((View)object).findViewById(R.id.all));
 			try
 			{
 				((SubsamplingScaleImageView)((View)object).findViewById(R.id.iv_show_image)).recycle();

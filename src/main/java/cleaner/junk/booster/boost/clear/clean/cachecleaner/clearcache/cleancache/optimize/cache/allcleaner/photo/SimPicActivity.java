@@ -199,15 +199,15 @@ public class SimPicActivity extends MyActivity {
     }
 
     /**
-     * Runs on the AsyncTask worker thread. The rows leave the adapter first, then each file is
-     * removed from disk, then the matching MediaStore rows go in one batch. Failures on either
-     * side are swallowed or only printed, so a failed delete does not stop the rest.
+     * Runs on the AsyncTask worker thread. Each file is removed from disk, then the matching
+     * MediaStore rows go in one batch; the rows leave the adapter afterwards, on the main thread.
+     * Failures on either side are swallowed or only printed, so a failed delete does not stop the
+     * rest.
      */
     public void deleteFiles() {
         List<BitmapBO> selected = getSelectedPhotos();
 
         AppLogger.logList("selected", selected);
-        similarAdapter.removeItems(selected);
 
         if (selected != null) {
 
@@ -264,18 +264,20 @@ public class SimPicActivity extends MyActivity {
                 confirmMode=false;
 
                 deleteFiles();
-                // Rebuilds bitmaps from the groups after the delete, so getSelectedSize no longer
-                // counts the removed items.
-                bitmaps.clear();
-                for(ImageGroup gp : (List<ImageGroup>) getPicGroups()){
-                    bitmaps.addAll(gp.getBitmaps());
-                }
                 return null;
             }
 
 
             @Override
             public void onPostExecute(Void aVoid) {
+                // The adapter draws from these groups, so they change on the main thread.
+                similarAdapter.removeItems(getSelectedPhotos());
+                // Rebuilds bitmaps from the groups after the delete, so getSelectedSize no longer
+                // counts the removed items.
+                bitmaps.clear();
+                for(ImageGroup gp : (List<ImageGroup>) getPicGroups()){
+                    bitmaps.addAll(gp.getBitmaps());
+                }
                 // Posted to the result view so its width and height are measured before revealView
                 // uses them for the circle.
                 findViewById(R.id.bigfileresult).post(new Runnable() {

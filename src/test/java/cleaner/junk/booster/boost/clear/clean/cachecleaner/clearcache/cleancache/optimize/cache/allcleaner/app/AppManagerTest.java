@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
+import android.text.SpannableString;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class AppManagerTest {
     ActivityController<MainActivity2> hubController;
     MainActivity2 hub;
 
-    void install(String pkg, String label, boolean launcher, int flags, long bytes, long installed) {
+    void install(String pkg, CharSequence label, boolean launcher, int flags, long bytes, long installed) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.firstInstallTime = installed;
@@ -99,7 +100,8 @@ public class AppManagerTest {
     public void setUp() {
         // Orders: size Camera > Scanner > Notes, date Notes > Camera > Scanner, name Camera < Notes < Scanner.
         install("com.a.camera", "Camera", true, 0, 3000, 2000);
-        install("com.b.notes", "Notes", true, 0, 1000, 3000);
+        // A styled label, as an app may give.
+        install("com.b.notes", new SpannableString("Notes"), true, 0, 1000, 3000);
         install("com.c.scanner", "Scanner", true, 0, 2000, 1000);
         install("com.d.plugin", "Plugin", false, 0, 500, 4000);
         install("com.e.system", "System", true, ApplicationInfo.FLAG_SYSTEM, 700, 5000);

@@ -83,6 +83,13 @@ public class SimPicActivityTest {
     }
 
     @Test
+    public void aRecycledCellKeepsEachPhotosCheck() {
+        RecyclerView grid = groupGrid();
+        ((RecyclerView.Adapter) grid.getAdapter()).bindViewHolder(grid.getChildViewHolder(grid.getChildAt(0)), 1);
+        assertEquals(Arrays.asList(PhotoCardsTest.softer.getPath()), pathsOf(sim.getSelectedPhotos()));
+    }
+
+    @Test
     public void handSelectionShowsCountAndSizeInConfirmMode() {
         groupGrid().getChildAt(1).findViewById(R.id.clickarea).performClick();
         assertEquals("2", badge());
@@ -97,6 +104,9 @@ public class SimPicActivityTest {
     public void deleteRemovesOnlyTheChosenPhotoAndShowsTheResult() throws InterruptedException {
         sim.findViewById(R.id.bottomcard).performClick();
         sim.findViewById(R.id.doconfirm).performClick();
+        // The worker deletes the file; the shown group loses the photo only on the main thread.
+        for (int i = 0; i < 400 && PhotoCardsTest.softer.exists(); i++) Thread.sleep(10);
+        assertEquals(2, sim.similarAdapter.groups.get(0).getCount());
         // The circular reveal never ends without a render thread, so the revealed result view is
         // what the test waits for.
         MainActivityNewTest.waitFor(() -> sim.findViewById(R.id.bigfileresult).getVisibility() == View.VISIBLE);
@@ -123,6 +133,10 @@ public class SimPicActivityTest {
         assertEquals(Arrays.asList(PhotoCardsTest.sharp.getPath(), PhotoCardsTest.blurred.getPath()), mediaPaths());
         assertEquals("1 / 1", preview.titleView.getText().toString());
         assertEquals(PhotoCardsTest.sharp.getPath(), preview.currentItem.getFilePath());
+        // A page the pager drops stops being recoloured.
+        View shown = preview.viewPager.getChildAt(0);
+        preview.viewPager.getAdapter().destroyItem(preview.viewPager, 0, shown);
+        assertFalse(preview.shownViews.contains(shown.findViewById(R.id.all)));
     }
 
     static List<String> pathsOf(List<BitmapBO> photos) {
