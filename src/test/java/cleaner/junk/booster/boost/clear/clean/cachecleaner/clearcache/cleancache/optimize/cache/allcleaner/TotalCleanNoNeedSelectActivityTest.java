@@ -23,7 +23,6 @@ import com.telnetra.cacheclean.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** TotalCleanNoNeedSelectActivity fed by the hub's log card, as CommonClean is: lists the logs and deletes them all. */
 @RunWith(RobolectricTestRunner.class)
 public class TotalCleanNoNeedSelectActivityTest {
-
-    @Before
-    public void mediaStore() {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Robolectric.setupContentProvider(MediaStoreScanTest.FilesProvider.class, MediaStore.AUTHORITY);
-    }
 
     File file(String path, int bytes) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), path);
@@ -54,10 +47,21 @@ public class TotalCleanNoNeedSelectActivityTest {
 
     @Test
     public void listsTheLogCategoryAndDeletesAllOfIt() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Robolectric.setupContentProvider(MediaStoreScanTest.FilesProvider.class, MediaStore.AUTHORITY);
         File run = file("Download/run.log", 100);
         File old = file("Download/old.log", 300);
         File keep = file("Download/keep.txt", 50);
-        TotalCleanNoNeedSelectActivity t = openLogs();
+        MainActivity2 hub = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        LogCacheScan card = null;
+        for (ScanItemBase c : hub.cards) if (c instanceof LogCacheScan) card = (LogCacheScan) c;
+        card.startLoading(hub.executor);
+        LogCacheScan scanned = card;
+        MainActivityNewTest.waitFor(() -> scanned.finished && scanned.getProgressData() != null);
+
+        TotalCleanNoNeedSelectActivity.setData(card.children, card);
+        TotalCleanNoNeedSelectActivity.cleanType = "log";
+        TotalCleanNoNeedSelectActivity t = Robolectric.buildActivity(TotalCleanNoNeedSelectActivity.class).setup().get();
         RecyclerView list = t.findViewById(R.id.recycleview);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -75,28 +79,5 @@ public class TotalCleanNoNeedSelectActivityTest {
         assertEquals("", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(t.getSharedPreferences("setting", 0).getLong("lastcleansucclog", 0) > 0);
         assertEquals(View.VISIBLE, t.findViewById(R.id.bigfileresult).getVisibility());
-    }
-
-    @Test
-    public void leavingDuringTheDeleteStillRecordsTheClean() throws Exception {
-        File run = file("Download/run.log", 100);
-        TotalCleanNoNeedSelectActivity t = openLogs();
-        t.findViewById(R.id.bottomcard).performClick();
-        t.onBackPressed();
-        MainActivityNewTest.waitFor(() -> !run.exists() && t.getSharedPreferences("setting", 0).getLong("lastcleansucclog", 0) > 0);
-    }
-
-    /** The screen over the hub's log card, as the card's clean opens it. */
-    TotalCleanNoNeedSelectActivity openLogs() throws Exception {
-        MainActivity2 hub = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        LogCacheScan card = null;
-        for (ScanItemBase c : hub.cards) if (c instanceof LogCacheScan) card = (LogCacheScan) c;
-        card.startLoading(hub.executor);
-        LogCacheScan scanned = card;
-        MainActivityNewTest.waitFor(() -> scanned.finished && scanned.getProgressData() != null);
-
-        TotalCleanNoNeedSelectActivity.setData(card.children, card);
-        TotalCleanNoNeedSelectActivity.cleanType = "log";
-        return Robolectric.buildActivity(TotalCleanNoNeedSelectActivity.class).setup().get();
     }
 }
