@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -23,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import badge.BadgeBuilder;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.app.AppManagerTest;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.killer.ShowProcessActivity;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
@@ -107,12 +105,7 @@ public class CacheCardTest {
             pi.applicationInfo = new ApplicationInfo();
             pi.applicationInfo.packageName = pkg;
             shadowOf(pm).installPackage(pi);
-            if (pkg.endsWith("service")) continue;
-            ComponentName main = new ComponentName(pkg, pkg + ".Main");
-            shadowOf(pm).addActivityIfNotPresent(main);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(pm).addIntentFilterForActivity(main, filter);
+            if (!pkg.endsWith("service")) AppManagerTest.addLauncherEntry(pm, pkg);
         }
         ActivityController<MainActivity2> hub = Robolectric.buildActivity(MainActivity2.class).setup();
         CacheCard card = null;

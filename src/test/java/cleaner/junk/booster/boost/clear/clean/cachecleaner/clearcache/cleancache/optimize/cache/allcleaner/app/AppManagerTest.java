@@ -84,16 +84,19 @@ public class AppManagerTest {
         packageStats.dataSize = 100;
         packageStats.cacheSize = 99999;
         shadowOf(pm).addPackage(pi, packageStats);
-        if (launcher) {
-            ComponentName main = new ComponentName(pkg, pkg + ".Main");
-            shadowOf(pm).addActivityIfNotPresent(main);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(pm).addIntentFilterForActivity(main, filter);
-        }
+        if (launcher) addLauncherEntry(pm, pkg);
         StorageStats stats = new StorageStats();
         stats.codeBytes = bytes;
         shadowOf(ctx.getSystemService(StorageStatsManager.class)).addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
+    }
+
+    /** Gives pkg an activity in the launcher, as an app with a home-screen icon has. */
+    public static void addLauncherEntry(PackageManager pm, String pkg) {
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(pm).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(main, filter);
     }
 
     @Before
