@@ -17,36 +17,33 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     public int dividerSize;
     public Paint dividerPaint;
 
-    public GridDividerDecoration(Context context, int i, int i2) {
-        this.dividerSize = dpToPx(context, i);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
-        this.dividerPaint = paint;
-        paint.setColor(i2);
+    public GridDividerDecoration(Context context, int dividerDp, int color) {
+        this.dividerSize = dpToPx(context, dividerDp);
+        this.dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.dividerPaint.setColor(color);
         this.dividerPaint.setStyle(Paint.Style.FILL);
     }
 
-    public static int dpToPx(Context context, float f) {
+    public static int dpToPx(Context context, float dp) {
         // Adding 0.5 rounds to the nearest pixel. For 3 dp at density 1.5: 4.5 + 0.5 = 5 px.
-        return (int) ((f * context.getResources().getDisplayMetrics().density) + 0.5f);
+        return (int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
-    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        super.getItemOffsets(rect, view, recyclerView, state);
-        int viewLayoutPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+    public void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, recyclerView, state);
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         int spanCount = getSpanCount(recyclerView);
-        isLastRow(recyclerView, viewLayoutPosition, spanCount, recyclerView.getAdapter().getItemCount());
-        boolean firstRow = isFirstRow(recyclerView, viewLayoutPosition);
+        isLastRow(recyclerView, position, spanCount, recyclerView.getAdapter().getItemCount());
+        boolean firstRow = isFirstRow(recyclerView, position);
         // Spread the divider width evenly over the columns
-        int i = ((spanCount - 1) * this.dividerSize) / spanCount;
-        int i2 = viewLayoutPosition % spanCount;
-        int i3 = this.dividerSize;
+        int cellSpace = ((spanCount - 1) * this.dividerSize) / spanCount;
+        int column = position % spanCount;
         // With 3 columns and a 12 px divider, each cell gets 8 px in total. Columns get left/right
         // 0/8, 4/4 and 8/0, so every cell keeps the same width.
-        int i4 = i2 * (i3 - i);
+        int left = column * (this.dividerSize - cellSpace);
         // Only the first row gets a top offset. Every row gets a bottom offset of one divider.
-        rect.set(i4, firstRow ? i3 : 0, i - i4, i3);
+        outRect.set(left, firstRow ? this.dividerSize : 0, cellSpace - left, this.dividerSize);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
@@ -58,33 +55,27 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     public final void drawDividers(Canvas canvas, RecyclerView recyclerView) {
         int childCount = recyclerView.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View childAt = recyclerView.getChildAt(i);
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) childAt.getLayoutParams();
-            int left = childAt.getLeft();
-            int right = childAt.getRight();
-            int bottom = childAt.getBottom() + layoutParams.bottomMargin;
+            View child = recyclerView.getChildAt(i);
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int left = child.getLeft();
+            int right = child.getRight();
+            int bottom = child.getBottom() + layoutParams.bottomMargin;
             // The bottom strip starts below the child's bottom margin.
-            int i2 = this.dividerSize + bottom;
-            Paint paint = this.dividerPaint;
-            if (paint != null) {
-                canvas.drawRect(left, bottom, right, i2, paint);
+            if (this.dividerPaint != null) {
+                canvas.drawRect(left, bottom, right, this.dividerSize + bottom, this.dividerPaint);
             }
             if (isFirstRow(recyclerView, layoutParams.getViewLayoutPosition())) {
-                int i3 = this.dividerSize;
-                Paint paint2 = this.dividerPaint;
-                if (paint2 != null) {
+                if (this.dividerPaint != null) {
                     // The top strip reaches one divider past the right edge to cover the corner.
-                    canvas.drawRect(left, 0, right + i3, i3, paint2);
+                    canvas.drawRect(left, 0, right + this.dividerSize, this.dividerSize, this.dividerPaint);
                 }
             }
-            int top = childAt.getTop();
+            int top = child.getTop();
             // The right strip runs one divider below the child to meet the bottom strip.
-            int bottom2 = this.dividerSize + childAt.getBottom();
-            int right2 = childAt.getRight() + layoutParams.rightMargin;
-            int i4 = right2 + this.dividerSize;
-            Paint paint3 = this.dividerPaint;
-            if (paint3 != null) {
-                canvas.drawRect(right2, top, i4, bottom2, paint3);
+            int stripBottom = this.dividerSize + child.getBottom();
+            int stripLeft = child.getRight() + layoutParams.rightMargin;
+            if (this.dividerPaint != null) {
+                canvas.drawRect(stripLeft, top, stripLeft + this.dividerSize, stripBottom, this.dividerPaint);
             }
         }
     }
@@ -102,38 +93,38 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         return -1;
     }
 
-    public final boolean isFirstRow(RecyclerView recyclerView, int i) {
+    public final boolean isFirstRow(RecyclerView recyclerView, int position) {
         // Positions 0 to spanCount - 1 form the first row.
-        return i <= getSpanCount(recyclerView) - 1;
+        return position <= getSpanCount(recyclerView) - 1;
     }
 
-    public final boolean isLastRow(RecyclerView recyclerView, int i, int i2, int i3) {
+    public final boolean isLastRow(RecyclerView recyclerView, int position, int spanCount, int itemCount) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        boolean z = true;
+        boolean lastRow = true;
         if (layoutManager instanceof GridLayoutManager) {
             // The row count is rounded up. 7 items in 3 columns give 3 rows, so position 6 (6 / 3
             // + 1 = 3) is in the last row.
-            int i4 = i3 % i2;
-            int i5 = i3 / i2;
-            if (i4 != 0) {
-                i5++;
+            int remainder = itemCount % spanCount;
+            int rowCount = itemCount / spanCount;
+            if (remainder != 0) {
+                rowCount++;
             }
-            if (i5 != (i / i2) + 1) {
-                z = false;
+            if (rowCount != (position / spanCount) + 1) {
+                lastRow = false;
             }
-            return z;
+            return lastRow;
         }
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            if (((StaggeredGridLayoutManager) layoutManager).getOrientation() == 1) {
-                // Orientation 1 is vertical. Positions from count - count % span onward are
-                // treated as last; for 7 items in 3 spans that is position 6.
-                if (i < i3 - (i3 % i2)) {
-                    z = false;
+            if (((StaggeredGridLayoutManager) layoutManager).getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
+                // Positions from count - count % span onward are treated as last; for 7 items in
+                // 3 spans that is position 6.
+                if (position < itemCount - (itemCount % spanCount)) {
+                    lastRow = false;
                 }
-                return z;
+                return lastRow;
             }
             // In horizontal orientation, a position is last when it ends a group of span items.
-            return (i + 1) % i2 == 0;
+            return (position + 1) % spanCount == 0;
         }
         return false;
     }
