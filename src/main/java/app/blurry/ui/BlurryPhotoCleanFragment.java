@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -83,9 +84,9 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
     @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
     public void refresh() {
         super.refresh();
-        // 4 is View.INVISIBLE. The icon stays hidden until finishScan calls showIcon.
-        getIconView().setVisibility(4);
-        getNewDot().setVisibility(4);
+        // The icon stays hidden until finishScan calls showIcon.
+        getIconView().setVisibility(View.INVISIBLE);
+        getNewDot().setVisibility(View.INVISIBLE);
     }
 
     @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
@@ -290,16 +291,16 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
                 for (int i = 0; i < 6; i++) {
                     if (i < previewList.size()) {
                         ImageLoader.loadThumbnail(this.context, this.previewViews.get(i), previewList.get(i).getPicPath(), 0);
-                        this.previewViews.get(i).setVisibility(0);
+                        this.previewViews.get(i).setVisibility(View.VISIBLE);
                     } else {
                         // INVISIBLE keeps the slot's space, while GONE below collapses the whole
                         // card when the list is empty.
-                        this.previewViews.get(i).setVisibility(4);
+                        this.previewViews.get(i).setVisibility(View.INVISIBLE);
                     }
                 }
-                this.parentLayout.findViewById(R.id.screenshotpreviewcard).setVisibility(this.blurryPhotos.size() >= 1 ? 0 : 8);
+                this.parentLayout.findViewById(R.id.screenshotpreviewcard).setVisibility(this.blurryPhotos.size() >= 1 ? View.VISIBLE : View.GONE);
                 // The count label appears only from seven photos. For example, 9 photos give "+4".
-                this.parentLayout.findViewById(R.id.screenshotnum).setVisibility(this.blurryPhotos.size() < 7 ? 4 : 0);
+                this.parentLayout.findViewById(R.id.screenshotnum).setVisibility(this.blurryPhotos.size() < 7 ? View.INVISIBLE : View.VISIBLE);
                 if (this.blurryPhotos.size() >= 7) {
                     TextView countView = (TextView) this.parentLayout.findViewById(R.id.screenshotnum);
                     countView.setText("+" + (this.blurryPhotos.size() - 5));
@@ -381,13 +382,13 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
                 for (int i = 0; i < 6; i++) {
                     if (i < previewList.size()) {
                         ImageLoader.loadThumbnail(this.context, this.previewViews.get(i), previewList.get(i).getPicPath(), 0);
-                        this.previewViews.get(i).setVisibility(0);
+                        this.previewViews.get(i).setVisibility(View.VISIBLE);
                     } else {
-                        this.previewViews.get(i).setVisibility(4);
+                        this.previewViews.get(i).setVisibility(View.INVISIBLE);
                     }
                 }
-                this.parentLayout.findViewById(R.id.screenshotpreviewcard).setVisibility(list.size() >= 1 ? 0 : 8);
-                this.parentLayout.findViewById(R.id.screenshotnum).setVisibility(list.size() < 7 ? 4 : 0);
+                this.parentLayout.findViewById(R.id.screenshotpreviewcard).setVisibility(list.size() >= 1 ? View.VISIBLE : View.GONE);
+                this.parentLayout.findViewById(R.id.screenshotnum).setVisibility(list.size() < 7 ? View.INVISIBLE : View.VISIBLE);
                 if (list.size() >= 7) {
                     TextView countView = (TextView) this.parentLayout.findViewById(R.id.screenshotnum);
                     countView.setText("+" + (list.size() - 5));
@@ -422,10 +423,10 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
                     BlurryPhotoCleanFragment blurryPhotoCleanFragment = BlurryPhotoCleanFragment.this;
                     blurryPhotoCleanFragment.updatePreviewCards(blurryPhotoCleanFragment.totalSize, BlurryPhotoCleanFragment.this.blurryPhotos);
                     if (BlurryPhotoCleanFragment.this.progressBar != null) {
-                        BlurryPhotoCleanFragment.this.progressBar.setVisibility(4);
+                        BlurryPhotoCleanFragment.this.progressBar.setVisibility(View.INVISIBLE);
                     }
                     if (BlurryPhotoCleanFragment.this.getSpinner() != null) {
-                        BlurryPhotoCleanFragment.this.getSpinner().setVisibility(4);
+                        BlurryPhotoCleanFragment.this.getSpinner().setVisibility(View.INVISIBLE);
                     }
                     BlurryPhotoCleanFragment.this.setChildren(BlurryPhotoCleanFragment.this.bigFiles);
                     if (BlurryPhotoCleanFragment.this.bigFiles != null) {
@@ -435,12 +436,12 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
                                 // The dot is forced visible when a selector has a selection and
                                 // bigFiles is not empty. Otherwise it follows markSelected.
                                 if (BlurryPhotoCleanFragment.this.selector == null || !BlurryPhotoCleanFragment.this.selector.hasSelection() || BlurryPhotoCleanFragment.this.bigFiles.size() <= 0) {
-                                    BlurryPhotoCleanFragment.this.getNewDot().setVisibility(hasSmall ? 0 : 4);
+                                    BlurryPhotoCleanFragment.this.getNewDot().setVisibility(hasSmall ? View.VISIBLE : View.INVISIBLE);
                                 } else {
-                                    BlurryPhotoCleanFragment.this.getNewDot().setVisibility(0);
+                                    BlurryPhotoCleanFragment.this.getNewDot().setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                BlurryPhotoCleanFragment.this.getNewDot().setVisibility(hasSmall ? 0 : 4);
+                                BlurryPhotoCleanFragment.this.getNewDot().setVisibility(hasSmall ? View.VISIBLE : View.INVISIBLE);
                             }
                         }
                     }

@@ -126,9 +126,9 @@ public class ScreenshotCard extends ScanItemBase {
     @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
     public void refresh() {
         super.refresh();
-        // 4 is View.INVISIBLE, so the icon and dot keep their layout space while hidden.
-        getIconView().setVisibility(4);
-        getNewDot().setVisibility(4);
+        // The icon and dot keep their layout space while hidden.
+        getIconView().setVisibility(View.INVISIBLE);
+        getNewDot().setVisibility(View.INVISIBLE);
     }
 
     @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
@@ -353,7 +353,7 @@ public class ScreenshotCard extends ScanItemBase {
                 public void run() {
                     ScreenshotCard.showPreview(ScreenshotCard.this, ScreenshotCard.this.groupsSize, ScreenshotCard.this.groups);
                     if (ScreenshotCard.this.getSpinner() != null) {
-                        ScreenshotCard.this.getSpinner().setVisibility(4);
+                        ScreenshotCard.this.getSpinner().setVisibility(View.INVISIBLE);
                     }
                     if (ScreenshotCard.this.groups != null && ScreenshotCard.this.groups.size() > 0) {
                         BigFileItem.ScanResult scanResult = new BigFileItem.ScanResult(0, 0L);
@@ -365,7 +365,7 @@ public class ScreenshotCard extends ScanItemBase {
                         ScreenshotCard.this.applyData(scanResult);
                         View view = ScreenshotCard.this.progressBar;
                         if (view != null) {
-                            view.setVisibility(4);
+                            view.setVisibility(View.INVISIBLE);
                         }
                         for (ImageGroup imageGroup2 : ScreenshotCard.this.groups) {
                             List<BitmapBO> groupPictures = imageGroup2.getBitmaps();
@@ -388,12 +388,12 @@ public class ScreenshotCard extends ScanItemBase {
                                 if (ScreenshotCard.this.showsPreviewButton()) {
                                     ItemSelector itemSelector = ScreenshotCard.this.selector;
                                     if (itemSelector != null && itemSelector.hasSelection() && ScreenshotCard.this.groupFiles.size() > 0) {
-                                        ScreenshotCard.this.getNewDot().setVisibility(0);
+                                        ScreenshotCard.this.getNewDot().setVisibility(View.VISIBLE);
                                     } else {
-                                        ScreenshotCard.this.getNewDot().setVisibility(selected ? 0 : 4);
+                                        ScreenshotCard.this.getNewDot().setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
                                     }
                                 } else {
-                                    ScreenshotCard.this.getNewDot().setVisibility(selected ? 0 : 4);
+                                    ScreenshotCard.this.getNewDot().setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
                                 }
                             }
                         }
@@ -401,7 +401,7 @@ public class ScreenshotCard extends ScanItemBase {
                     } else {
                         View view2 = ScreenshotCard.this.progressBar;
                         if (view2 != null) {
-                            view2.setVisibility(4);
+                            view2.setVisibility(View.INVISIBLE);
                         }
                         // With no groups the card still gets an explicit zero result instead of
                         // keeping earlier values.
@@ -428,16 +428,16 @@ public class ScreenshotCard extends ScanItemBase {
                 for (int i = 0; i < 6; i++) {
                     if (i < allPictures.size()) {
                         ImageLoader.loadThumbnail(this.context, this.previewViews.get(i), ((BitmapBO) allPictures.get(i)).getPicPath(), 0);
-                        this.previewViews.get(i).setVisibility(0);
+                        this.previewViews.get(i).setVisibility(View.VISIBLE);
                     } else {
-                        this.previewViews.get(i).setVisibility(4);
+                        this.previewViews.get(i).setVisibility(View.INVISIBLE);
                     }
                 }
             }
-            // 8 is View.GONE, which removes the preview card entirely when there are no pictures.
-            this.parentLayout.findViewById(R.id.screenshotpreviewcard).setVisibility(allPictures.size() >= 1 ? 0 : 8);
+            // GONE removes the preview card entirely when there are no pictures.
+            this.parentLayout.findViewById(R.id.screenshotpreviewcard).setVisibility(allPictures.size() >= 1 ? View.VISIBLE : View.GONE);
             // The counter appears only at seven or more pictures. For 10 pictures it reads "+5".
-            this.parentLayout.findViewById(R.id.screenshotnum).setVisibility(allPictures.size() < 7 ? 4 : 0);
+            this.parentLayout.findViewById(R.id.screenshotnum).setVisibility(allPictures.size() < 7 ? View.INVISIBLE : View.VISIBLE);
             if (allPictures.size() >= 7) {
                 ((TextView) this.parentLayout.findViewById(R.id.screenshotnum)).setText("+" + (allPictures.size() - 5));
             }
