@@ -27,8 +27,8 @@ public class BigFileCleanConfig extends BaseFileListFragment {
         return ShowBigFileActivity.class;
     }
 
-    public BigFileCleanConfig(Context context, int i, int i2) {
-        super(context, i, i2);
+    public BigFileCleanConfig(Context context, int title, int drawable) {
+        super(context, title, drawable);
     }
 
     @Override
@@ -42,19 +42,19 @@ public class BigFileCleanConfig extends BaseFileListFragment {
     @Override
     public void onItemsLoaded(List<BigFileItem> list) {
         if (list != null) {
-            ArrayList arrayList = new ArrayList();
+            List<BigFileItem> kept = new ArrayList<>();
             for (BigFileItem bigFileItem : list) {
                 // The extension is checked against both ScanConfig sets. The mime type is
                 // lowercased first, so "Video/mp4" passes. Null items and items with a null mime
                 // type are skipped unless their extension matches.
                 if (bigFileItem != null && (ScanConfig.extensions.contains(bigFileItem.getExtension()) || ScanConfig.mimeTypes.contains(bigFileItem.getExtension()) || ((bigFileItem.getMimeType() != null && bigFileItem.getMimeType().toLowerCase().startsWith("video")) || (bigFileItem.getMimeType() != null && bigFileItem.getMimeType().toLowerCase().startsWith("image"))))) {
-                    arrayList.add(bigFileItem);
+                    kept.add(bigFileItem);
                 }
             }
             // The list is refilled in place so that holders of the same reference see the filtered
             // result. A null list is left alone.
             list.clear();
-            list.addAll(arrayList);
+            list.addAll(kept);
         }
     }
 
@@ -104,13 +104,13 @@ public class BigFileCleanConfig extends BaseFileListFragment {
     }
 
     @Override
-    public int compareSize(long j, long j2) {
-        // Compares rather than subtracting, because j - j2 can overflow and casting the result to
+    public int compareSize(long a, long b) {
+        // Compares rather than subtracting, because a - b can overflow and casting the result to
         // int can flip its sign.
-        if (j < j2) {
+        if (a < b) {
             return -1;
         }
-        return j == j2 ? 0 : 1;
+        return a == b ? 0 : 1;
     }
 
 }

@@ -16,8 +16,8 @@ import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache
  * the camera items are removed after loading.
  */
 public class CameraCleanConfig extends BaseFileListFragment {
-    public CameraCleanConfig(Context context, int i, int i2) {
-        super(context, i, i2);
+    public CameraCleanConfig(Context context, int title, int drawable) {
+        super(context, title, drawable);
     }
 
     @Override
@@ -30,20 +30,20 @@ public class CameraCleanConfig extends BaseFileListFragment {
     public void onItemsLoaded(List<BigFileItem> list) {
         try {
             // Both sides are lowercased, so "DCIM/Camera" and "dcim/camera" match the same prefix.
-            String lowerCase = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "camera").getAbsolutePath().toLowerCase();
-            ArrayList arrayList = new ArrayList();
+            String cameraPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "camera").getAbsolutePath().toLowerCase();
+            List<BigFileItem> inCamera = new ArrayList<>();
             // This filters this.children in place; the list argument is not read.
             List<BigFileItem> items = this.children;
             if (items != null) {
                 for (BigFileItem bigFileItem : items) {
-                    if (bigFileItem.getPath() != null && bigFileItem.getPath().toLowerCase().startsWith(lowerCase)) {
-                        arrayList.add(bigFileItem);
+                    if (bigFileItem.getPath() != null && bigFileItem.getPath().toLowerCase().startsWith(cameraPath)) {
+                        inCamera.add(bigFileItem);
                     }
                 }
                 // Matches are collected first and removed afterwards, because removing inside the
                 // for-each would throw ConcurrentModificationException. If a null item throws
                 // earlier, the exception is caught and items stays unchanged.
-                this.children.removeAll(arrayList);
+                this.children.removeAll(inCamera);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,8 +9,8 @@ import app.query.ArrayJoiner;
 import app.storage.ScanConfig;
 
 public class CameraVideoCleanConfig extends BaseFileListFragment {
-    public CameraVideoCleanConfig(Context context, int i, int i2) {
-        super(context, i, i2);
+    public CameraVideoCleanConfig(Context context, int title, int drawable) {
+        super(context, title, drawable);
     }
 
     @Override

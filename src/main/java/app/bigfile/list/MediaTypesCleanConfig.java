@@ -10,8 +10,8 @@ import app.storage.ScanConfig;
  * here can be selected and deleted.
  */
 public class MediaTypesCleanConfig extends BaseFileListFragment {
-    public MediaTypesCleanConfig(Context context, int i, int i2) {
-        super(context, i, i2);
+    public MediaTypesCleanConfig(Context context, int title, int drawable) {
+        super(context, title, drawable);
     }
 
     @Override

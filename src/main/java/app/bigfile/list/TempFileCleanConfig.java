@@ -10,8 +10,8 @@ import app.query.ArrayJoiner;
  * clean screen.
  */
 public class TempFileCleanConfig extends BaseFileListFragment {
-    public TempFileCleanConfig(Context context, int i, int i2) {
-        super(context, i, i2);
+    public TempFileCleanConfig(Context context, int title, int drawable) {
+        super(context, title, drawable);
     }
 
     /**

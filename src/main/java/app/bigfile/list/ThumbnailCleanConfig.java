@@ -18,8 +18,8 @@ public class ThumbnailCleanConfig extends BaseJunkPreview {
         return "thumb";
     }
 
-    public ThumbnailCleanConfig(Context context, int i, int i2) {
-        super(context, i, i2);
+    public ThumbnailCleanConfig(Context context, int title, int drawable) {
+        super(context, title, drawable);
     }
 
     @Override
@@ -47,16 +47,16 @@ public class ThumbnailCleanConfig extends BaseJunkPreview {
     }
 
     @Override
-    public void setChecked(boolean z) {
+    public void setChecked(boolean checked) {
         // The flag is ignored. The count and total are always recomputed from every item. For
         // example, sizes 100, 200 and 300 give ScanResult(3, 600). The sum is a long, so large
         // totals do not wrap.
         Iterator<BigFileItem> it = this.children.iterator();
-        long j = 0;
+        long total = 0;
         while (it.hasNext()) {
-            j += it.next().getSize();
+            total += it.next().getSize();
         }
-        BigFileItem.ScanResult scanResult = new BigFileItem.ScanResult(this.children.size(), j);
+        BigFileItem.ScanResult scanResult = new BigFileItem.ScanResult(this.children.size(), total);
         setProgressData(scanResult);
         applyData(scanResult);
     }

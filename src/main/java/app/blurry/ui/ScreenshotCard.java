@@ -61,8 +61,8 @@ public class ScreenshotCard extends ScanItemBase {
     public int lastPosition;
     public static final Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-    public ScreenshotCard(Context context, int i, int i2) {
-        super(context, i, i2);
+    public ScreenshotCard(Context context, int title, int drawable) {
+        super(context, title, drawable);
         this.pictures = new ArrayList<>();
         this.folderName = "screenshots";
         this.groups = new ArrayList();
