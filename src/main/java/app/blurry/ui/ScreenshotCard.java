@@ -88,17 +88,17 @@ public class ScreenshotCard extends ScanItemBase {
         return screenshotCard.buildSelection();
     }
 
-    public static long setTotalSize(ScreenshotCard screenshotCard, long j) {
-        screenshotCard.totalSize = j;
-        return j;
+    public static long setTotalSize(ScreenshotCard screenshotCard, long totalSize) {
+        screenshotCard.totalSize = totalSize;
+        return totalSize;
     }
 
     public static void startGrouping(ScreenshotCard screenshotCard) {
         screenshotCard.groupScreenshots();
     }
 
-    public static void showPreview(ScreenshotCard screenshotCard, long j, List list) {
-        screenshotCard.updatePreview(j, list);
+    public static void showPreview(ScreenshotCard screenshotCard, long size, List<ImageGroup> groups) {
+        screenshotCard.updatePreview(size, groups);
     }
 
     public static long getTotalSize(ScreenshotCard screenshotCard) {
@@ -203,7 +203,7 @@ public class ScreenshotCard extends ScanItemBase {
             }
 
             @Override // androidx.loader.app.LoaderManager.LoaderCallbacks
-            public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+            public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                 AppLogger.log("onCreateLoader");
                 AppLogger.log("selection=" + ScreenshotCard.selectionOf(ScreenshotCard.this));
                 return new CursorLoader(ScreenshotCard.this.activity, MediaStore.Files.getContentUri("external"), ArrayJoiner.PROJECTION, ScreenshotCard.selectionOf(ScreenshotCard.this), null, "date_modified DESC");
@@ -218,7 +218,7 @@ public class ScreenshotCard extends ScanItemBase {
                 }
                 AppLogger.log("onLoadFinished");
                 ScreenshotCard.this.loaded = true;
-                List files = new ArrayList();
+                List<BigFileItem> files = new ArrayList<>();
                 // A null cursor leaves the list empty. Grouping still starts and finishes on an
                 // empty list.
                 if (cursor != null) {
@@ -228,13 +228,13 @@ public class ScreenshotCard extends ScanItemBase {
                     // compareSize is negated, which sorts by time with the newest first.
                     Collections.sort(files, new Comparator<BigFileItem>() {
                         @Override // java.util.Comparator
-                        public int compare(BigFileItem bigFileItem, BigFileItem bigFileItem2) {
-                            return -ScreenshotCard.this.compareSize(bigFileItem.getLastModified(), bigFileItem2.getLastModified());
+                        public int compare(BigFileItem first, BigFileItem second) {
+                            return -ScreenshotCard.this.compareSize(first.getLastModified(), second.getLastModified());
                         }
                     });
-                    Iterator it = files.iterator();
+                    Iterator<BigFileItem> it = files.iterator();
                     while (it.hasNext()) {
-                        BigFileItem bigFileItem = (BigFileItem) it.next();
+                        BigFileItem bigFileItem = it.next();
                         // Entries without a path are skipped, as are paths containing
                         // ".thumbnails" in any letter case.
                         if (bigFileItem != null && bigFileItem.getPath() != null && !bigFileItem.getPath().toLowerCase().contains(".thumbnails")) {
@@ -248,7 +248,6 @@ public class ScreenshotCard extends ScanItemBase {
                         }
                     }
                 }
-                ScreenshotCard.this.screenshots.size();
                 // Grouping starts only once the list is complete, here on the loader's callback.
                 ScreenshotCard.startGrouping(ScreenshotCard.this);
             }
@@ -265,26 +264,26 @@ public class ScreenshotCard extends ScanItemBase {
                 ImageGrouper imageGrouper = new ImageGrouper(ScreenshotCard.this.context);
                 imageGrouper.setCallback(new ImageGrouper.GroupCallback() {
                     @Override // app.blurry.ui.ImageGrouper.GroupCallback
-                    public void onProgress(int i) {
-                        ScreenshotCard.this.onProgress(i);
+                    public void onProgress(int progress) {
+                        ScreenshotCard.this.onProgress(progress);
                     }
 
                     @Override // app.blurry.ui.ImageGrouper.GroupCallback
-                    public void onPathScanned(String str) {
+                    public void onPathScanned(String pathScanned) {
                     }
 
                     @Override // app.blurry.ui.ImageGrouper.GroupCallback
-                    public void onGroupsUpdated(List<ImageGroup> list) {
+                    public void onGroupsUpdated(List<ImageGroup> groups) {
                         // A null or empty update is ignored, so the groups from the previous
                         // update are kept.
-                        if (list != null && list.size() > 0) {
-                            Iterator<ImageGroup> it = list.iterator();
+                        if (groups != null && groups.size() > 0) {
+                            Iterator<ImageGroup> it = groups.iterator();
                             long total = 0;
                             while (it.hasNext()) {
                                 total = total + it.next().getSize();
                             }
                             ScreenshotCard.setTotalSize(ScreenshotCard.this, total);
-                            ScreenshotCard.this.setGroups(list.size(), ScreenshotCard.getTotalSize(ScreenshotCard.this), list);
+                            ScreenshotCard.this.setGroups(groups.size(), ScreenshotCard.getTotalSize(ScreenshotCard.this), groups);
                         }
                     }
 
@@ -299,10 +298,10 @@ public class ScreenshotCard extends ScanItemBase {
         }.executeOnExecutor(this.executor, new Void[0]);
     }
 
-    public void setGroups(int i, long j, List<ImageGroup> list) {
+    public void setGroups(int count, long size, List<ImageGroup> groups) {
         // This replaces the list reference; it does not copy it. The count argument is not stored.
-        this.groups = list;
-        this.groupsSize = j;
+        this.groups = groups;
+        this.groupsSize = size;
     }
 
     @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
@@ -326,11 +325,11 @@ public class ScreenshotCard extends ScanItemBase {
     }
 
     @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
-    public int compareSize(long j, long j2) {
-        if (j < j2) {
+    public int compareSize(long a, long b) {
+        if (a < b) {
             return -1;
         }
-        return j == j2 ? 0 : 1;
+        return a == b ? 0 : 1;
     }
 
     @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
@@ -363,9 +362,8 @@ public class ScreenshotCard extends ScanItemBase {
                         }
                         ScreenshotCard.this.setProgressData(scanResult);
                         ScreenshotCard.this.applyData(scanResult);
-                        View view = ScreenshotCard.this.progressBar;
-                        if (view != null) {
-                            view.setVisibility(View.INVISIBLE);
+                        if (ScreenshotCard.this.progressBar != null) {
+                            ScreenshotCard.this.progressBar.setVisibility(View.INVISIBLE);
                         }
                         for (ImageGroup imageGroup2 : ScreenshotCard.this.groups) {
                             List<BitmapBO> groupPictures = imageGroup2.getBitmaps();
@@ -376,14 +374,12 @@ public class ScreenshotCard extends ScanItemBase {
                                 }
                             }
                         }
-                        ScreenshotCard screenshotCard = ScreenshotCard.this;
-                        screenshotCard.setChildren(screenshotCard.groupFiles);
-                        ScreenshotCard card = ScreenshotCard.this;
-                        List<BigFileItem> list = card.groupFiles;
+                        ScreenshotCard.this.setChildren(ScreenshotCard.this.groupFiles);
+                        List<BigFileItem> list = ScreenshotCard.this.groupFiles;
                         if (list != null) {
                             // markSelected decides the dot unless the selector is enabled with at
                             // least one file. In that case the dot is always shown.
-                            boolean selected = card.markSelected(list);
+                            boolean selected = ScreenshotCard.this.markSelected(list);
                             if (ScreenshotCard.this.getNewDot() != null) {
                                 if (ScreenshotCard.this.showsPreviewButton()) {
                                     ItemSelector itemSelector = ScreenshotCard.this.selector;
@@ -399,9 +395,8 @@ public class ScreenshotCard extends ScanItemBase {
                         }
                         ScreenshotCard.this.showIcon();
                     } else {
-                        View view2 = ScreenshotCard.this.progressBar;
-                        if (view2 != null) {
-                            view2.setVisibility(View.INVISIBLE);
+                        if (ScreenshotCard.this.progressBar != null) {
+                            ScreenshotCard.this.progressBar.setVisibility(View.INVISIBLE);
                         }
                         // With no groups the card still gets an explicit zero result instead of
                         // keeping earlier values.
@@ -414,8 +409,8 @@ public class ScreenshotCard extends ScanItemBase {
         }
     }
 
-    public final void updatePreview(long j, List<ImageGroup> list) {
-        final List allPictures = new ArrayList();
+    public final void updatePreview(long size, List<ImageGroup> list) {
+        final List<BitmapBO> allPictures = new ArrayList<>();
         if (list != null) {
             // The list's monitor is held while it is read and the thumbnails are bound. Every
             // group must return a non-null picture list, because addAll throws on null.
@@ -427,7 +422,7 @@ public class ScreenshotCard extends ScanItemBase {
                 // Up to six thumbnails; the remainder is shown as a counter
                 for (int i = 0; i < 6; i++) {
                     if (i < allPictures.size()) {
-                        ImageLoader.loadThumbnail(this.context, this.previewViews.get(i), ((BitmapBO) allPictures.get(i)).getPicPath(), 0);
+                        ImageLoader.loadThumbnail(this.context, this.previewViews.get(i), allPictures.get(i).getPicPath(), 0);
                         this.previewViews.get(i).setVisibility(View.VISIBLE);
                     } else {
                         this.previewViews.get(i).setVisibility(View.INVISIBLE);
@@ -442,13 +437,13 @@ public class ScreenshotCard extends ScanItemBase {
                 ((TextView) this.parentLayout.findViewById(R.id.screenshotnum)).setText("+" + (allPictures.size() - 5));
             }
             // The count here is pictures, not groups. The size is the value passed in.
-            setProgressData(new BigFileItem.ScanResult(allPictures.size(), j));
+            setProgressData(new BigFileItem.ScanResult(allPictures.size(), size));
             applyData(getProgressData());
         }
     }
 
-    public void onProgress(int i) {
-        updateProgress(i);
+    public void onProgress(int progress) {
+        updateProgress(progress);
     }
 
     @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
