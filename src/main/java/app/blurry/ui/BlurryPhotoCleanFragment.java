@@ -231,12 +231,11 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
                     }
                 }
             }
-            BlurryPhotoCleanFragment.this.allPictures.size();
             // picTime was copied from lastModified, so this keeps the same newest-first order.
-            Collections.sort(BlurryPhotoCleanFragment.this.allPictures, new Comparator() {
+            Collections.sort(BlurryPhotoCleanFragment.this.allPictures, new Comparator<BitmapBO>() {
                 @Override // java.util.Comparator
-                public int compare(Object arg0, Object arg1) {
-                    return -BlurryPhotoCleanFragment.this.compareSize(((BitmapBO) arg0).getPicTime(), ((BitmapBO) arg1).getPicTime());
+                public int compare(BitmapBO first, BitmapBO second) {
+                    return -BlurryPhotoCleanFragment.this.compareSize(first.getPicTime(), second.getPicTime());
                 }
             });
             // The scan starts even when allPictures is empty.
@@ -420,8 +419,7 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
             this.activity.runOnUiThread(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    BlurryPhotoCleanFragment blurryPhotoCleanFragment = BlurryPhotoCleanFragment.this;
-                    blurryPhotoCleanFragment.updatePreviewCards(blurryPhotoCleanFragment.totalSize, BlurryPhotoCleanFragment.this.blurryPhotos);
+                    BlurryPhotoCleanFragment.this.updatePreviewCards(BlurryPhotoCleanFragment.this.totalSize, BlurryPhotoCleanFragment.this.blurryPhotos);
                     if (BlurryPhotoCleanFragment.this.progressBar != null) {
                         BlurryPhotoCleanFragment.this.progressBar.setVisibility(View.INVISIBLE);
                     }
@@ -513,6 +511,6 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
      */
     public final String buildDcimFilter() {
         String dcimPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
-        return ArrayJoiner.join(dcimPath, (String[]) ScanConfig.FOLDER_NAMES.toArray(new String[0]));
+        return ArrayJoiner.join(dcimPath, ScanConfig.FOLDER_NAMES.toArray(new String[0]));
     }
 }
