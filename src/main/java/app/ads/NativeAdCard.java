@@ -81,15 +81,15 @@ public class NativeAdCard {
      * have only one parent. All of its views are removed, not just the card. With no card yet,
      * only the target changes.
      */
-    public void attachTo(ViewGroup container_)
+    public void attachTo(ViewGroup target)
     {
         if(container!=null)
             container.removeAllViews();
         if(cardView!=null)
-            container_.addView(cardView);
-        container=container_;
-        container_.invalidate();;
-        container_.requestLayout();
+            target.addView(cardView);
+        container=target;
+        target.invalidate();
+        target.requestLayout();
     }
 
     public void load()
@@ -219,7 +219,7 @@ public class NativeAdCard {
                     // Uses the container from the constructor or the last attachTo call.
                     attachTo(NativeAdCard.this.container);
                 }
-                catch (Exception ee)
+                catch (Exception ignored)
                 {
 
                 }
@@ -256,7 +256,7 @@ public class NativeAdCard {
 
         // When ads are disabled no request is sent, so neither listener runs and all flags stay
         // false.
-        if(!cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2.adsDisabled)
+        if(!MainActivity2.adsDisabled)
             adLoader.loadAd(new AdRequest.Builder().build());
     }
     public static NativeAd getNativeAd(NativeAdCard nativeAdCard)
