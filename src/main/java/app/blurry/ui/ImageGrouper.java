@@ -79,32 +79,32 @@ public class ImageGrouper {
 
         grayCache   = (HashMap) aSP.getAll();
         groups = new LinkedHashMap<>();
-        long asTime=0;
+        long lastTime=0;
         // Input is expected in time order. Each image is compared with its neighbour, not with the
         // run start, so times 0, 60000 and 120000 ms form one run. A gap over 90000 ms starts a
         // new run keyed by that image. A run of one image never enters groups.
-        BitmapBO sb = allImages.get(0);
-        asTime = sb.getPicTime();
+        BitmapBO runStart = allImages.get(0);
+        lastTime = runStart.getPicTime();
         for (int i = 1; i < allImages.size(); i++) {
 
             BitmapBO img = allImages.get(i);
-            long nocell = img.getPicTime();
-            long ms= asTime -nocell;
-            if (Math.abs(ms) > 90000 ){
-                sb = img;
-                asTime= nocell;
+            long picTime = img.getPicTime();
+            long gap= lastTime -picTime;
+            if (Math.abs(gap) > 90000 ){
+                runStart = img;
+                lastTime= picTime;
                 continue;
             }
-            asTime = nocell;
-            if (groups.containsKey(sb)) {
+            lastTime = picTime;
+            if (groups.containsKey(runStart)) {
 
-                groups.get(sb).add(img);
+                groups.get(runStart).add(img);
             } else {
 
                 List<BitmapBO> list = new ArrayList<>();
-                list.add(sb); // 避免重复加
+                list.add(runStart); // 避免重复加
                 list.add(img);
-                groups.put(sb, list);
+                groups.put(runStart, list);
             }
         }
         int cur = 0;
@@ -130,8 +130,8 @@ public class ImageGrouper {
 
             boolean[] scanned = new boolean[thisGroup.size()];
             for (int i = 0; i < thisGroup.size(); i++) {
-                BitmapBO sbso = thisGroup.get(i);
-                String spath = sbso.getPicPath();
+                BitmapBO image = thisGroup.get(i);
+                String spath = image.getPicPath();
                 if (callback!=null){
                     callback.onPathScanned(spath);
                 }
@@ -152,15 +152,15 @@ public class ImageGrouper {
                 // have already been counted.
                 if (scanned[i]) continue;
 
-                BitmapBO obi = thisGroup.get(i);
+                BitmapBO last = thisGroup.get(i);
 
-                int[] obhist=getGrayHistogram(obi);
+                int[] lastHist=getGrayHistogram(last);
                 ImageGroup group = new ImageGroup();
 
-                List<BitmapBO> bLinkedList = new ArrayList();
+                List<BitmapBO> members = new ArrayList();
                 long totalSize= 0;
-                totalSize += obi.getPicSize();
-                bLinkedList.add(obi);
+                totalSize += last.getPicSize();
+                members.add(last);
 
                 for (int j = i + 1; j < thisGroup.size(); j++) {
                     if (i==0) {
@@ -173,26 +173,26 @@ public class ImageGrouper {
                     }
                     if (scanned[j]) continue;
                     // 判断是否相似
-                    BitmapBO boj= thisGroup.get(j);
-                    int[] sec=getGrayHistogram(boj);
-                    // After a match, obi and obhist move to the matched image. Later candidates
+                    BitmapBO candidate= thisGroup.get(j);
+                    int[] candidateHist=getGrayHistogram(candidate);
+                    // After a match, last and lastHist move to the matched image. Later candidates
                     // are compared with the latest member, not the first. The time difference can
                     // be negative.
-                    boolean similar = hasher.isSimilar(obhist, sec, obi.getPicTime() - boj.getPicTime());
+                    boolean similar = hasher.isSimilar(lastHist, candidateHist, last.getPicTime() - candidate.getPicTime());
                     if (similar) {
                         scanned[j] = true;
-                        totalSize+=boj.getPicSize();
-                        bLinkedList.add(boj);
-                        obhist=sec;
-                        obi=boj;
+                        totalSize+=candidate.getPicSize();
+                        members.add(candidate);
+                        lastHist=candidateHist;
+                        last=candidate;
                     }
                 }
                 // Only groups of two or more are reported. The date comes from the first member's
                 // time as "yyyy-MM-dd HH:mm".
-                if (bLinkedList.size() >= 2 ) {
+                if (members.size() >= 2 ) {
                     group.setTotalSize(totalSize);
-                    group.setImages(bLinkedList);
-                    group.setDate(sdf.format(new Date(bLinkedList.get(0).getPicTime())));
+                    group.setImages(members);
+                    group.setDate(sdf.format(new Date(members.get(0).getPicTime())));
                     // onGroupsUpdated receives the live list, not a copy, while holding its lock.
                     synchronized (resultGroups) {
                         resultGroups.add(group);
@@ -244,17 +244,17 @@ public class ImageGrouper {
 
         bo.setPicGrayArray(hist2);
 
-        StringBuffer aSBA=new StringBuffer();
+        StringBuffer binsText=new StringBuffer();
 
        SharedPreferences aSP =  context.getSharedPreferences("img_gray", Context.MODE_PRIVATE);
         SharedPreferences.Editor aEditor= aSP.edit();
         // Bins are written with a comma after each, under the path as key. apply() writes in the
         // background.
         for (int i=0;i<hist2.length;i++){
-            aSBA.append( hist2[i]).append(',');
+            binsText.append( hist2[i]).append(',');
 
         }
-        String data = aSBA.toString();
+        String data = binsText.toString();
         aEditor.putString(path,data);
         aEditor.apply();
         AppLogger.log("not found in sp , computer gray "+path);
