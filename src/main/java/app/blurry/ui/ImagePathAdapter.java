@@ -92,13 +92,13 @@ public class ImagePathAdapter extends BaseCardAdapter<String, CardViewHolder> {
                }
            });
 
-           ViewGroup vg= holder.findView(R.id.clickarea);
+           ViewGroup clickArea= holder.findView(R.id.clickarea);
 
         // readOnly is read when the view is bound. In read-only mode a no-op listener replaces any
         // toggle left from an earlier editable bind. The inner check also covers readOnly turning
         // true after binding.
         if (readOnly==false) {
-            vg.setOnClickListener(new View.OnClickListener() {
+            clickArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!readOnly) {
@@ -107,7 +107,7 @@ public class ImagePathAdapter extends BaseCardAdapter<String, CardViewHolder> {
                 }
             });
         }else{
-            vg.setOnClickListener(new View.OnClickListener() {
+            clickArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -223,11 +223,11 @@ public class ImagePathAdapter extends BaseCardAdapter<String, CardViewHolder> {
      */
     public void notifySelectionChanged() {
         if (countListener != null) {
-            int max = getSelectedPaths().size();
+            int count = getSelectedPaths().size();
 
-            long maxSelected=getSelectedTotalSize();
+            long selectedSize=getSelectedTotalSize();
 
-            countListener.onCountChanged(max, SizeUtils.formatSize(context , maxSelected));
+            countListener.onCountChanged(count, SizeUtils.formatSize(context , selectedSize));
         }
     }
 }
