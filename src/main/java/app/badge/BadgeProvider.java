@@ -12,5 +12,5 @@ import me.leolin.shortcutbadger.ShortcutBadgeException;
  */
 public interface BadgeProvider {
     List<String> getPackageNames();
-    void setBadgeCount(Context context, ComponentName componentname, int i) throws ShortcutBadgeException;
+    void setBadgeCount(Context context, ComponentName componentName, int badgeCount) throws ShortcutBadgeException;
 }

@@ -22,19 +22,19 @@ public abstract class BaseCardAdapter<T, K extends CardViewHolder> extends Recyc
     public Resources resources;
 
     public interface OnItemClickListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 
     public abstract void convert(CardViewHolder holder, T item);
 
     public BaseCardAdapter(int layoutResId) {
-        this(layoutResId, new ArrayList());
+        this(layoutResId, new ArrayList<>());
     }
 
     public BaseCardAdapter(int layoutResId, List<T> data) {
         // A null list is replaced by an empty one. A zero layout id is ignored, so the field keeps
         // its default.
-        this.data = data == null ? new ArrayList() : data;
+        this.data = data == null ? new ArrayList<>() : data;
         if (layoutResId != 0) {
             this.layoutResId = layoutResId;
         }

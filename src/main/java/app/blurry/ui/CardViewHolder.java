@@ -22,13 +22,13 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
      * again on the next call.
      */
     public <T extends View> T findView(int id) {
-        T t = (T) this.views.get(id);
-        if (t == null) {
-            T t2 = (T) this.rootView.findViewById(id);
-            this.views.put(id, t2);
-            return t2;
+        T cached = (T) this.views.get(id);
+        if (cached == null) {
+            T found = (T) this.rootView.findViewById(id);
+            this.views.put(id, found);
+            return found;
         }
-        return t;
+        return cached;
     }
 
     public CardViewHolder loadImage(Context context, int viewId, String imagePath, int defaultImageRid) {

@@ -41,7 +41,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         this.items=items;
     }
 
-    public static List getItems(ImageGridAdapter adapter) {
+    public static List<BitmapBO> getItems(ImageGridAdapter adapter) {
         return adapter.items;
     }
 
