@@ -265,7 +265,6 @@ public abstract class BaseFileListFragment extends ScanItemBase {
                     @Override
                     public Void doInBackground(Void... params) {
                         AppLogger.log("onLoadFinished");
-                        List<BigFileItem> list = new ArrayList<>();
                         // With a null cursor the previous children list is kept as it is.
                         if (cursor != null) {
                             children = MediaFileQuery.parseMediaFiles(loader.getContext(), cursor);
@@ -347,7 +346,7 @@ public abstract class BaseFileListFragment extends ScanItemBase {
 
     }
 
-    public void bindPreviewItem(final View cardItem, final BigFileItem file, final TextView sizetextView, final boolean showAppearAnimation, final long ssize) {
+    public void bindPreviewItem(final View cardItem, final BigFileItem file, final TextView sizetextView, final boolean showAppearAnimation, final long size) {
         final ImageView iconView = cardItem.findViewById(R.id.icon);
         final View cover;
         cover = cardItem.findViewById(R.id.extention);
@@ -388,7 +387,7 @@ public abstract class BaseFileListFragment extends ScanItemBase {
                     if(BaseFileListFragment.this instanceof ApkCard) {
                         sizetextView.setVisibility(View.GONE);
                     }else{
-                        sizetextView.setText(FormatUtils.formatFileSize(context, ssize));
+                        sizetextView.setText(FormatUtils.formatFileSize(context, size));
                     }
                     // Only the cells shown with the appear animation keep their size label
                     if (!showAppearAnimation)
@@ -413,7 +412,7 @@ public abstract class BaseFileListFragment extends ScanItemBase {
                     if(BaseFileListFragment.this instanceof ApkCard) {
                         sizetextView.setVisibility(View.GONE);
                     }else{
-                        sizetextView.setText(FormatUtils.formatFileSize(context, ssize));
+                        sizetextView.setText(FormatUtils.formatFileSize(context, size));
                     }
                     // Only the cells shown with the appear animation keep their size label
                     if (!showAppearAnimation)
