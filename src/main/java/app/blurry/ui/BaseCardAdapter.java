@@ -40,7 +40,7 @@ public abstract class BaseCardAdapter<T, K extends CardViewHolder> extends Recyc
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         List<T> list = this.data;
         // setData can still store null, so a null list counts as zero rows.
@@ -50,12 +50,12 @@ public abstract class BaseCardAdapter<T, K extends CardViewHolder> extends Recyc
         return list.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(K holder, int position) {
         convert(holder, this.data.get(position));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         // Context and resources come from the parent, so they stay null until the first holder is
@@ -68,7 +68,7 @@ public abstract class BaseCardAdapter<T, K extends CardViewHolder> extends Recyc
         // created earlier get none.
         if (this.listener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View v) {
                     BaseCardAdapter.this.listener.onItemClick(holder.getAdapterPosition());
                 }

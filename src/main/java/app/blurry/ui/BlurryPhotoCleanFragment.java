@@ -61,11 +61,11 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
     public AppCompatActivity activity;
     public List<BigFileItem> bigFiles = new ArrayList();
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void doWork(ExecutorService executor) {
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public int getLayoutRes() {
         return R.layout.photocard;
     }
@@ -81,7 +81,7 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
         this.activity = (AppCompatActivity) ctx;
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void refresh() {
         super.refresh();
         // The icon stays hidden until finishScan calls showIcon.
@@ -89,7 +89,7 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
         getNewDot().setVisibility(View.INVISIBLE);
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void startLoading(ExecutorService executor) {
         super.startLoading(executor);
         // Nothing is scanned here. The blur scan starts only after the media cursor arrives.
@@ -100,7 +100,7 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
         return true;
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public boolean isEnabledForScan() {
         return true;
     }
@@ -113,44 +113,44 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
         return false;
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public boolean canSelect() {
         return false;
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public boolean canDelete() {
         return false;
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public boolean isActive() {
         return true;
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public boolean isLocked() {
         return false;
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void onReset() {
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public boolean isFinishedState() {
         return false;
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void collectPaths(List<String> list) {
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void bindLayout(ViewGroup parentView) {
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void prepareIntent() {
         // These statics are shared, so whichever item calls this last decides what the activity
         // shows. Each field takes the value returned by the method on its line. With the returns
@@ -167,23 +167,23 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
         ShowBigFileActivity.checkAllChecked = isPhotoEnabled();
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public boolean hasResults() {
         return false;
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public Class getTargetActivity() {
         return ShowBigFileActivity.class;
     }
 
     class MediaLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
-        @Override // androidx.loader.app.LoaderManager.LoaderCallbacks
+        @Override
         public void onLoaderReset(Loader<Cursor> loader) {
             AppLogger.log("onLoaderReset");
         }
 
-        @Override // androidx.loader.app.LoaderManager.LoaderCallbacks
+        @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             AppLogger.log("onCreateLoader");
             AppLogger.log("selection=" + BlurryPhotoCleanFragment.this.buildDcimFilter());
@@ -192,7 +192,7 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
             return new CursorLoader(BlurryPhotoCleanFragment.this.activity, MediaStore.Files.getContentUri("external"), ArrayJoiner.PROJECTION, BlurryPhotoCleanFragment.this.buildDcimFilter(), null, "date_modified DESC");
         }
 
-        @Override // androidx.loader.app.LoaderManager.LoaderCallbacks
+        @Override
         public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
             // Only the first cursor is used. A CursorLoader can deliver again when the data
             // changes, and allPictures must not be filled twice.
@@ -209,7 +209,7 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
             }
             if (items != null && items.size() > 0) {
                 Collections.sort(items, new Comparator<BigFileItem>() {
-                    @Override // java.util.Comparator
+                    @Override
                     public int compare(BigFileItem o1, BigFileItem o2) {
                         // Negating compareSize sorts newest first. Its result is only -1, 0 or 1,
                         // so negation cannot overflow.
@@ -233,7 +233,7 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
             }
             // picTime was copied from lastModified, so this keeps the same newest-first order.
             Collections.sort(BlurryPhotoCleanFragment.this.allPictures, new Comparator<BitmapBO>() {
-                @Override // java.util.Comparator
+                @Override
                 public int compare(BitmapBO first, BitmapBO second) {
                     return -BlurryPhotoCleanFragment.this.compareSize(first.getPicTime(), second.getPicTime());
                 }
@@ -251,7 +251,7 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
         manager.initLoader(loaderId, null, callbacks);
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public ViewGroup createView(MainActivity2.TaskCallback callback) {
         ViewGroup root = super.createView(callback);
         // These six slots, in this order, are what both preview methods index 0 to 5. createView
@@ -315,12 +315,12 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
     public final void runBlurScan() {
         AppLogger.log("findBlurryPicture");
         new AsyncTask<Void, Void, Void>() {
-            @Override // android.os.AsyncTask
+            @Override
             public Void doInBackground(Void... arg0) {
                 BlurryPhotoCleanFragment.this.detector = new BlurDetector(BlurryPhotoCleanFragment.this.context);
                 BlurryPhotoCleanFragment.this.detector.setTotal(BlurryPhotoCleanFragment.this.allPictures.size());
                 BlurryPhotoCleanFragment.this.detector.setCallback(new BlurDetector.BlurScanCallback() {
-                    @Override // app.blurry.ui.BlurDetector.BlurScanCallback
+                    @Override
                     public void onResult(List<BitmapBO> blurryPhotos, double progress) {
                         synchronized (blurryPhotos) {
                             // An empty result leaves the previous list and total in place.
@@ -335,12 +335,12 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
                         }
                     }
 
-                    @Override // app.blurry.ui.BlurDetector.BlurScanCallback
+                    @Override
                     public void onProgress(int progress) {
                         BlurryPhotoCleanFragment.this.onBlurProgress(progress);
                     }
 
-                    @Override // app.blurry.ui.BlurDetector.BlurScanCallback
+                    @Override
                     public void onFinished() {
                         AppLogger.log("onSearchFinish");
                         BlurryPhotoCleanFragment.this.finishScan();
@@ -417,7 +417,7 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
         // Without the permission, only finished and bigFiles change, and no view is updated.
         if (PermissionCheck.hasStoragePermission(this.activity)) {
             this.activity.runOnUiThread(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     BlurryPhotoCleanFragment.this.updatePreviewCards(BlurryPhotoCleanFragment.this.totalSize, BlurryPhotoCleanFragment.this.blurryPhotos);
                     if (BlurryPhotoCleanFragment.this.progressBar != null) {
@@ -455,7 +455,7 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
      * The flag is not read. Count and size are recomputed from bigFiles, any drop in size is
      * reported, and blurryPhotos is pruned to match.
      */
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void setChecked(boolean checked) {
         Set<String> pathSet = new HashSet<>();
         long size = 0;
@@ -492,12 +492,12 @@ public class BlurryPhotoCleanFragment extends ScanItemBase {
         refreshPreview();
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void onLoadFinished() {
         super.onLoadFinished();
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public int compareSize(long a, long b) {
         if (a < b) {
             return -1;

@@ -105,25 +105,25 @@ public class ScreenshotCard extends ScanItemBase {
         return screenshotCard.totalSize;
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void collectPaths(List<String> list) {
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void doWork(ExecutorService executorService) {
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public boolean isBusy() {
         return false;
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void prepareIntent() {
         SimPicActivity.setPicData(this.groups, this);
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void refresh() {
         super.refresh();
         // The icon and dot keep their layout space while hidden.
@@ -131,18 +131,18 @@ public class ScreenshotCard extends ScanItemBase {
         getNewDot().setVisibility(View.INVISIBLE);
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void onLoadFinished() {
         super.onLoadFinished();
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void startLoading(ExecutorService executorService) {
         super.startLoading(executorService);
         loadScreenshots();
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void setChecked(boolean checked) {
         // The checked flag is not read. Groups with one picture or fewer are dropped, and count
         // and size are totalled from the groups that remain.
@@ -182,7 +182,7 @@ public class ScreenshotCard extends ScanItemBase {
         }
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public Class getTargetActivity() {
         return SimPicActivity.class;
     }
@@ -197,19 +197,19 @@ public class ScreenshotCard extends ScanItemBase {
 
     public void loadScreenshots() {
         LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
-            @Override // androidx.loader.app.LoaderManager.LoaderCallbacks
+            @Override
             public void onLoaderReset(Loader<Cursor> loader) {
                 AppLogger.log("onLoaderReset");
             }
 
-            @Override // androidx.loader.app.LoaderManager.LoaderCallbacks
+            @Override
             public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                 AppLogger.log("onCreateLoader");
                 AppLogger.log("selection=" + ScreenshotCard.selectionOf(ScreenshotCard.this));
                 return new CursorLoader(ScreenshotCard.this.activity, MediaStore.Files.getContentUri("external"), ArrayJoiner.PROJECTION, ScreenshotCard.selectionOf(ScreenshotCard.this), null, "date_modified DESC");
             }
 
-            @Override // androidx.loader.app.LoaderManager.LoaderCallbacks
+            @Override
             public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
                 // CursorLoader can deliver a cursor again when the content changes. Only the first
                 // delivery is used, so screenshots never gets the same files twice.
@@ -227,7 +227,7 @@ public class ScreenshotCard extends ScanItemBase {
                 if (files != null && files.size() > 0) {
                     // compareSize is negated, which sorts by time with the newest first.
                     Collections.sort(files, new Comparator<BigFileItem>() {
-                        @Override // java.util.Comparator
+                        @Override
                         public int compare(BigFileItem first, BigFileItem second) {
                             return -ScreenshotCard.this.compareSize(first.getLastModified(), second.getLastModified());
                         }
@@ -259,20 +259,20 @@ public class ScreenshotCard extends ScanItemBase {
     public final void groupScreenshots() {
         // Grouping runs on the card's executor and never on the thread that delivered the cursor.
         new AsyncTask<Void, Void, Void>() {
-            @Override // android.os.AsyncTask
+            @Override
             public Void doInBackground(Void... voids) {
                 ImageGrouper imageGrouper = new ImageGrouper(ScreenshotCard.this.context);
                 imageGrouper.setCallback(new ImageGrouper.GroupCallback() {
-                    @Override // app.blurry.ui.ImageGrouper.GroupCallback
+                    @Override
                     public void onProgress(int progress) {
                         ScreenshotCard.this.onProgress(progress);
                     }
 
-                    @Override // app.blurry.ui.ImageGrouper.GroupCallback
+                    @Override
                     public void onPathScanned(String pathScanned) {
                     }
 
-                    @Override // app.blurry.ui.ImageGrouper.GroupCallback
+                    @Override
                     public void onGroupsUpdated(List<ImageGroup> groups) {
                         // A null or empty update is ignored, so the groups from the previous
                         // update are kept.
@@ -287,7 +287,7 @@ public class ScreenshotCard extends ScanItemBase {
                         }
                     }
 
-                    @Override // app.blurry.ui.ImageGrouper.GroupCallback
+                    @Override
                     public void onFinished() {
                         ScreenshotCard.this.onScanFinished();
                     }
@@ -304,7 +304,7 @@ public class ScreenshotCard extends ScanItemBase {
         this.groupsSize = size;
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public ViewGroup createView(MainActivity2.TaskCallback taskCallback) {
         ViewGroup viewGroup = super.createView(taskCallback);
         ImageView imageView = (ImageView) this.parentLayout.findViewById(R.id.screenshotpic1);
@@ -324,7 +324,7 @@ public class ScreenshotCard extends ScanItemBase {
         return viewGroup;
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public int compareSize(long a, long b) {
         if (a < b) {
             return -1;
@@ -332,12 +332,12 @@ public class ScreenshotCard extends ScanItemBase {
         return a == b ? 0 : 1;
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public int getLayoutRes() {
         return R.layout.photocard;
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void bindLayout(ViewGroup viewGroup) {
     }
 
@@ -348,7 +348,7 @@ public class ScreenshotCard extends ScanItemBase {
         // Views may only be touched on the main thread, so all display work is posted there.
         if (PermissionCheck.hasStoragePermission(this.activity)) {
             this.activity.runOnUiThread(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     ScreenshotCard.showPreview(ScreenshotCard.this, ScreenshotCard.this.groupsSize, ScreenshotCard.this.groups);
                     if (ScreenshotCard.this.getSpinner() != null) {
@@ -446,12 +446,12 @@ public class ScreenshotCard extends ScanItemBase {
         updateProgress(progress);
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public boolean isActive() {
         return true;
     }
 
-    @Override // cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScanItemBase
+    @Override
     public void hideProgress() {
     }
 
