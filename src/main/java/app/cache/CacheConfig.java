@@ -1,7 +1,9 @@
 package app.cache;
 
+import android.Manifest;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 
@@ -29,20 +31,19 @@ public class CacheConfig {
     public static String cacheDirName = "cache";
     public static boolean hasUsageStatsPermission(Context context)
     {
-        AppOpsManager appOsManager=(AppOpsManager) context.getSystemService("appops");
+        AppOpsManager appOpsManager=(AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         // checkOpNoThrow reports a denied op as a mode instead of throwing.
-        int mode=appOsManager.checkOpNoThrow("android:get_usage_stats",
+        int mode=appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(),context.getPackageName());
-        // Mode 3 is MODE_DEFAULT. The answer then rests on whether PACKAGE_USAGE_STATS is granted,
-        // where 0 is PERMISSION_GRANTED.
-        if(mode==3){
-            if(context.checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS")==0){
+        // The answer then rests on whether PACKAGE_USAGE_STATS is granted.
+        if(mode==AppOpsManager.MODE_DEFAULT){
+            if(context.checkCallingOrSelfPermission(Manifest.permission.PACKAGE_USAGE_STATS)==PackageManager.PERMISSION_GRANTED){
                 return true;
             }
             return false;
         }
-        // Mode 0 is MODE_ALLOWED. Every other mode counts as no access.
-        if(mode==0){
+        // Every other mode counts as no access.
+        if(mode==AppOpsManager.MODE_ALLOWED){
             return true;
         }
         return false;
