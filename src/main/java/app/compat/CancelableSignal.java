@@ -40,9 +40,8 @@ public final class CancelableSignal {
                 listener.onCancel();
             }
             // The platform CancellationSignal only exists from API 16.
-            if (cs != null && Build.VERSION.SDK_INT >= 16) {
-                CancellationSignal cancellationSignal = (CancellationSignal) cs;
-                cancellationSignal.cancel();
+            if (cs != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                ((CancellationSignal) cs).cancel();
             }
         } finally {
             // Cleared in finally so that threads blocked in waitForCancellation wake up even if a
@@ -59,15 +58,14 @@ public final class CancelableSignal {
      * still see the cancellation. Returns null below API 16.
      */
     public Object getCancellationSignal() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return null;
         }
         synchronized (this) {
             if (cancellationSignal2 == null) {
                 cancellationSignal2 = new CancellationSignal();
                 if (cancelled) {
-                    CancellationSignal cancellationSignal = (CancellationSignal) cancellationSignal2;
-                    cancellationSignal.cancel();
+                    ((CancellationSignal) cancellationSignal2).cancel();
                 }
             }
             return cancellationSignal2;

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 public class PermissionCheck {
 
     public static boolean hasStoragePermission(Activity activity) {
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             return true;
         }
         return ContextCompat.checkSelfPermission(activity, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;

@@ -45,7 +45,7 @@ public final class PermissionHelper {
 
     public static void requestStoragePermissions(MyActivity_WithREADWRITE_Permission activity ) {
         // From API 30 the scan starts without requesting the legacy storage permissions.
-        if (Build.VERSION.SDK_INT>29){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.Q){
             activity.startScan();
             return;
         }
