@@ -9,7 +9,7 @@ public final class CancelableSignal {
 
     public boolean cancelled;
     public OnCancelListener cancelListener;
-    public Object cancellationSignal2;
+    public Object cancellationSignal;
     public boolean cancelling;
 
     public interface OnCancelListener {
@@ -21,7 +21,7 @@ public final class CancelableSignal {
     /**
      * 取消
      */
-    public void cancel2() {
+    public void cancel() {
         // The flags and both targets are read under the lock, but the listener and the platform
         // signal are called outside it, so callbacks never run while holding this monitor.
         OnCancelListener listener;
@@ -33,7 +33,7 @@ public final class CancelableSignal {
             cancelled = true;
             cancelling = true;
             listener = cancelListener;
-            cs = cancellationSignal2;
+            cs = cancellationSignal;
         }
         try {
             if (listener != null) {
@@ -54,7 +54,7 @@ public final class CancelableSignal {
     }
 
     /**
-     * Created lazily. If cancel2 already ran, the new signal is cancelled at once, so late callers
+     * Created lazily. If cancel() already ran, the new signal is cancelled at once, so late callers
      * still see the cancellation. Returns null below API 16.
      */
     public Object getCancellationSignal() {
@@ -62,13 +62,13 @@ public final class CancelableSignal {
             return null;
         }
         synchronized (this) {
-            if (cancellationSignal2 == null) {
-                cancellationSignal2 = new CancellationSignal();
+            if (cancellationSignal == null) {
+                cancellationSignal = new CancellationSignal();
                 if (cancelled) {
-                    ((CancellationSignal) cancellationSignal2).cancel();
+                    ((CancellationSignal) cancellationSignal).cancel();
                 }
             }
-            return cancellationSignal2;
+            return cancellationSignal;
         }
     }
 
@@ -80,7 +80,7 @@ public final class CancelableSignal {
 
     public void setOnCancelListener(OnCancelListener listener) {
         synchronized (this) {
-            // Waits for a running cancel2 to finish with the old listener before replacing it.
+            // Waits for a running cancel() to finish with the old listener before replacing it.
             waitForCancellation();
             if (cancelListener == listener) {
                 return;
