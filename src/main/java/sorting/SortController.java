@@ -2,6 +2,7 @@ package sorting;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -25,13 +26,13 @@ public class SortController {
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(activity, anchor);
                 for (int i = 0; i < labelRes.length; i++) {
-                    popup.getMenu().add(0, i, i, labelRes[i]);
+                    popup.getMenu().add(Menu.NONE, i, i, labelRes[i]);
                 }
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         int sortType = item.getItemId();
-                        activity.getSharedPreferences("settings", 0).edit()
+                        activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                                 .putInt(SortController.this.prefKey, sortType).apply();
                         listener.onSortChanged(sortType);
                         return true;
@@ -43,6 +44,6 @@ public class SortController {
     }
 
     public int getSortType(Context context) {
-        return context.getSharedPreferences("settings", 0).getInt(prefKey, defaultType);
+        return context.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt(prefKey, defaultType);
     }
 }

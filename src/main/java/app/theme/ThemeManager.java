@@ -1,6 +1,7 @@
 package app.theme;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.os.Build;
@@ -97,9 +98,9 @@ public class ThemeManager {
 
     public ThemeManager(Activity activity) {
         this.activity=activity;
-        // The file "set" is opened in private mode 0; the mode itself is stored under the key
+        // The file "set" is opened in private mode; the mode itself is stored under the key
         // "themenew".
-        pref = activity.getSharedPreferences("set", 0);
+        pref = activity.getSharedPreferences("set", Context.MODE_PRIVATE);
     }
 
     public static void swapImage(ThemeManager t,ImageView image,int toSwapImageResourceId,Animation.AnimationListener l){

@@ -49,7 +49,7 @@ public class CacheCard extends ScanItemBase {
   public CacheCard(Context c, int title, int icon, List<PackageInfo> packages) {
     super(c, title, icon);
     // Holds the "lastcleansuccmem" timestamp read by shouldShow.
-    prefs= c.getSharedPreferences("uninstaller",0);
+    prefs= c.getSharedPreferences("uninstaller",Context.MODE_PRIVATE);
     this.packages = packages;
   }
 
