@@ -10,10 +10,10 @@ public class FileCategoryUtils {
     public static int resolveCategory(BigFileItem item) {
         String mime = item.getMimeType() == null ? "" : item.getMimeType().toLowerCase();
         String ext = item.getExtension();
-        if (mime.startsWith("image/") || ScanConfig.extensions.contains(ext)) {
+        if (mime.startsWith("image/") || ScanConfig.imageExtensions.contains(ext)) {
             return BigFileItem.TYPE_IMAGE;
         }
-        if (mime.startsWith("video/") || ScanConfig.mimeTypes.contains(ext)) {
+        if (mime.startsWith("video/") || ScanConfig.videoExtensions.contains(ext)) {
             return BigFileItem.TYPE_VIDEO;
         }
         if (mime.startsWith("audio/") || ScanConfig.audioTypes.contains(ext)) {
@@ -22,10 +22,10 @@ public class FileCategoryUtils {
         if ("apk".equals(ext)) {
             return BigFileItem.TYPE_APK;
         }
-        if (ScanConfig.mimeTypeList.contains(ext)) {
+        if (ScanConfig.archiveExtensions.contains(ext)) {
             return BigFileItem.TYPE_ARCHIVE;
         }
-        if (ScanConfig.paths.contains(ext)) {
+        if (ScanConfig.documentExtensions.contains(ext)) {
             return BigFileItem.TYPE_DOC;
         }
         return BigFileItem.TYPE_OTHER;

@@ -21,11 +21,11 @@ import java.util.List;
 public class ScanConfig {
 
     // image extensions
-    public static List<String> extensions = Arrays.asList(
+    public static List<String> imageExtensions = Arrays.asList(
             "jpg", "jpeg", "png", "gif", "bmp", "webp", "heic", "heif");
 
     // video extensions, matched beside the "video/" MIME prefix
-    public static List<String> mimeTypes = Arrays.asList(
+    public static List<String> videoExtensions = Arrays.asList(
             "mp4", "3gp", "3gpp", "mkv", "webm", "avi", "mov", "flv", "wmv", "m4v", "ts");
 
     // audio extensions, matched beside the "audio/" MIME prefix
@@ -33,11 +33,11 @@ public class ScanConfig {
             "mp3", "wav", "aac", "m4a", "ogg", "oga", "flac", "amr", "wma", "opus", "mid", "midi");
 
     // archive extensions
-    public static List<String> mimeTypeList = Arrays.asList(
+    public static List<String> archiveExtensions = Arrays.asList(
             "zip", "rar", "7z", "tar", "gz", "tgz", "bz2", "xz");
 
     // document extensions
-    public static List<String> paths = Arrays.asList(
+    public static List<String> documentExtensions = Arrays.asList(
             "pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt", "rtf", "odt", "ods", "odp", "csv", "epub");
 
     // folders under DCIM searched for similar photos

@@ -112,7 +112,7 @@ public class MediaStoreScanTest {
         assertEquals(Arrays.asList("notes.TMP"), scan(ArrayJoiner.buildNameSelection("tmp", "temp")));
         assertEquals(Arrays.asList("run.log"), scan(ArrayJoiner.buildNameSelection("log")));
         assertEquals(Arrays.asList("song.mp3", "voice.amr"), scan(ArrayJoiner.buildMimeSelection("audio/", ScanConfig.audioTypes)));
-        assertEquals(Arrays.asList("clip.mkv", "movie.mp4"), scan(ArrayJoiner.buildMimeSelection("video/", ScanConfig.mimeTypes)));
+        assertEquals(Arrays.asList("clip.mkv", "movie.mp4"), scan(ArrayJoiner.buildMimeSelection("video/", ScanConfig.videoExtensions)));
         String dcim = new File(tmp.getRoot(), "DCIM").getAbsolutePath();
         assertEquals(Arrays.asList("photo.jpg"), scan(ArrayJoiner.join(dcim, new String[]{"Camera"})));
         assertEquals(Arrays.asList("shot.png"), scan(ArrayJoiner.buildPathSelection(dcim + "/ScreenShots/")));

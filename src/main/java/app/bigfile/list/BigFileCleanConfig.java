@@ -47,7 +47,7 @@ public class BigFileCleanConfig extends BaseFileListFragment {
                 // The extension is checked against both ScanConfig sets. The mime type is
                 // lowercased first, so "Video/mp4" passes. Null items and items with a null mime
                 // type are skipped unless their extension matches.
-                if (bigFileItem != null && (ScanConfig.extensions.contains(bigFileItem.getExtension()) || ScanConfig.mimeTypes.contains(bigFileItem.getExtension()) || ((bigFileItem.getMimeType() != null && bigFileItem.getMimeType().toLowerCase().startsWith("video")) || (bigFileItem.getMimeType() != null && bigFileItem.getMimeType().toLowerCase().startsWith("image"))))) {
+                if (bigFileItem != null && (ScanConfig.imageExtensions.contains(bigFileItem.getExtension()) || ScanConfig.videoExtensions.contains(bigFileItem.getExtension()) || ((bigFileItem.getMimeType() != null && bigFileItem.getMimeType().toLowerCase().startsWith("video")) || (bigFileItem.getMimeType() != null && bigFileItem.getMimeType().toLowerCase().startsWith("image"))))) {
                     arrayList.add(bigFileItem);
                 }
             }

@@ -52,7 +52,7 @@ public class CameraCleanConfig extends BaseFileListFragment {
 
     public String getCameraQuery() {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
-        return ArrayJoiner.buildMimeSelection("video/", ScanConfig.mimeTypes);
+        return ArrayJoiner.buildMimeSelection("video/", ScanConfig.videoExtensions);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class CameraVideoCleanConfig extends BaseFileListFragment {
     public String getCameraQuery() {
         // The DCIM/camera path is lowercased and followed by '%', so files in subfolders also
         // match. The parentheses keep any OR terms from the mime clause under the path condition.
-        return "_data LIKE '" + new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "camera").getAbsolutePath().toLowerCase() + "%' AND (" + ArrayJoiner.buildMimeSelection("video/", ScanConfig.mimeTypes) + ")";
+        return "_data LIKE '" + new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "camera").getAbsolutePath().toLowerCase() + "%' AND (" + ArrayJoiner.buildMimeSelection("video/", ScanConfig.videoExtensions) + ")";
     }
 
     @Override

@@ -39,7 +39,7 @@ public class DefaultCacheScan extends BaseFileListFragment {
     @Override
     public String getSelectionClause() {
       // All configured paths are joined into a single selection clause by ArrayJoiner.
-      return ArrayJoiner.buildNameSelection(ScanConfig.paths.toArray(new String[0]));
+      return ArrayJoiner.buildNameSelection(ScanConfig.documentExtensions.toArray(new String[0]));
     }
 
 

@@ -6,7 +6,7 @@ import app.query.ArrayJoiner;
 import app.storage.ScanConfig;
 
 /**
- * Config for files matched by the names in ScanConfig.mimeTypeList. Unlike the temp config, items
+ * Config for files matched by the names in ScanConfig.archiveExtensions. Unlike the temp config, items
  * here can be selected and deleted.
  */
 public class MediaTypesCleanConfig extends BaseFileListFragment {
@@ -23,7 +23,7 @@ public class MediaTypesCleanConfig extends BaseFileListFragment {
     public String getSelectionClause() {
         // toArray(new String[0]) returns an array sized to the list. An empty list yields an empty
         // array.
-        return ArrayJoiner.buildNameSelection(ScanConfig.mimeTypeList.toArray(new String[0]));
+        return ArrayJoiner.buildNameSelection(ScanConfig.archiveExtensions.toArray(new String[0]));
     }
 
     @Override
