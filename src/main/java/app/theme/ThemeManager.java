@@ -103,8 +103,8 @@ public class ThemeManager {
         pref = activity.getSharedPreferences("set", Context.MODE_PRIVATE);
     }
 
-    public static void swapImage(ThemeManager t,ImageView image,int toSwapImageResourceId,Animation.AnimationListener l){
-        t.animateImageSwap(image,toSwapImageResourceId,l);
+    public static void swapImage(ThemeManager themeManager,ImageView image,int toSwapImageResourceId,Animation.AnimationListener listener){
+        themeManager.animateImageSwap(image,toSwapImageResourceId,listener);
 
     }
     /**
@@ -287,20 +287,20 @@ public class ThemeManager {
     /**
      * A null parent searches the whole activity layout.
      */
-    public final View findChildView(ViewGroup _parent,int viewId){
-        if (_parent == null){
+    public final View findChildView(ViewGroup parent,int viewId){
+        if (parent == null){
             return activity.findViewById(viewId);
         }
         else
-            return _parent.findViewById(viewId);
+            return parent.findViewById(viewId);
     }
     public void saveThemeMode(int newThemeMode){
         // apply() writes to disk in the background, but the in-memory value updates at once, so
         // getThemeMode sees the new mode immediately.
         pref.edit().putInt("themenew", newThemeMode).apply();
     }
-    public void setRecording(boolean r){
-        this.isRecording=r;
+    public void setRecording(boolean recording){
+        this.isRecording=recording;
     }
     public ThemeManager addView(View view){
         addViewTarget(view,backgroundLight,backgroundDark);
@@ -365,7 +365,7 @@ public class ThemeManager {
      * Uses the theme palette rather than per-target colors; see ColorTarget.
      */
     public ThemeManager addViews(View... views) {
-        ArrayList list=new ArrayList<View>();
+        List<View> list=new ArrayList<>();
         for (View view : views) {
             list.add(view);
        }
@@ -404,9 +404,9 @@ public class ThemeManager {
     /**
      * Always uses the divider colors, whatever the view type.
      */
-    public ThemeManager addSingleTarget(ViewGroup parent,int sin){
+    public ThemeManager addSingleTarget(ViewGroup parent,int viewId){
         List<View> list=new ArrayList<>();
-        list.add(findChildView(parent,sin));
+        list.add(findChildView(parent,viewId));
         Target target = new ColorTarget( dividerLightColor,dividerDarkColor,list);
         if(isApplyImd)
             target.notifyChanged(getThemeMode());
@@ -508,17 +508,17 @@ public class ThemeManager {
         this.isApplyImd=applyImmediately;
     }
 
-    public ThemeManager addVisibilityTarget(boolean visibileOnFirst,boolean visibileOnSecond,  int veiwId) {
-        return   addVisibilityTargetIn(visibileOnFirst,visibileOnSecond,null,veiwId);
+    public ThemeManager addVisibilityTarget(boolean visibleOnFirst,boolean visibleOnSecond,  int viewId) {
+        return   addVisibilityTargetIn(visibleOnFirst,visibleOnSecond,null,viewId);
     }
     /**
      * A null parent searches the whole activity layout; a missing id adds a null that is skipped.
      */
-    public ThemeManager addVisibilityTargetIn(boolean visibileOnFirst,boolean visibileOnSecond, ViewGroup parent, int view) {
+    public ThemeManager addVisibilityTargetIn(boolean visibleOnFirst,boolean visibleOnSecond, ViewGroup parent, int viewId) {
 
         List<View> list=new ArrayList<>();
-        list.add(findChildView(parent,view));
-        Target target = new VisibilityTarget( visibileOnFirst,visibileOnSecond,list);
+        list.add(findChildView(parent,viewId));
+        Target target = new VisibilityTarget( visibleOnFirst,visibleOnSecond,list);
         if(isApplyImd)
             target.notifyChanged(getThemeMode());
         if(isRecording)
