@@ -7,6 +7,7 @@ import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 
 import androidx.startup.InitializationProvider;
+import androidx.startup.R;
 import androidx.startup.StartupException;
 
 import androidx.startup.Initializer;
@@ -32,26 +33,26 @@ public final class AppInitializer
     public final Set<Class<? extends Initializer<?>>> discovered;
     public final Map<Class<?>, Object> results;
 
-    public AppInitializer(Context context1)
+    public AppInitializer(Context context)
     {
         // Keeps the application context, so an Activity passed in is not retained by the
         // singleton.
-        context = context1.getApplicationContext();
-        discovered = new HashSet();
-        results = new HashMap();
+        this.context = context.getApplicationContext();
+        discovered = new HashSet<>();
+        results = new HashMap<>();
     }
 
     /**
      * Double-checked locking; the volatile field makes a fully built instance visible to other
      * threads. Only the first caller's context is used.
      */
-    public static AppInitializer getInstance(Context context1)
+    public static AppInitializer getInstance(Context context)
     {
         if (instance == null)
             synchronized (LOCK)
             {
                 if (instance == null)
-                    instance = new AppInitializer(context1);
+                    instance = new AppInitializer(context);
             }
         return instance;
     }
@@ -63,30 +64,29 @@ public final class AppInitializer
             Trace.beginSection("Startup");
             // NameNotFoundException here means the provider is not declared; it is rethrown as
             // StartupException.
-            ProviderInfo used = context.getPackageManager().getProviderInfo(new ComponentName(context.getPackageName(), InitializationProvider.class.getName()), PackageManager.GET_META_DATA);
-            Bundle bundle = ((ProviderInfo) (used)).metaData;
-            String s = context.getString(StartupResourceIds.androidx_startup);
+            ProviderInfo providerInfo = context.getPackageManager().getProviderInfo(new ComponentName(context.getPackageName(), InitializationProvider.class.getName()), PackageManager.GET_META_DATA);
+            Bundle bundle = providerInfo.metaData;
+            String startup = context.getString(R.string.androidx_startup);
             if (bundle != null)
             {
                 // One in-progress set is shared by all entries. doInitialize removes each class
                 // once it succeeds, so sharing does not cause false cycle reports.
-                HashSet hashset = new HashSet();
+                Set<Class<?>> initializing = new HashSet<>();
                 Iterator<String> iterator = bundle.keySet().iterator();
                 while (iterator.hasNext())
                 {
-                    String next = iterator.next();
+                    String key = iterator.next();
                     // Only keys whose value equals the androidx_startup string are treated as
                     // class names; other meta-data is ignored.
-                    if (s.equals(bundle.getString(next, null)))
+                    if (startup.equals(bundle.getString(key, null)))
                     {
-                        Class<Initializer> tmp = Initializer.class;
-                        Class dependencyClass = Class.forName(next);
+                        Class dependencyClass = Class.forName(key);
                         // Classes that do not implement Initializer are skipped silently. Unknown
                         // class names end in StartupException.
-                        if (tmp.isAssignableFrom(dependencyClass))
+                        if (Initializer.class.isAssignableFrom(dependencyClass))
                         {
                             discovered.add(dependencyClass);
-                            doInitialize(dependencyClass, hashset);
+                            doInitialize(dependencyClass, initializing);
                         }
                     }
                 }
@@ -114,7 +114,7 @@ public final class AppInitializer
         synchronized (LOCK)
         {
             boolean tracingEnabled = Trace.isEnabled();
-            T t;
+            T result;
             try
             {
                 if (tracingEnabled)
@@ -129,12 +129,12 @@ public final class AppInitializer
                         try
                         {
                             // Each initializer needs an accessible no-arg constructor.
-                            Initializer<?> initializer = (Initializer<?>) clazz.getDeclaredConstructor().newInstance();
-                            List dependencies = initializer.dependencies();
+                            Initializer<?> initializer = clazz.getDeclaredConstructor().newInstance();
+                            List<Class<? extends Initializer<?>>> dependencies = initializer.dependencies();
                             // Initialize the dependencies that have no result yet first
                             if (!dependencies.isEmpty())
                             {
-                                for (Class dependency : (List<Class>) dependencies)
+                                for (Class<? extends Initializer<?>> dependency : dependencies)
                                 {
                                     // Dependencies are created depth-first, before this class's
                                     // create().
@@ -142,29 +142,26 @@ public final class AppInitializer
                                         doInitialize(dependency, initializing);
                                 }
                             }
-                            t = (T) initializer.create(context);
+                            result = (T) initializer.create(context);
 
                             // Reached only on success. A failure, including a nested cycle error,
                             // is wrapped in StartupException and leaves no cached result.
                             initializing.remove(clazz);
-                            results.put(clazz, t);
+                            results.put(clazz, result);
                         }
                         catch (Throwable throwable)
                         {
                             throw new StartupException(throwable);
                         }
 
-                        return t;
+                        return result;
                     } else
                     {
                         return (T) results.get(clazz);
                     }
                 } else
                 {
-                    String s = String.format("Cannot initialize %s. Cycle detected.", new Object[] {
-                            clazz.getName()
-                    });
-                    throw new IllegalStateException(s);
+                    throw new IllegalStateException(String.format("Cannot initialize %s. Cycle detected.", clazz.getName()));
                 }
             }
             finally
