@@ -20,11 +20,11 @@ public class MediaFileQuery {
      * missing, empty or a directory. Each row costs file-system checks.
      */
     public static BigFileItem parseMediaFile(Cursor cursor, Context context) {
-        BigFileItem d =  new BigFileItem();
+        BigFileItem item =  new BigFileItem();
         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
         if (id == 0 || id == -1)
             return null;
-        d.setId(id);
+        item.setId(id);
         String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
         if (TextUtils.isEmpty(filePath))
             return null;
@@ -35,21 +35,21 @@ public class MediaFileQuery {
             return null;
         if (file.isDirectory())
             return null;
-        d.setFile(file);
+        item.setFile(file);
         Uri uri = MediaStore.Files.getContentUri("external");
-        d.setUri(Uri.withAppendedPath(uri, ""+id));
+        item.setUri(Uri.withAppendedPath(uri, ""+id));
         // If the MIME_TYPE column is missing or unreadable, the type is set to "" and the item is
         // kept.
         try {
             String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE));
-            d.setMimeType(mimeType);
+            item.setMimeType(mimeType);
         } catch (Exception e) {
-            d.setMimeType("");
+            item.setMimeType("");
         }
         // Set last, once file, URI and MIME type are filled in.
-        d.category = FileCategoryUtils.resolveCategory(d);
+        item.category = FileCategoryUtils.resolveCategory(item);
 
-        return d;
+        return item;
     }
 
     /**
@@ -57,16 +57,15 @@ public class MediaFileQuery {
      */
     public static List<BigFileItem> parseMediaFiles(Context context, Cursor cursor) {
         List<BigFileItem> list = new ArrayList<>();
-        List<String> listPath = new ArrayList<>();
         if (cursor.isClosed() || !cursor.moveToFirst()) {
             return list;
         }
 
-        BigFileItem d;
+        BigFileItem item;
         do {
-            d = parseMediaFile(cursor, context); if (d == null)
+            item = parseMediaFile(cursor, context); if (item == null)
             continue;
-            list.add(d);
+            list.add(item);
         } while (!cursor.isClosed() && cursor.moveToNext());
         return list;
     }
