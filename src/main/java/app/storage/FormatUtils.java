@@ -90,8 +90,7 @@ public class FormatUtils {
     // Zero gives a bare "0" with no unit; other sizes go through Formatter, e.g. "1.5 MB".
     if( size ==0)
       return "0";
-    String formattedStr = Formatter.formatFileSize(context, size);
-    return formattedStr;
+    return Formatter.formatFileSize(context, size);
   }
 
   /**
@@ -134,8 +133,8 @@ public class FormatUtils {
       // An unknown name yields id 0, and getString then throws, which also ends in null.
       int resId = settingsResources.getIdentifier(name, "string", "com.android.settings");
       str = settingsResources.getString(resId);
-    } catch (Exception obj) {
-      obj.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
     return str;
   }
