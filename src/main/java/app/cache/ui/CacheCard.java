@@ -157,8 +157,8 @@ public class CacheCard extends ScanItemBase {
           for (final CacheItem cacheItem : cacheItems) {
             if (packageName.equals(cacheItem.packageName)) {
               toContinue = true;
-              cacheItem.size = (cacheItem.size + memory);
-              cacheItem.setSizeText(FormatUtils.formatFileSize(context, (cacheItem.size)));
+              cacheItem.size = cacheItem.size + memory;
+              cacheItem.setSizeText(FormatUtils.formatFileSize(context, cacheItem.size));
               cacheItem.ids.add(pid);
               break;
             }

@@ -29,11 +29,11 @@ public class CacheItem {
    */
   public HashSet<Integer> ids = new HashSet<Integer>();
 
-  public CacheItem(String label, long size, String sizeText, String packageName, int pid, ApplicationInfo appInfo, PackageInfo packageInfo, Drawable d) {
+  public CacheItem(String label, long size, String sizeText, String packageName, int pid, ApplicationInfo appInfo, PackageInfo packageInfo, Drawable icon) {
     this.label = label;
     this.size = size;
     this.sizeText = sizeText;
-    this.icon = d;
+    this.icon = icon;
     this.packageName = packageName;
     ids.add(pid);
     this.packageInfo = packageInfo;
