@@ -62,16 +62,16 @@ public class FileUtils {
             AppLogger.log("f="+listFiles);
             if(listFiles!=null&&listFiles.length>0) {
 
-                for (File f2 : listFiles) {
-                    AppLogger.log("f2="+f2);
-                    if(f2.isFile()) {
-                        size += f2.length();
-                        AppLogger.log("filelen="+f2.getAbsolutePath()+f2.length());
-                    }else if(f2.isDirectory()){
+                for (File child : listFiles) {
+                    AppLogger.log("f2="+child);
+                    if(child.isFile()) {
+                        size += child.length();
+                        AppLogger.log("filelen="+child.getAbsolutePath()+child.length());
+                    }else if(child.isDirectory()){
                         // A subdirectory adds its own File.length() plus its contents. For
                         // example, a 100-byte file beside a folder reporting 4096 that holds a
                         // 50-byte file gives 4246.
-                        size=size+f2.length()+ getDirSize(f2);
+                        size=size+child.length()+ getDirSize(child);
                     }
                 }
                 return size;
