@@ -46,14 +46,14 @@ public class AndroidProcesses {
    * Does nothing unless debugEnabled is set. Format arguments are applied only when given, so text
    * containing '%' and no args is logged as is.
    */
-  public static void logDebug(String text,Object... arg){
+  public static void logDebug(String text,Object... args){
     if(debugEnabled) {
-      Log.d("AndroidProcesses", arg.length == 0 ? text : String.format(text, arg));
+      Log.d("AndroidProcesses", args.length == 0 ? text : String.format(text, args));
     }
   }
-  public static void logException(Throwable e,String string,Object... arg){
+  public static void logException(Throwable e,String text,Object... args){
     if(debugEnabled) {
-      Log.d("AndroidProcesses", arg.length == 0 ? string : String.format(string, arg),e);
+      Log.d("AndroidProcesses", args.length == 0 ? text : String.format(text, args),e);
     }
   }
 
