@@ -44,11 +44,11 @@ public class FormatUtils {
   /**
    * The argument goes to Date as milliseconds and uses the default pattern and locale.
    */
-  public static String formatDate(long timeSec) {
+  public static String formatDate(long timeMillis) {
     // 出力フォーマットを指定
     SimpleDateFormat sdf = new SimpleDateFormat();
     // 出力
-    return sdf.format(new Date(timeSec));
+    return sdf.format(new Date(timeMillis));
   }
 
   /**
