@@ -88,10 +88,10 @@ public class ThemeManager {
     public List<Target> targets =new ArrayList<>();
 
     /**
-     * isApplyImd makes each add call style its views for the current mode at once. isRecording
+     * applyImmediately makes each add call style its views for the current mode at once. isRecording
      * keeps the target so it follows later changes. Both start true.
      */
-    public boolean isApplyImd=true;
+    public boolean applyImmediately=true;
     public boolean isRecording=true;
     public Activity activity;
     public SharedPreferences pref;
@@ -262,7 +262,7 @@ public class ThemeManager {
     /**
      * Styles this group's views once without registering them, so they will not follow later theme
      * changes. Recording is set back to true afterwards, even if it was off before the call.
-     * Nothing is styled while isApplyImd is false.
+     * Nothing is styled while applyImmediately is false.
      */
     public void applyToGroup(ViewGroup group) {
         setRecording(false);
@@ -310,7 +310,7 @@ public class ThemeManager {
         List<View> list=new ArrayList<>();
         list.add(view);
         Target target = new ColorTarget( colorLight,colorDark,list);
-        if(isApplyImd)
+        if(applyImmediately)
             target.notifyChanged(getThemeMode());
         if(isRecording)
             targets.add(target);
@@ -322,7 +322,7 @@ public class ThemeManager {
         List<View> list=new ArrayList<>();
         list.add(parent);
         Target target = new ColorTarget( colorLight,colorDark,list);
-        if(isApplyImd)
+        if(applyImmediately)
             target.notifyChanged(getThemeMode());
         if(isRecording)
             targets.add(target);
@@ -345,7 +345,7 @@ public class ThemeManager {
             list.add(v);
         }
         Target target = new ColorTarget( colorLight,colorDark,list);
-        if(isApplyImd)
+        if(applyImmediately)
             target.notifyChanged(getThemeMode());
         if(isRecording)
             targets.add(target);
@@ -370,7 +370,7 @@ public class ThemeManager {
             list.add(view);
        }
         Target target = new ColorTarget(  list);
-        if(isApplyImd)
+        if(applyImmediately)
             target.notifyChanged(getThemeMode());
         if(isRecording)
             targets.add(target);
@@ -384,7 +384,7 @@ public class ThemeManager {
         List<View> list=new ArrayList<>();
         list.add(findChildView(parent,iconViewId));
         Target target = new ColorTarget( cardTextLight,cardTextDark,list);
-        if(isApplyImd)
+        if(applyImmediately)
             target.notifyChanged(getThemeMode());
         if(isRecording)
             targets.add(target);
@@ -392,7 +392,7 @@ public class ThemeManager {
         List<View> list2=new ArrayList<>();
         list2.add(findChildView(parent,textViewId));
         Target target2 = new ColorTarget( cardTextAltLight,cardTextAltDark,list2);
-        if(isApplyImd)
+        if(applyImmediately)
             target2.notifyChanged(getThemeMode());
         if(isRecording)
             targets.add(target2);
@@ -408,7 +408,7 @@ public class ThemeManager {
         List<View> list=new ArrayList<>();
         list.add(findChildView(parent,viewId));
         Target target = new ColorTarget( dividerLightColor,dividerDarkColor,list);
-        if(isApplyImd)
+        if(applyImmediately)
             target.notifyChanged(getThemeMode());
         if(isRecording)
             targets.add(target);
@@ -505,7 +505,7 @@ public class ThemeManager {
     
 
     public void setApplyImmediately(boolean applyImmediately) {
-        this.isApplyImd=applyImmediately;
+        this.applyImmediately=applyImmediately;
     }
 
     public ThemeManager addVisibilityTarget(boolean visibleOnFirst,boolean visibleOnSecond,  int viewId) {
@@ -519,7 +519,7 @@ public class ThemeManager {
         List<View> list=new ArrayList<>();
         list.add(findChildView(parent,viewId));
         Target target = new VisibilityTarget( visibleOnFirst,visibleOnSecond,list);
-        if(isApplyImd)
+        if(applyImmediately)
             target.notifyChanged(getThemeMode());
         if(isRecording)
             targets.add(target);
