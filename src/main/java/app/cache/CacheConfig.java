@@ -10,7 +10,7 @@ import android.os.Process;
 import java.util.ArrayList;
 
 public class CacheConfig {
-    public static ArrayList<String> protectedProcesses = new ArrayList();
+    public static ArrayList<String> protectedProcesses = new ArrayList<>();
 
     static {
         protectedProcesses.add("com.android.inputmethod");
