@@ -25,7 +25,7 @@ public final class CancelableSignal {
         // The flags and both targets are read under the lock, but the listener and the platform
         // signal are called outside it, so callbacks never run while holding this monitor.
         OnCancelListener listener;
-        Object cs;
+        Object signal;
         synchronized (this) {
             if (cancelled) {
                 return;
@@ -33,15 +33,15 @@ public final class CancelableSignal {
             cancelled = true;
             cancelling = true;
             listener = cancelListener;
-            cs = cancellationSignal;
+            signal = cancellationSignal;
         }
         try {
             if (listener != null) {
                 listener.onCancel();
             }
             // The platform CancellationSignal only exists from API 16.
-            if (cs != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ((CancellationSignal) cs).cancel();
+            if (signal != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                ((CancellationSignal) signal).cancel();
             }
         } finally {
             // Cleared in finally so that threads blocked in waitForCancellation wake up even if a
