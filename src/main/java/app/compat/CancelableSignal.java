@@ -9,7 +9,7 @@ public final class CancelableSignal {
 
     public boolean cancelled;
     public OnCancelListener cancelListener;
-    public Object cancellationSignal2;
+    public Object cancellationSignal;
     public boolean cancelling;
 
     public interface OnCancelListener {
@@ -21,11 +21,11 @@ public final class CancelableSignal {
     /**
      * 取消
      */
-    public void cancel2() {
+    public void cancel() {
         // The flags and both targets are read under the lock, but the listener and the platform
         // signal are called outside it, so callbacks never run while holding this monitor.
         OnCancelListener listener;
-        Object cs;
+        Object signal;
         synchronized (this) {
             if (cancelled) {
                 return;
@@ -33,16 +33,15 @@ public final class CancelableSignal {
             cancelled = true;
             cancelling = true;
             listener = cancelListener;
-            cs = cancellationSignal2;
+            signal = cancellationSignal;
         }
         try {
             if (listener != null) {
                 listener.onCancel();
             }
             // The platform CancellationSignal only exists from API 16.
-            if (cs != null && Build.VERSION.SDK_INT >= 16) {
-                CancellationSignal cancellationSignal = (CancellationSignal) cs;
-                cancellationSignal.cancel();
+            if (signal != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                ((CancellationSignal) signal).cancel();
             }
         } finally {
             // Cleared in finally so that threads blocked in waitForCancellation wake up even if a
@@ -55,22 +54,21 @@ public final class CancelableSignal {
     }
 
     /**
-     * Created lazily. If cancel2 already ran, the new signal is cancelled at once, so late callers
+     * Created lazily. If cancel() already ran, the new signal is cancelled at once, so late callers
      * still see the cancellation. Returns null below API 16.
      */
     public Object getCancellationSignal() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return null;
         }
         synchronized (this) {
-            if (cancellationSignal2 == null) {
-                cancellationSignal2 = new CancellationSignal();
+            if (cancellationSignal == null) {
+                cancellationSignal = new CancellationSignal();
                 if (cancelled) {
-                    CancellationSignal cancellationSignal = (CancellationSignal) cancellationSignal2;
-                    cancellationSignal.cancel();
+                    ((CancellationSignal) cancellationSignal).cancel();
                 }
             }
-            return cancellationSignal2;
+            return cancellationSignal;
         }
     }
 
@@ -82,7 +80,7 @@ public final class CancelableSignal {
 
     public void setOnCancelListener(OnCancelListener listener) {
         synchronized (this) {
-            // Waits for a running cancel2 to finish with the old listener before replacing it.
+            // Waits for a running cancel() to finish with the old listener before replacing it.
             waitForCancellation();
             if (cancelListener == listener) {
                 return;

@@ -1,6 +1,7 @@
 package app.theme;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.os.Build;
@@ -87,23 +88,23 @@ public class ThemeManager {
     public List<Target> targets =new ArrayList<>();
 
     /**
-     * isApplyImd makes each add call style its views for the current mode at once. isRecording
+     * applyImmediately makes each add call style its views for the current mode at once. isRecording
      * keeps the target so it follows later changes. Both start true.
      */
-    public boolean isApplyImd=true;
+    public boolean applyImmediately=true;
     public boolean isRecording=true;
     public Activity activity;
     public SharedPreferences pref;
 
     public ThemeManager(Activity activity) {
         this.activity=activity;
-        // The file "set" is opened in private mode 0; the mode itself is stored under the key
+        // The file "set" is opened in private mode; the mode itself is stored under the key
         // "themenew".
-        pref = activity.getSharedPreferences("set", 0);
+        pref = activity.getSharedPreferences("set", Context.MODE_PRIVATE);
     }
 
-    public static void swapImage(ThemeManager t,ImageView image,int toSwapImageResourceId,Animation.AnimationListener l){
-        t.animateImageSwap(image,toSwapImageResourceId,l);
+    public static void swapImage(ThemeManager themeManager,ImageView image,int toSwapImageResourceId,Animation.AnimationListener listener){
+        themeManager.animateImageSwap(image,toSwapImageResourceId,listener);
 
     }
     /**
@@ -261,7 +262,7 @@ public class ThemeManager {
     /**
      * Styles this group's views once without registering them, so they will not follow later theme
      * changes. Recording is set back to true afterwards, even if it was off before the call.
-     * Nothing is styled while isApplyImd is false.
+     * Nothing is styled while applyImmediately is false.
      */
     public void applyToGroup(ViewGroup group) {
         setRecording(false);
@@ -286,20 +287,20 @@ public class ThemeManager {
     /**
      * A null parent searches the whole activity layout.
      */
-    public final View findChildView(ViewGroup _parent,int viewId){
-        if (_parent == null){
+    public final View findChildView(ViewGroup parent,int viewId){
+        if (parent == null){
             return activity.findViewById(viewId);
         }
         else
-            return _parent.findViewById(viewId);
+            return parent.findViewById(viewId);
     }
     public void saveThemeMode(int newThemeMode){
         // apply() writes to disk in the background, but the in-memory value updates at once, so
         // getThemeMode sees the new mode immediately.
         pref.edit().putInt("themenew", newThemeMode).apply();
     }
-    public void setRecording(boolean r){
-        this.isRecording=r;
+    public void setRecording(boolean recording){
+        this.isRecording=recording;
     }
     public ThemeManager addView(View view){
         addViewTarget(view,backgroundLight,backgroundDark);
@@ -309,7 +310,7 @@ public class ThemeManager {
         List<View> list=new ArrayList<>();
         list.add(view);
         Target target = new ColorTarget( colorLight,colorDark,list);
-        if(isApplyImd)
+        if(applyImmediately)
             target.notifyChanged(getThemeMode());
         if(isRecording)
             targets.add(target);
@@ -321,7 +322,7 @@ public class ThemeManager {
         List<View> list=new ArrayList<>();
         list.add(parent);
         Target target = new ColorTarget( colorLight,colorDark,list);
-        if(isApplyImd)
+        if(applyImmediately)
             target.notifyChanged(getThemeMode());
         if(isRecording)
             targets.add(target);
@@ -344,7 +345,7 @@ public class ThemeManager {
             list.add(v);
         }
         Target target = new ColorTarget( colorLight,colorDark,list);
-        if(isApplyImd)
+        if(applyImmediately)
             target.notifyChanged(getThemeMode());
         if(isRecording)
             targets.add(target);
@@ -364,12 +365,12 @@ public class ThemeManager {
      * Uses the theme palette rather than per-target colors; see ColorTarget.
      */
     public ThemeManager addViews(View... views) {
-        ArrayList list=new ArrayList<View>();
+        List<View> list=new ArrayList<>();
         for (View view : views) {
             list.add(view);
        }
         Target target = new ColorTarget(  list);
-        if(isApplyImd)
+        if(applyImmediately)
             target.notifyChanged(getThemeMode());
         if(isRecording)
             targets.add(target);
@@ -383,7 +384,7 @@ public class ThemeManager {
         List<View> list=new ArrayList<>();
         list.add(findChildView(parent,iconViewId));
         Target target = new ColorTarget( cardTextLight,cardTextDark,list);
-        if(isApplyImd)
+        if(applyImmediately)
             target.notifyChanged(getThemeMode());
         if(isRecording)
             targets.add(target);
@@ -391,7 +392,7 @@ public class ThemeManager {
         List<View> list2=new ArrayList<>();
         list2.add(findChildView(parent,textViewId));
         Target target2 = new ColorTarget( cardTextAltLight,cardTextAltDark,list2);
-        if(isApplyImd)
+        if(applyImmediately)
             target2.notifyChanged(getThemeMode());
         if(isRecording)
             targets.add(target2);
@@ -403,11 +404,11 @@ public class ThemeManager {
     /**
      * Always uses the divider colors, whatever the view type.
      */
-    public ThemeManager addSingleTarget(ViewGroup parent,int sin){
+    public ThemeManager addSingleTarget(ViewGroup parent,int viewId){
         List<View> list=new ArrayList<>();
-        list.add(findChildView(parent,sin));
+        list.add(findChildView(parent,viewId));
         Target target = new ColorTarget( dividerLightColor,dividerDarkColor,list);
-        if(isApplyImd)
+        if(applyImmediately)
             target.notifyChanged(getThemeMode());
         if(isRecording)
             targets.add(target);
@@ -504,21 +505,21 @@ public class ThemeManager {
     
 
     public void setApplyImmediately(boolean applyImmediately) {
-        this.isApplyImd=applyImmediately;
+        this.applyImmediately=applyImmediately;
     }
 
-    public ThemeManager addVisibilityTarget(boolean visibileOnFirst,boolean visibileOnSecond,  int veiwId) {
-        return   addVisibilityTargetIn(visibileOnFirst,visibileOnSecond,null,veiwId);
+    public ThemeManager addVisibilityTarget(boolean visibleOnFirst,boolean visibleOnSecond,  int viewId) {
+        return   addVisibilityTargetIn(visibleOnFirst,visibleOnSecond,null,viewId);
     }
     /**
      * A null parent searches the whole activity layout; a missing id adds a null that is skipped.
      */
-    public ThemeManager addVisibilityTargetIn(boolean visibileOnFirst,boolean visibileOnSecond, ViewGroup parent, int view) {
+    public ThemeManager addVisibilityTargetIn(boolean visibleOnFirst,boolean visibleOnSecond, ViewGroup parent, int viewId) {
 
         List<View> list=new ArrayList<>();
-        list.add(findChildView(parent,view));
-        Target target = new VisibilityTarget( visibileOnFirst,visibileOnSecond,list);
-        if(isApplyImd)
+        list.add(findChildView(parent,viewId));
+        Target target = new VisibilityTarget( visibleOnFirst,visibleOnSecond,list);
+        if(applyImmediately)
             target.notifyChanged(getThemeMode());
         if(isRecording)
             targets.add(target);
