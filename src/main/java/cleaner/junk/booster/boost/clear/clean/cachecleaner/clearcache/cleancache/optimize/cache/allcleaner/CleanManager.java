@@ -31,7 +31,7 @@ public class CleanManager {
      */
     public static void rescan(Context context) {
         List<AppItem> apps = AppCacheCard.apps;
-        if (apps == null || Build.VERSION.SDK_INT < 26) {
+        if (apps == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         for (AppItem app : new ArrayList<>(apps)) {
@@ -55,7 +55,7 @@ public class CleanManager {
         long newCache;
         // getExternalCacheBytes exists only from API 31, so older versions report
         // getCacheBytes alone.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             newCache = stats.getCacheBytes() + stats.getExternalCacheBytes();
         } else {
             newCache = stats.getCacheBytes();

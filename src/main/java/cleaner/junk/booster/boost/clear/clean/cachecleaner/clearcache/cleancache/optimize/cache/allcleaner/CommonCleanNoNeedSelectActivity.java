@@ -134,7 +134,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
         {
           // On API 22 and lower, the ad view is hidden while the reveal runs and shown again when
           // it ends.
-          if(Build.VERSION.SDK_INT<=22){
+          if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1){
             findViewById(R.id.adviewresult).setVisibility(View.INVISIBLE);
           }
         }
@@ -154,7 +154,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
           }
           resultLottieAnimationView.setSpeed(1.7F);
           resultLottieAnimationView.playAnimation();
-          if(Build.VERSION.SDK_INT<=22){
+          if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1){
             findViewById(R.id.adviewresult).setVisibility(View.VISIBLE); 
           }
         }

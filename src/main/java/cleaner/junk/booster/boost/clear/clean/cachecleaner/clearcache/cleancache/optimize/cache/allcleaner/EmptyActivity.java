@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,16 +19,16 @@ public class EmptyActivity extends AppCompatActivity
     super.onCreate(savedInstanceState);
     setTheme(R.style.AppTheme2);
     // Must be requested before setContentView.
-    supportRequestWindowFeature(1);
+    supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     // Flags are OR-ed into the current visibility, so flags that are already set are kept.
     int i = getWindow().getDecorView().getSystemUiVisibility();
-    if (Build.VERSION.SDK_INT >= 11)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     {
-      if (Build.VERSION.SDK_INT>=16)
+      if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
       {
         i |= View.SYSTEM_UI_FLAG_FULLSCREEN;
       }
-      if (Build.VERSION.SDK_INT >= 18)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
       {
         i |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
       }                                    

@@ -115,7 +115,7 @@ public class ShowClipBoardActivity extends MyActivity {
             public void onAnimationStart(Animator animation) {
                 // On API 22 and below, the ad view is hidden for the length of the reveal and
                 // shown again in onAnimationEnd.
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     findViewById(R.id.adviewresult).setVisibility(View.INVISIBLE);
                 }
             }
@@ -134,7 +134,7 @@ public class ShowClipBoardActivity extends MyActivity {
                 lottieviewresult.setSpeed(1.7f);
                 lottieviewresult.playAnimation();
 
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     findViewById(R.id.adviewresult).setVisibility(View.VISIBLE);
                 }
             }

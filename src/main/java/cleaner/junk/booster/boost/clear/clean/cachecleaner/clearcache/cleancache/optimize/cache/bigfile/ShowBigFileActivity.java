@@ -367,7 +367,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 					public void onAnimationStart(Animator animation) {
 						// On API 22 and lower the native ad view is hidden during the result
 						// animation and shown again when it ends.
-						if (Build.VERSION.SDK_INT <= 22) {
+						if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 							findViewById(R.id.adviewresult).setVisibility(View.INVISIBLE);
 
 						}
@@ -376,7 +376,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 					@Override
 					public void onAnimationEnd(Animator animation) {
 
-						if (Build.VERSION.SDK_INT <= 22) {
+						if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 							findViewById(R.id.adviewresult).setVisibility(View.VISIBLE);
 
 						}

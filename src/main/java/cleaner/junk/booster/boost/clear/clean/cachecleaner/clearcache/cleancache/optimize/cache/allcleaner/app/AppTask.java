@@ -323,7 +323,7 @@ public class AppTask extends ScanItemBase {
                     long cacheSize = pStats.cacheSize + pStats.externalCacheSize;
 
                     /* on API 17+ a cache of at most 29 KB counts as empty */
-                    final boolean jellybean = Build.VERSION.SDK_INT >= 17;
+                    final boolean jellybean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
                     // The limit is 29 * 1024 = 29,696 bytes. For example, a 20,000 byte cache plus
                     // a 5,000 byte external cache totals 25,000, which is dropped as 0.
                     if (jellybean && cacheSize <= 29 * 1024) {
@@ -746,7 +746,7 @@ public class AppTask extends ScanItemBase {
         // Shown only for a live Activity context. A failure to show is ignored.
         if (context instanceof Activity) {
             Activity mActivity = (Activity) context;
-            if (!mActivity.isFinishing() && !(Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+            if (!mActivity.isFinishing() && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())) {
                 try {
                     permissionDialog.show();
                 } catch (Exception e) {

@@ -3,6 +3,7 @@ package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancach
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -11,17 +12,17 @@ public class BaseActivity extends AppCompatActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		supportRequestWindowFeature(1);
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Bits are ORed onto the current visibility so flags already present stay set, and each
 		// flag is added only from the API level checked. They are applied before super.onCreate.
 		int uiOptions=getWindow().getDecorView().getSystemUiVisibility();
 		int newUiOptions=uiOptions;
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
-			if(Build.VERSION.SDK_INT>=16)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 				newUiOptions|=View.SYSTEM_UI_FLAG_FULLSCREEN;
 
-			if(Build.VERSION.SDK_INT>=18)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2)
 				newUiOptions|=View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 

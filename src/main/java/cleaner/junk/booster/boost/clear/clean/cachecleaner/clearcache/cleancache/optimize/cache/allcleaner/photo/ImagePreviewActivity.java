@@ -130,7 +130,7 @@ public class ImagePreviewActivity extends MyActivity
 				{
 					// isDestroyed exists only from API 17, so older versions check isFinishing
 					// alone. This keeps the dialog from opening on an activity that is going away.
-					if (!isFinishing() && (android.os.Build.VERSION.SDK_INT < 17 || !isDestroyed()))
+					if (!isFinishing() && (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()))
 					{
 						new androidx.appcompat.app.AlertDialog.Builder(ImagePreviewActivity.this).
 							setMessage(R.string.confirmdelete).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
@@ -412,15 +412,15 @@ public class ImagePreviewActivity extends MyActivity
 		showInfoPanel(false);
 		int uiOptions=getWindow().getDecorView().getSystemUiVisibility();
 		int newUiOptions=uiOptions;
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
-			if(Build.VERSION.SDK_INT>=14)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				newUiOptions|=View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
-			if(Build.VERSION.SDK_INT>=16)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 				newUiOptions|=View.SYSTEM_UI_FLAG_FULLSCREEN;
 
-			if(Build.VERSION.SDK_INT>=18)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2)
 				newUiOptions|=View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 		ImageLoader.useLightPlaceholder = false;
@@ -444,13 +444,13 @@ public class ImagePreviewActivity extends MyActivity
 		// and exit must alternate.
 		int uiOptions=getWindow().getDecorView().getSystemUiVisibility();
 		int newUiOptions=uiOptions;
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
-			if(Build.VERSION.SDK_INT>=14)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				newUiOptions^=View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-			if(Build.VERSION.SDK_INT>=16)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 				newUiOptions^=View.SYSTEM_UI_FLAG_FULLSCREEN;
-			if(Build.VERSION.SDK_INT>=18)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2)
 				newUiOptions^=View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 
