@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -399,7 +400,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
             TextView thumbpatTv = (TextView) findViewById(R.id.thumbpath);
             TextView thumbpatTv2 = (TextView) findViewById(R.id.thumbpath2);
             styler.addRootChildren(R.id.thumbsize);
-            styler.addChildTargets(null, -16777216, -1, R.id.thumbsize);
+            styler.addChildTargets(null, Color.BLACK, Color.WHITE, R.id.thumbsize);
             styler.addChildTargets(null, -13421773, -1118482, R.id.thumbpath,
                     R.id.thumbpath2);
             text1.setText(data.getStringExtra("thumbsize"));
@@ -424,7 +425,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
         // The flag starts false on every create and is set only in showResult.
         cleanDone = false;
 
-        prefs = getSharedPreferences("setting", 0);
+        prefs = getSharedPreferences("setting", MODE_PRIVATE);
 
         setTextValue(R.id.title, "");
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

@@ -7,6 +7,7 @@ import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.OperationApplicationException;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
@@ -175,7 +176,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		setupViews();
 
 		styler.addRootChildren(R.id.bottomversion, R.id.bottomname);
-		styler.addChildTargets(null, -1, 0xff252525, R.id.bottominfoback1);
+		styler.addChildTargets(null, Color.WHITE, 0xff252525, R.id.bottominfoback1);
 
 		//textviews
 		styler.addChildTargets(null, 0xff222222, 0xffeeeeee,
@@ -877,7 +878,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			WrapContenGridLayoutManager contenGridLayoutManager = new WrapContenGridLayoutManager(this, 3);
 			listView.setLayoutManager(contenGridLayoutManager);
 			if (listView.getItemDecorationCount() == 0) {
-				listView.addItemDecoration(new GridDividerDecoration(this, 3, 0xff000000));
+				listView.addItemDecoration(new GridDividerDecoration(this, 3, Color.BLACK));
 			}
 		} else {
 			WrapContentLinearLayoutManager listLayout = new WrapContentLinearLayoutManager(this);
@@ -962,7 +963,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			durationView.setTag(item);
 			Long duration = durationCache.get(item);
 			if (duration == null) {
-				if (item.getType() == 3 || item.getType() == 2) {
+				if (item.getType() == BigFileItem.TYPE_VIDEO || item.getType() == BigFileItem.TYPE_AUDIO) {
 					new DurationLoader(durationView, item).execute();
 				}
 			} else {
@@ -1201,7 +1202,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			WrapContenGridLayoutManager contenGridLayoutManager = new WrapContenGridLayoutManager(this, 3);
 			recyclerView.setLayoutManager(contenGridLayoutManager);
 			if (recyclerView.getItemDecorationCount() == 0) {
-				recyclerView.addItemDecoration(new GridDividerDecoration(ShowBigFileActivity.this, 3, 0xff000000));
+				recyclerView.addItemDecoration(new GridDividerDecoration(ShowBigFileActivity.this, 3, Color.BLACK));
 			}
 		}
 
@@ -1389,8 +1390,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		} else {
 			subList = (RecyclerView) findViewById(R.id.sub_recycleview);
 
-			// Groups with key 3 or 1 are shown as a grid.
-			boolean grid = o.key() == 3 || o.key() == 1;
+			// Video and image groups are shown as a grid.
+			boolean grid = o.key() == BigFileItem.TYPE_VIDEO || o.key() == BigFileItem.TYPE_IMAGE;
 			subAdapter = bindFileList(o.items, subList, new int[]{0, 1}, grid);
 
 			newList = subList;
@@ -1912,7 +1913,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				}
 			}
 			try {
-				getContentResolver().applyBatch("media", operations);
+				getContentResolver().applyBatch(MediaStore.AUTHORITY, operations);
 			} catch (OperationApplicationException e) {
 				e.printStackTrace();
 			} catch (RemoteException e) {

@@ -24,6 +24,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -706,8 +707,7 @@ public class AppTask extends ScanItemBase {
      */
     public void showUsagePermissionDialog() {
         permissionDialog = new Dialog(context, R.style.myBackgroundStyle);
-        // 1 is Window.FEATURE_NO_TITLE.
-        permissionDialog.requestWindowFeature(1);
+        permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater mInflater = LayoutInflater.from(context);
         View localView = mInflater.inflate(R.layout.cache_teach_usagepermission_new, null);
         permissionDialog.setContentView(localView);

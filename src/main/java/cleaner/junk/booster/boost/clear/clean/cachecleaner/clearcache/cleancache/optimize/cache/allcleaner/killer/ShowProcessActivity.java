@@ -264,7 +264,7 @@ public class ShowProcessActivity extends MyActivity {
             // The clean time is stored before any process is killed, under "lastcleansuccmem" in
             // the "uninstaller" preferences.
             getSharedPreferences("uninstaller",Context.MODE_PRIVATE).edit().putLong("lastcleansuccmem",System.currentTimeMillis()).apply();
-            final ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+            final ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             List<CacheItem>listRemoved=new ArrayList<>();
             if(selectedItems!=null)for(CacheItem selectedCacheItem:selectedItems){
                     // Each call has its own try, so a failure in one still lets the other run and

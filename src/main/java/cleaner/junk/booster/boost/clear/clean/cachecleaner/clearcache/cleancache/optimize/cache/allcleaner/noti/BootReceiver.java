@@ -13,7 +13,7 @@ public class BootReceiver extends BroadcastReceiver {
      * key spelling must match the one used in setAlarmInterval.
      */
     public static long getAlarmInterval(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("settings", 0);
+        SharedPreferences preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         long aLong = preferences.getLong("inteval", 60 * 60 * 1000 * 3 + 30 * 60 * 1000);
         Log.d("aaa", "getAlarmInteval=" + aLong);
         return aLong;
@@ -30,7 +30,7 @@ public class BootReceiver extends BroadcastReceiver {
     }
 
     public static void setAlarmInterval(Context context, long interval) {
-        SharedPreferences preferences = context.getSharedPreferences("settings", 0);
+        SharedPreferences preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong("inteval", interval);
         Log.d("aaa", "set inteval=" + interval);

@@ -314,8 +314,7 @@ public class ImagePreviewActivity extends MyActivity
 
 		@Override
 		public int getItemPosition(Object object) {
-			// POSITION_NONE
-			return -2;
+			return POSITION_NONE;
 		}
 
 	}
