@@ -196,8 +196,6 @@ public class AppCacheCard extends ScanItemBase {
             for (View preview : previews) {
                 if (n < 6) {
                     if (n < ss.size()) {
-                        AppItem t=ss.get(n);
-                        t.getSize();
                         previews.get(n).setVisibility(View.VISIBLE);
                         this.bindAppView(previews.get(n), ss.get(n), (TextView) previews.get(n).findViewById(R.id.appsize),n < 5, ss.get(n).getSize());
                     } else {

@@ -480,8 +480,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
     // and number.
     if (badge == null)
     {
-      BadgeBuilder badgeBuilder = new BadgeBuilder(this);
-      badge = badgeBuilder;
+      badge = new BadgeBuilder(this);
       badge.setExactMode(true);
       badge.setShowShadow(false);
       badge.setGravity(Gravity.START | Gravity.BOTTOM);

@@ -671,8 +671,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                 return true;
             }
         });
-        AdConfig adManager = AdConfig.getInstance();
-        adConfig = adManager;
+        adConfig = AdConfig.getInstance();
         Handler mainHandler = new Handler();
         // The config fetch is posted, so it runs on the main thread after onCreate returns.
         mainHandler.post(new Runnable() {
@@ -974,7 +973,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
 
     private void launchReview(ReviewManager manager, Task<ReviewInfo> task) {
         if (task.isSuccessful()) {
-            manager.launchReviewFlow(this, (ReviewInfo) task.getResult());
+            manager.launchReviewFlow(this, task.getResult());
         }
     }
 }

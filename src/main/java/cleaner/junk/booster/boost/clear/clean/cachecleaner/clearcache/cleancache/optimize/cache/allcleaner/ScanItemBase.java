@@ -348,7 +348,7 @@ public abstract class ScanItemBase {
         BigFileItem.ScanResult newResult = new BigFileItem.ScanResult(0, 0L);
         // Everything found before the scan is reported as freed. progressData must already be set,
         // and the listener is skipped when nothing was found.
-        long mSize = getProgressData().getSize() - 0L;
+        long mSize = getProgressData().getSize();
         if (mSize > 0)
             notifyProgress(mSize);
         // Must run before setProgressData so the count-up starts from the old size and falls to
@@ -480,12 +480,11 @@ public abstract class ScanItemBase {
         bindLayout((ViewGroup) convertView);
         final ViewGroup view = (ViewGroup) convertView;
         itemView = view;
-        final MainActivity2.TaskCallback callback = taskCallback;
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onItemClick();
-                callback.onAction();
+                taskCallback.onAction();
             }
 
         });

@@ -76,7 +76,7 @@ public class ShowClipBoardActivity extends MyActivity {
      * service is swallowed, so the result view still shows.
      */
     public void clearClipboard(){
-        if ((android.content.ClipboardManager)this.getSystemService(CLIPBOARD_SERVICE)!=null) {
+        if (this.getSystemService(CLIPBOARD_SERVICE)!=null) {
             try {
                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("", "");

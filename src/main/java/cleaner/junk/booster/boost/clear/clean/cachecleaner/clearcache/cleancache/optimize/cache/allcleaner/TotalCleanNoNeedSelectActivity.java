@@ -225,7 +225,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
      * still goes ahead.
      */
     public void clearClipboard() {
-        if ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE) != null) {
+        if (getSystemService(CLIPBOARD_SERVICE) != null) {
             try {
                 ClipData clip = ClipData.newPlainText("", "");
                 ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(clip);

@@ -530,22 +530,16 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		LayoutInflater inflater = this.getLayoutInflater();
 
-		RecyclerView recyclerView;
-		recyclerView = (RecyclerView) inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
-		allList = recyclerView;
+		allList = inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
 		ViewUtils.attachTitleDivider(this, R.id.titlebarc, allList, R.id.titlediv);
 
-		recyclerView = (RecyclerView) inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
-		typeList = recyclerView;
+		typeList = inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
 
-		recyclerView = (RecyclerView) inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
-		newFileList = recyclerView;
+		newFileList = inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
 
-		recyclerView = (RecyclerView) inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
-		extensionList = recyclerView;
+		extensionList = inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
 
-		recyclerView = (RecyclerView) inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
-		dirList = recyclerView;
+		dirList = inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
 
 		// Each page is the parent of its RecyclerView, and the add order here defines the tab
 		// positions.
@@ -666,7 +660,6 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	}
 
 	public void sortLists(int sortType) {
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		sortAndRefresh(allFiles, allList, sortType);
 		if (categories != null && categories.selectedGroup.count > 0) {
 			// The new-files list is always sorted with type 2, whatever order the user picked.
@@ -1269,8 +1262,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 					viewHolder.setText(R.id.name, o.name);
 				}
 
-				int num = o.count;
-				viewHolder.setText(R.id.num, num + "");
+				viewHolder.setText(R.id.num, o.count + "");
 				viewHolder.setText(R.id.size, FormatUtils.formatFileSize(ShowBigFileActivity.this, o.totalSize()));
 
 				TextView pathView = (TextView) viewHolder.getView(R.id.path);

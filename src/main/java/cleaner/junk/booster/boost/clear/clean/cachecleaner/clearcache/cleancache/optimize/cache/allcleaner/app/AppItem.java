@@ -9,8 +9,6 @@ import android.text.format.Formatter;
 import app.storage.FormatUtils;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashSet;
 
 /**
@@ -87,8 +85,6 @@ public class AppItem {
         this.lastUpdate = lastUpdate;
         this.appInfo = appInfo;
         this.versionName = versionName;
-        final Date last = new Date(lastUpdate);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         if (lastUpdate != 0) {
             this.lastUpdateText = FormatUtils.formatDate(lastUpdate);
         }

@@ -122,7 +122,7 @@ public class AppTask extends ScanItemBase {
                 try {
                     // Before Oreo the sizes arrive through the hidden getPackageSizeInfo callback
                     if (!FormatUtils.isAtLeastOreo()) {
-                        Long result = (Long) sizeMethod.invoke(pm, args);
+                        sizeMethod.invoke(pm, args);
                     } else {
                         observer.applySizeInfo();
                     }
@@ -354,9 +354,7 @@ public class AppTask extends ScanItemBase {
      * empty.
      */
     public void collectWhitelisted(List<PackageInfo> pkgs) {
-        List<String> categoryLaunchers = null;
-
-        categoryLaunchers = FormatUtils.getLauncherPackageNames(context);
+        List<String> categoryLaunchers = FormatUtils.getLauncherPackageNames(context);
 
         List<String> ws = new ArrayList<String>();
         for (PackageInfo pi : pkgs) {
@@ -423,7 +421,6 @@ public class AppTask extends ScanItemBase {
         }
         sizeLatch = new CountDownLatch(pendingCount);
         for (PackageInfo pi : pkgs) {
-            ApplicationInfo appInfo = pi.applicationInfo;
             Thread t = new PackageSizeThread(pi);
             t.run();
         }
@@ -504,7 +501,6 @@ public class AppTask extends ScanItemBase {
 
             for (int i = 0; i < 6; i++) {
                 if (i < a.size()) {
-                    long pj = a.get(i).getSize();
                     apps.get(i).setVisibility(View.VISIBLE);
                     bindAppCard(apps.get(i), a.get(i), (TextView) apps.get(i).findViewById(R.id.appsize), i < 5,
                             a.get(i).getSize());
@@ -527,8 +523,7 @@ public class AppTask extends ScanItemBase {
      */
     public static boolean usageAccessMissing(Context mParent) {
         if (FormatUtils.isAtLeastOreo()) {
-            boolean has = CacheConfig.hasUsageStatsPermission(mParent);
-            return !has;
+            return !CacheConfig.hasUsageStatsPermission(mParent);
         }
         return false;
     }

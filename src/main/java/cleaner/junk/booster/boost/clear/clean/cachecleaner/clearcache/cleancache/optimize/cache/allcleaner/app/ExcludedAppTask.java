@@ -39,9 +39,7 @@ public class ExcludedAppTask extends AppTask {
      */
     @Override
     public List<PackageInfo> filterPackages(List<PackageInfo> pkgs) {
-        List<String> categoryLaunchers = null;
-
-        categoryLaunchers = FormatUtils.getLauncherPackageNames(context);
+        List<String> categoryLaunchers = FormatUtils.getLauncherPackageNames(context);
 
         List<PackageInfo> ws = new ArrayList<PackageInfo>();
         for (PackageInfo pi : pkgs) {

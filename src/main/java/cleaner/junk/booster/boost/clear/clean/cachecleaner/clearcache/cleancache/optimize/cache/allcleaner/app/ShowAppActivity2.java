@@ -390,7 +390,7 @@ public class ShowAppActivity2 extends MyActivity {
                 }
             });
         }
-        if ((RecyclerView) findViewById(R.id.searchrecycle) != null) {
+        if (findViewById(R.id.searchrecycle) != null) {
             try {
                 ((RecyclerView) findViewById(R.id.searchrecycle)).scrollToPosition(0);
             } catch (Exception ex) {

@@ -87,8 +87,7 @@ public class ShowProcessActivity extends MyActivity {
 
       TextView name = (TextView) holder.getView(R.id.name);
       if (name != null) {
-         String s = item.getLabel();
-         name.setText(s);
+         name.setText(item.getLabel());
       }
       TextView textView = (TextView) holder.getView(R.id.size);
       if (textView != null) {

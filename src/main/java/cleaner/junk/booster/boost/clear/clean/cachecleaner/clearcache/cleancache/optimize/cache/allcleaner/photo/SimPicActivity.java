@@ -260,7 +260,7 @@ public class SimPicActivity extends MyActivity {
             public Void doInBackground(Void... params) {
                 // picCallback is static and must already be set through setPicData, or this throws
                 // on the worker thread.
-                picCallback.setVisible(true);;
+                picCallback.setVisible(true);
                 confirmMode=false;
 
                 deleteFiles();
@@ -400,7 +400,6 @@ public class SimPicActivity extends MyActivity {
      */
     public final long getSelectedSize() {
         long result = 0;
-        List<BitmapBO> data = new ArrayList<BitmapBO>();
         for (BitmapBO img : bitmaps) {
 
             if (img.isChecked()) {
@@ -522,7 +521,7 @@ public class SimPicActivity extends MyActivity {
             exitConfirmMode();
             confirmMode=false;
         }else{
-            finish();;
+            finish();
         }
 
     }
@@ -653,8 +652,7 @@ public class SimPicActivity extends MyActivity {
      */
     public final void updateBadge(int selectedCount) {
         if(badge==null){
-            BadgeBuilder badgeBuilder=new BadgeBuilder(this);
-            badge=badgeBuilder;
+            badge=new BadgeBuilder(this);
             badge.setVisible(true);
             badge.setShowShadow(false);
             badge.setGravity(Gravity.START|Gravity.BOTTOM);
