@@ -21,19 +21,19 @@ public class EmptyActivity extends AppCompatActivity
     // Must be requested before setContentView.
     supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     // Flags are OR-ed into the current visibility, so flags that are already set are kept.
-    int i = getWindow().getDecorView().getSystemUiVisibility();
+    int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     {
       if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
       {
-        i |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
       }
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
       {
-        i |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
       }                                    
     }
-    getWindow().getDecorView().setSystemUiVisibility(i);
+    getWindow().getDecorView().setSystemUiVisibility(uiOptions);
     setContentView(R.layout.appcard);
       Intent mainActivity=new Intent(this,MainActivity2.class);
       mainActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

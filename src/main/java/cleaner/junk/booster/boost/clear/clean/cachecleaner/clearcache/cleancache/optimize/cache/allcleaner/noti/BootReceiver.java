@@ -14,9 +14,9 @@ public class BootReceiver extends BroadcastReceiver {
      */
     public static long getAlarmInterval(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
-        long aLong = preferences.getLong("inteval", 60 * 60 * 1000 * 3 + 30 * 60 * 1000);
-        Log.d("aaa", "getAlarmInteval=" + aLong);
-        return aLong;
+        long interval = preferences.getLong("inteval", 60 * 60 * 1000 * 3 + 30 * 60 * 1000);
+        Log.d("aaa", "getAlarmInteval=" + interval);
+        return interval;
     }
 
     public static void sendAlarmBroadcast(Context context, long triggerAt, long intervalMillis) {
@@ -39,8 +39,8 @@ public class BootReceiver extends BroadcastReceiver {
 
         // apply() updates the in-memory preferences at once, so this reads back the timestamp just
         // written, not -1.
-        long lastResume = preferences.getLong("lastclean", -1);
-        sendAlarmBroadcast(context, lastResume + interval, interval);
+        long lastClean = preferences.getLong("lastclean", -1);
+        sendAlarmBroadcast(context, lastClean + interval, interval);
     }
 
     @Override

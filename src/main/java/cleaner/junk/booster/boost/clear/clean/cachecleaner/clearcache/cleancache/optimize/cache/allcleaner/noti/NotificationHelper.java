@@ -59,17 +59,17 @@ public class NotificationHelper {
             else
                 layoutId = R.layout.cache_noti11;
             RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
-            Intent intent2 = new Intent(context, checkpermision.class);
-            intent2.putExtra("noti",true);
+            Intent intent = new Intent(context, checkpermision.class);
+            intent.putExtra("noti",true);
             // Android 12 requires an explicit mutability flag on a PendingIntent, while older
             // versions get 0.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 pendingCode = PendingIntent.FLAG_IMMUTABLE;
-            PendingIntent pIntent2;
+            PendingIntent pendingIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-                pIntent2 = PendingIntent.getActivity(context, 0, intent2, pendingCode);
+                pendingIntent = PendingIntent.getActivity(context, 0, intent, pendingCode);
             else
-                pIntent2 = PendingIntent.getActivity(context, 0, intent2, pendingCode);
+                pendingIntent = PendingIntent.getActivity(context, 0, intent, pendingCode);
 
             AppLogger.log("show");
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Reminder")
@@ -77,7 +77,7 @@ public class NotificationHelper {
                     .setAutoCancel(!noti12)
                     .setOngoing(noti12)
                     .setContent(views)
-                    .setContentIntent(pIntent2);
+                    .setContentIntent(pendingIntent);
             if (noti12)
                 notificationManager.notify(1, builder.build());
             else {
@@ -88,9 +88,9 @@ public class NotificationHelper {
             }
         } else {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.cache_noti);
-            Intent intent2 = new Intent(context, checkpermision.class);
-            intent2.putExtra("noti",true);
-            PendingIntent pIntent2 = PendingIntent.getActivity(context, 0, intent2, pendingCode);
+            Intent intent = new Intent(context, checkpermision.class);
+            intent.putExtra("noti",true);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, pendingCode);
 
             views.setTextViewText(R.id.size, size);
             views.setTextViewText(R.id.num, count + "");
@@ -99,7 +99,7 @@ public class NotificationHelper {
                     .setAutoCancel(!noti12)
                     .setOngoing(noti12)
                     .setContent(views)
-                    .setContentIntent(pIntent2);
+                    .setContentIntent(pendingIntent);
             if (noti12)
                 notificationManager.notify(1, builder.build());
             else {

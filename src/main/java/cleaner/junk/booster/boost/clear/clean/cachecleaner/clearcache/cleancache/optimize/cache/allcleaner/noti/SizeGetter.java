@@ -44,7 +44,7 @@ public class SizeGetter {
                 .getMethod("getPackageSizeInfo",
                         String.class, IPackageStatsObserver.class);
         getPackageSizeInfo.setAccessible(true);
-        cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder = new cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder();
+        notifyAlarm.SizeHolder sizeHolder = new notifyAlarm.SizeHolder();
         // run() is called directly, so each lookup is issued on this thread in turn. The latch,
         // not thread joins, is what waits for the results.
         for (PackageInfo info : packageInfos) {
@@ -69,24 +69,24 @@ public class SizeGetter {
         public PackageManager packageManager;
         public CountDownLatch latch;
         public Method sizeMethod;
-        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder;
+        public notifyAlarm.SizeHolder sizeHolder;
 
-        public PackageSizeThread(PackageInfo info, PackageManager packageManager, CountDownLatch latch, Method m, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder) {
+        public PackageSizeThread(PackageInfo info, PackageManager packageManager, CountDownLatch latch, Method sizeMethod, notifyAlarm.SizeHolder sizeHolder) {
             this.packageInfo = info;
             this.packageManager = packageManager;
             this.latch = latch;
-            this.sizeMethod = m;
+            this.sizeMethod = sizeMethod;
             this.sizeHolder = sizeHolder;
         }
 
         @Override
         public void run() {
-            Object[] arrayOfObject = new Object[2];
-            arrayOfObject[0] = this.packageInfo.packageName;
+            Object[] args = new Object[2];
+            args[0] = this.packageInfo.packageName;
             // All observers share one SizeHolder and one latch.
-            arrayOfObject[1] = new StatsObserver("", packageInfo, packageInfo.applicationInfo.packageName, sizeHolder, latch);
+            args[1] = new StatsObserver("", packageInfo, packageInfo.applicationInfo.packageName, sizeHolder, latch);
             try {
-                sizeMethod.invoke(this.packageManager, arrayOfObject);
+                sizeMethod.invoke(this.packageManager, args);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 latch.countDown();
@@ -106,10 +106,10 @@ public class SizeGetter {
         public String packageName;
         public String tag;
         public PackageInfo packageInfo;
-        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder;
+        public notifyAlarm.SizeHolder sizeHolder;
         public CountDownLatch latch;
 
-        public StatsObserver(String tag, PackageInfo pInfo, String packageName, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder, CountDownLatch latch) {
+        public StatsObserver(String tag, PackageInfo pInfo, String packageName, notifyAlarm.SizeHolder sizeHolder, CountDownLatch latch) {
             this.tag = tag;
             packageInfo = pInfo;
             this.packageName = packageName;

@@ -169,7 +169,7 @@ public class BitmapBO implements Comparable, Parcelable
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel,int i)
+	public void writeToParcel(Parcel parcel,int flags)
 	{
 
 	}
