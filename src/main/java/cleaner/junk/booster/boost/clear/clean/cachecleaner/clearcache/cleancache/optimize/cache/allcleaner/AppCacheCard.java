@@ -33,8 +33,8 @@ public class AppCacheCard extends ScanItemBase {
     public static AppCacheCard getInstance() {
         return instance;
     }
-    public AppCacheCard(final Context context, final int layoutresid, final int tyoe) {
-        super(context, layoutresid, tyoe);
+    public AppCacheCard(final Context context, final int iconRes, final int nameRes) {
+        super(context, iconRes, nameRes);
         instance=this;
     }
 
@@ -45,8 +45,8 @@ public class AppCacheCard extends ScanItemBase {
      * Stores the caller's list itself and sorts it in place, largest cacheSize first. A null list
      * is stored as an empty one.
      */
-    public static void setApps(List<AppItem> a){
-        apps = a == null ? new ArrayList<AppItem>() : a;
+    public static void setApps(List<AppItem> list){
+        apps = list == null ? new ArrayList<AppItem>() : list;
         if (apps!=null) {
             Collections.sort(apps, new Comparator<AppItem>() {
                 @Override
@@ -78,13 +78,13 @@ public class AppCacheCard extends ScanItemBase {
      */
     @Override
     public void setChecked(boolean animate) {
-        long s=0;
-        for (AppItem c:apps){
-            s+=c.cacheSize;
+        long totalCache=0;
+        for (AppItem app:apps){
+            totalCache+=app.cacheSize;
         }
-        BigFileItem.ScanResult newdata = new BigFileItem.ScanResult(apps.size(), s);
+        BigFileItem.ScanResult newdata = new BigFileItem.ScanResult(apps.size(), totalCache);
         if (animate) {
-            long diff = getProgressData().getSize() - s;
+            long diff = getProgressData().getSize() - totalCache;
             if (diff > 0) {
                 notifyProgress(diff);
             }
@@ -118,18 +118,18 @@ public class AppCacheCard extends ScanItemBase {
      */
     @Override
     public void doWork(ExecutorService es) {
-        long s=0;
-        for (AppItem c:apps){
-            s+=c.cacheSize;
+        long totalCache=0;
+        for (AppItem app:apps){
+            totalCache+=app.cacheSize;
         }
-        setProgressData(new BigFileItem.ScanResult(apps.size(), s));
+        setProgressData(new BigFileItem.ScanResult(apps.size(), totalCache));
     }
 
-    public void bindAppView(View v, AppItem text, final TextView sz, boolean description,long sz1) {
+    public void bindAppView(View view, AppItem app, final TextView sizeView, boolean description,long size) {
 
-        final ImageView appiconview = v.findViewById(R.id.appicon);
-        sz.setVisibility(View.GONE);
-        ImageLoader.loadIcon(context, appiconview, text.getAppInfo());
+        final ImageView appiconview = view.findViewById(R.id.appicon);
+        sizeView.setVisibility(View.GONE);
+        ImageLoader.loadIcon(context, appiconview, app.getAppInfo());
     }
 
     @Override
@@ -183,11 +183,11 @@ public class AppCacheCard extends ScanItemBase {
         previews.add(image6);
 
         if (apps!=null){
-            List<AppItem> ss=new ArrayList<>();
-            for (AppItem screenshot : apps) {
-                ss.add(screenshot);
+            List<AppItem> shown=new ArrayList<>();
+            for (AppItem app : apps) {
+                shown.add(app);
                 if (apps.size() >= 6) {
-                    if (ss.size() >= 6) {
+                    if (shown.size() >= 6) {
                         break;
                     }
                 }
@@ -195,9 +195,9 @@ public class AppCacheCard extends ScanItemBase {
             int n = 0;
             for (View preview : previews) {
                 if (n < 6) {
-                    if (n < ss.size()) {
+                    if (n < shown.size()) {
                         previews.get(n).setVisibility(View.VISIBLE);
-                        this.bindAppView(previews.get(n), ss.get(n), (TextView) previews.get(n).findViewById(R.id.appsize),n < 5, ss.get(n).getSize());
+                        this.bindAppView(previews.get(n), shown.get(n), (TextView) previews.get(n).findViewById(R.id.appsize),n < 5, shown.get(n).getSize());
                     } else {
                         previews.get(n).setVisibility(View.INVISIBLE);
                     }

@@ -47,10 +47,10 @@ public class CleanManager {
     public static void remeasure(Context context, AppItem app) throws PackageManager.NameNotFoundException, IOException {
         StorageStatsManager storageStatsManager =
                 (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
-        ApplicationInfo plugin = app.getAppInfo();
-        UserHandle u = android.os.Process.myUserHandle();
+        ApplicationInfo appInfo = app.getAppInfo();
+        UserHandle user = android.os.Process.myUserHandle();
 
-        StorageStats stats = storageStatsManager.queryStatsForPackage(plugin.storageUuid, app.getPackageName(), u);
+        StorageStats stats = storageStatsManager.queryStatsForPackage(appInfo.storageUuid, app.getPackageName(), user);
 
         long newCache;
         // getExternalCacheBytes exists only from API 31, so older versions report

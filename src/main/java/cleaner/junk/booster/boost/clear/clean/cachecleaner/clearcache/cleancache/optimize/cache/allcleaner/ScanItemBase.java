@@ -348,9 +348,9 @@ public abstract class ScanItemBase {
         BigFileItem.ScanResult newResult = new BigFileItem.ScanResult(0, 0L);
         // Everything found before the scan is reported as freed. progressData must already be set,
         // and the listener is skipped when nothing was found.
-        long mSize = getProgressData().getSize();
-        if (mSize > 0)
-            notifyProgress(mSize);
+        long freedSize = getProgressData().getSize();
+        if (freedSize > 0)
+            notifyProgress(freedSize);
         // Must run before setProgressData so the count-up starts from the old size and falls to
         // zero.
         animateData(getProgressData(), newResult);
@@ -488,8 +488,8 @@ public abstract class ScanItemBase {
             }
 
         });
-        LinearLayout.LayoutParams vig = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        parentLayout.addView(convertView, vig);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        parentLayout.addView(convertView, params);
         if (infoLayout != null)
             infoLayout.setVisibility(View.INVISIBLE);
         // successIcon is required here; the other views are optional.
@@ -527,7 +527,7 @@ public abstract class ScanItemBase {
         return false;
     }
 
-    public abstract void collectPaths(List<String> temp);
+    public abstract void collectPaths(List<String> paths);
 
     public abstract int getLayoutRes();
 

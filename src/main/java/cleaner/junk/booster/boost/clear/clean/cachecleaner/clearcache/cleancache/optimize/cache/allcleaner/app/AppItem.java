@@ -43,15 +43,15 @@ public class AppItem {
     public void refreshSize(Context context) {
         try {
             if (sizeStats != null) {
-                Field[] ts = PackageStats.class.getFields();
+                Field[] fields = PackageStats.class.getFields();
                 long totalSize = 0;
-                for (Field t : ts) {
-                    if (sizeFieldNames.contains(t.getName())) {
-                        Object obj;
+                for (Field field : fields) {
+                    if (sizeFieldNames.contains(field.getName())) {
+                        Object value;
                         try {
-                            obj = t.get(sizeStats);
-                            if (obj instanceof Long && (Long) obj > 0) {
-                                totalSize += (Long) obj;
+                            value = field.get(sizeStats);
+                            if (value instanceof Long && (Long) value > 0) {
+                                totalSize += (Long) value;
                             }
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();

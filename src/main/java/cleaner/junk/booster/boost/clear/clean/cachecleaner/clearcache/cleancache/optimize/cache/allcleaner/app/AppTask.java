@@ -62,13 +62,13 @@ public class AppTask extends ScanItemBase {
     public static String LAST_CACHE_KEY = "lastcache";
     public SharedPreferences uninstallerPrefs = null;
     public List<PackageInfo> packages;
-    public ExecutorService executor2;
+    public ExecutorService cacheExecutor;
 
-    public AppTask(Context context, int layout, int iconRes, List<PackageInfo> pkgs, ExecutorService executor2) {
-        super(context, layout, iconRes);
+    public AppTask(Context context, int iconRes, int nameRes, List<PackageInfo> pkgs, ExecutorService cacheExecutor) {
+        super(context, iconRes, nameRes);
         uninstallerPrefs = context.getSharedPreferences("uninstaller", Context.MODE_PRIVATE);
         this.packages = pkgs;
-        this.executor2 = executor2;
+        this.cacheExecutor = cacheExecutor;
     }
 
     public int pendingCount = 0;
@@ -111,13 +111,13 @@ public class AppTask extends ScanItemBase {
         @Override
         public void run() {
             try {
-                ApplicationInfo appInfo2 = pi.applicationInfo;
+                ApplicationInfo appInfo = pi.applicationInfo;
 
-                String appName = appInfo2.loadLabel(context.getPackageManager()).toString();
+                String appName = appInfo.loadLabel(context.getPackageManager()).toString();
 
                 PackageManager pm = context.getPackageManager();
-                PackageSizeObserver observer = new PackageSizeObserver(appName, pi, appInfo2.packageName);
-                Object[] args = new Object[]{appInfo2.packageName, observer};
+                PackageSizeObserver observer = new PackageSizeObserver(appName, pi, appInfo.packageName);
+                Object[] args = new Object[]{appInfo.packageName, observer};
 
                 try {
                     // Before Oreo the sizes arrive through the hidden getPackageSizeInfo callback
@@ -236,8 +236,8 @@ public class AppTask extends ScanItemBase {
          */
         public void applySizeInfo() {
             try {
-                ApplicationInfo appInfo2 = pi.applicationInfo;
-                AppItem a = new AppItem(appName, 0L, "", null, packageName, firstInstallTime, appInfo2, versionName);
+                ApplicationInfo appInfo = pi.applicationInfo;
+                AppItem a = new AppItem(appName, 0L, "", null, packageName, firstInstallTime, appInfo, versionName);
                 if (cacheCallback != null && needsCacheScan) {
                     resolveCacheDir(a);
 
@@ -251,7 +251,7 @@ public class AppTask extends ScanItemBase {
                 // A fresh item is used so the listed app does not share state with the cache entry
                 // above.
                 if (whitelistedPackages.contains(pi.packageName)) {
-                    a = new AppItem(appName, 0L, "", null, packageName, firstInstallTime, appInfo2, versionName);
+                    a = new AppItem(appName, 0L, "", null, packageName, firstInstallTime, appInfo, versionName);
                     // An app is flagged only when the exclusion set is non-empty and does not hold
                     // this package.
                     if (excludedPackages.size() > 0 && !excludedPackages.contains(a.packageName)) {
@@ -298,11 +298,11 @@ public class AppTask extends ScanItemBase {
 
         @Override
         public void onGetStatsCompleted(final PackageStats pStats, boolean succeeded) throws RemoteException {
-            ApplicationInfo appInfo2 = pi.applicationInfo;
+            ApplicationInfo appInfo = pi.applicationInfo;
             Log.d("p", "" + pStats.cacheSize);
             try {
                 if (whitelistedPackages.contains(pi.packageName)) {
-                    AppItem a = new AppItem(appName, 0L, "", null, packageName, firstInstallTime, appInfo2, versionName);
+                    AppItem a = new AppItem(appName, 0L, "", null, packageName, firstInstallTime, appInfo, versionName);
 
                     a.versionCode = versionCode;
                     a.setSizeStats(pStats);
@@ -331,7 +331,7 @@ public class AppTask extends ScanItemBase {
                         cacheSize = 0;
                     }
                     if (cacheSize > 0) {
-                        AppItem a = new AppItem(appName, 0L, "", null, packageName, firstInstallTime, appInfo2, versionName);
+                        AppItem a = new AppItem(appName, 0L, "", null, packageName, firstInstallTime, appInfo, versionName);
 
                         a.cacheSize = cacheSize;
                         synchronized (cacheApps) {
@@ -435,7 +435,7 @@ public class AppTask extends ScanItemBase {
         // The cache list is handed over only after all packages have reported.
         if (cacheCallback != null) {
             AppCacheCard.setApps(cacheApps);
-            cacheCallback.startLoading(executor2);
+            cacheCallback.startLoading(cacheExecutor);
         }
 
         // Only items that carry PackageStats are recomputed. Oreo items keep the size from
@@ -477,35 +477,35 @@ public class AppTask extends ScanItemBase {
      * keeps its shape.
      */
     public void updateAppIcons() {
-        List<View> apps = new ArrayList<View>();
+        List<View> slots = new ArrayList<View>();
         View a1 = parentLayout.findViewById(R.id.app1);
         View a2 = parentLayout.findViewById(R.id.app2);
         View a3 = parentLayout.findViewById(R.id.app3);
         View a4 = parentLayout.findViewById(R.id.app4);
         View a5 = parentLayout.findViewById(R.id.app5);
         View a6 = parentLayout.findViewById(R.id.app6);
-        apps.add(a1);
-        apps.add(a2);
-        apps.add(a3);
-        apps.add(a4);
-        apps.add(a5);
-        apps.add(a6);
+        slots.add(a1);
+        slots.add(a2);
+        slots.add(a3);
+        slots.add(a4);
+        slots.add(a5);
+        slots.add(a6);
         if (this.apps != null) {
-            List<AppItem> a = new ArrayList<AppItem>();
+            List<AppItem> shown = new ArrayList<AppItem>();
             for (AppItem app : this.apps) {
-                a.add(app);
-                if (a.size() >= 6) {
+                shown.add(app);
+                if (shown.size() >= 6) {
                     break;
                 }
             }
 
             for (int i = 0; i < 6; i++) {
-                if (i < a.size()) {
-                    apps.get(i).setVisibility(View.VISIBLE);
-                    bindAppCard(apps.get(i), a.get(i), (TextView) apps.get(i).findViewById(R.id.appsize), i < 5,
-                            a.get(i).getSize());
+                if (i < shown.size()) {
+                    slots.get(i).setVisibility(View.VISIBLE);
+                    bindAppCard(slots.get(i), shown.get(i), (TextView) slots.get(i).findViewById(R.id.appsize), i < 5,
+                            shown.get(i).getSize());
                 } else {
-                    apps.get(i).setVisibility(View.INVISIBLE);
+                    slots.get(i).setVisibility(View.INVISIBLE);
                 }
             }
             parentLayout.findViewById(R.id.screenshotpreviewcard).setVisibility(this.apps.size() >= 1 ? View.VISIBLE : View.INVISIBLE);
@@ -521,9 +521,9 @@ public class AppTask extends ScanItemBase {
     /**
      * Usage access is required only from Oreo. Earlier versions always report it as present.
      */
-    public static boolean usageAccessMissing(Context mParent) {
+    public static boolean usageAccessMissing(Context context) {
         if (FormatUtils.isAtLeastOreo()) {
-            return !CacheConfig.hasUsageStatsPermission(mParent);
+            return !CacheConfig.hasUsageStatsPermission(context);
         }
         return false;
     }
@@ -731,7 +731,7 @@ public class AppTask extends ScanItemBase {
         permissionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 openUsageSettings();
             }
         });

@@ -14,8 +14,8 @@ import java.util.concurrent.ExecutorService;
  * Lists user apps that have no launcher entry.
  */
 public class ExcludedAppTask extends AppTask {
-    public ExcludedAppTask(Context context, int layout, int iconRes, List<PackageInfo> packages, ExecutorService executor2) {
-        super(context, layout, iconRes, packages, executor2);
+    public ExcludedAppTask(Context context, int iconRes, int nameRes, List<PackageInfo> packages, ExecutorService cacheExecutor) {
+        super(context, iconRes, nameRes, packages, cacheExecutor);
     }
 
     /**
