@@ -447,11 +447,11 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	 * restore it.
 	 */
 	public class NavEntry {
-		public NavEntry(boolean checked, FileCategorizer.FileGroup _type, RecyclerView fileT, SimpleAutoAdapter subAdapter) {
+		public NavEntry(boolean checked, FileCategorizer.FileGroup category, RecyclerView list, SimpleAutoAdapter adapter) {
 			this.checked = checked;
-			this.category = _type;
-			this.list = fileT;
-			this.adapter = subAdapter;
+			this.category = category;
+			this.list = list;
+			this.adapter = adapter;
 		}
 
 		public boolean checked;//标志是否选中的标志位
@@ -845,18 +845,18 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	public SimpleAutoAdapter bindFileList(List<BigFileItem> bigFileItems, RecyclerView listView, final int[] refresh, final boolean grid) {
 		final SimpleAutoAdapter<BigFileItem> listAdapter = new SimpleAutoAdapter<BigFileItem>(this, bigFileItems) {
 			@Override
-			public int getItemType(int i) {
+			public int getItemType(int position) {
 				return 1;
 			}
 
 			@Override
-			public void bindData(int i, BaseViewHolder viewHolder, BigFileItem o) {
-				bindFileItem(viewHolder, o, true, refresh, grid);
+			public void bindData(int position, BaseViewHolder viewHolder, BigFileItem item) {
+				bindFileItem(viewHolder, item, true, refresh, grid);
 			}
 
 
 			@Override
-			public int getLayoutId(int i) {
+			public int getLayoutId(int viewType) {
 				if (gridMode || grid) {
 					return R.layout.video_item_grid;
 				} else if (rowMode) {
@@ -1059,7 +1059,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				// this row's state cannot add or remove the previous row's item.
 				check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+					public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 					}
 				});
 				check.setChecked(selectedFiles.contains(item));
@@ -1073,8 +1073,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				}
 				check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-						if (b) {
+					public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+						if (isChecked) {
 							if (!selectedFiles.contains(item)) {
 								selectedFiles.add(item);
 							}
@@ -1087,18 +1087,18 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 						// Codes name the other lists to refresh after a toggle: 0 is the new-files
 						// adapter, 1 is the all-files adapter, 2 is the file sub-list adapter. An
 						// empty array refreshes none.
-						for (int i : refresh) {
-							if (i == 0) {
+						for (int code : refresh) {
+							if (code == 0) {
 								if (newFileAdapter != null) {
 									newFileAdapter.notifyDataSetChanged();
 								}
 							}
-							if (i == 1) {//刷新all list
+							if (code == 1) {//刷新all list
 								if (allAdapter != null) {
 									allAdapter.notifyDataSetChanged();
 								}
 							}
-							if (i == 2) {
+							if (code == 2) {
 								if (fileSubAdapter != null) {
 									fileSubAdapter.notifyDataSetChanged();
 								}
@@ -1169,17 +1169,17 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	public void bindSelectedList(List<BigFileItem> listItems, final RecyclerView recyclerView) {
 		final SimpleAutoAdapter<BigFileItem> listAdapter = new SimpleAutoAdapter<BigFileItem>(ShowBigFileActivity.this, listItems) {
 			@Override
-			public int getItemType(int i) {
+			public int getItemType(int position) {
 				return 1;
 			}
 
 			@Override
-			public void bindData(int i, BaseViewHolder viewHolder, BigFileItem o) {
-				bindFileItem(viewHolder, o, false, new int[]{}, false);
+			public void bindData(int position, BaseViewHolder viewHolder, BigFileItem item) {
+				bindFileItem(viewHolder, item, false, new int[]{}, false);
 			}
 
 			@Override
-			public int getLayoutId(int i) {
+			public int getLayoutId(int viewType) {
 				return gridMode ? R.layout.video_item_grid : rowMode ? R.layout.video_item_row : R.layout.bigfile_item;
 			}
 		};
@@ -1213,7 +1213,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	 * The badge is built once and attached to the badge container. A count of 0 hides it and sets
 	 * a color whose alpha byte is zero.
 	 */
-	public final void updateBadge(int num) {
+	public final void updateBadge(int count) {
 		if (badge == null) {
 			badge = new BadgeBuilder(ShowBigFileActivity.this);
 			badge.setExactMode(true);
@@ -1223,11 +1223,11 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			badge.attachTo(findViewById(R.id.badgecontainer));
 		}
 
-		if (num != 0) {
+		if (count != 0) {
 			badge.setVisible(true);
 			badge.setColor(0xfff4671e);
 
-			badge.setNumber(num);
+			badge.setNumber(count);
 		} else {
 			badge.setVisible(false);
 			badge.setText("");
@@ -1242,32 +1242,32 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	public void bindCategoryList(List<FileCategorizer.FileGroup> categoryGroups, RecyclerView listView, boolean isGrid, final int layout) {
 		final SimpleAutoAdapter<FileCategorizer.FileGroup> listAdapter = new SimpleAutoAdapter<FileCategorizer.FileGroup>(ShowBigFileActivity.this, categoryGroups) {
 			@Override
-			public int getItemType(int i) {
+			public int getItemType(int position) {
 				return 1;
 			}
 
 			@Override
-			public void bindData(int i, BaseViewHolder viewHolder, final FileCategorizer.FileGroup o) {
-				if (o.typeId != 0) {
+			public void bindData(int position, BaseViewHolder viewHolder, final FileCategorizer.FileGroup group) {
+				if (group.typeId != 0) {
 					View iconview = viewHolder.getView(R.id.icon);
 					if (iconview != null) {
-						viewHolder.setImageResource(R.id.icon, o.typeId);
+						viewHolder.setImageResource(R.id.icon, group.typeId);
 					}
 				}
 
 				// A group without a name uses order as a string resource id.
-				if (o.name == null) {
-					viewHolder.setTextRes(R.id.name, o.order);
+				if (group.name == null) {
+					viewHolder.setTextRes(R.id.name, group.order);
 				} else {
-					viewHolder.setText(R.id.name, o.name);
+					viewHolder.setText(R.id.name, group.name);
 				}
 
-				viewHolder.setText(R.id.num, o.count + "");
-				viewHolder.setText(R.id.size, FormatUtils.formatFileSize(ShowBigFileActivity.this, o.totalSize()));
+				viewHolder.setText(R.id.num, group.count + "");
+				viewHolder.setText(R.id.size, FormatUtils.formatFileSize(ShowBigFileActivity.this, group.totalSize()));
 
 				TextView pathView = (TextView) viewHolder.getView(R.id.path);
 				if (pathView != null) {
-					pathView.setText(o.getPath());
+					pathView.setText(group.getPath());
 
 					if (cleanerState instanceof BigFileScan) {
 						try {
@@ -1275,15 +1275,15 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 							// path. For "/storage/emulated/0/Download/x", start is
 							// "/storage/emulated/0/", matched is "Download" (index+1 to index+9,
 							// the 8 letters after the slash) and end is "/x".
-							int index = o.getPath().toLowerCase().indexOf("/download");
+							int index = group.getPath().toLowerCase().indexOf("/download");
 							if (index != -1) {
-								String start = o.getPath().substring(0, index + 1);
-								String matched = o.getPath().substring(index + 1, index + 9);
+								String start = group.getPath().substring(0, index + 1);
+								String matched = group.getPath().substring(index + 1, index + 9);
 								String end = "";
 								// "/download" is 9 characters, so index + 9 never passes the path
 								// length here.
 								try {//常规无法异常
-									end = o.getPath().substring(index + 9);
+									end = group.getPath().substring(index + 9);
 								} catch (Exception e) {
 								}
 								pathView.setText(highlightKeyword(start, matched, end));
@@ -1301,25 +1301,25 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 					if (topColor != null) {
 						// Type groups take colors by position. The palette has 7 entries, so this
 						// layout relies on at most 7 type groups.
-						topColor.setBackgroundColor(palette[i]);
+						topColor.setBackgroundColor(palette[position]);
 					}
 				}
 
-				ImageView tricon = (ImageView) viewHolder.getView(R.id.typeicon);
-				if (tricon != null) {
-					tricon.setImageResource(o.typeId);
+				ImageView typeIcon = (ImageView) viewHolder.getView(R.id.typeicon);
+				if (typeIcon != null) {
+					typeIcon.setImageResource(group.typeId);
 				}
 
 				viewHolder.getView(R.id.clickablearea).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						openGroup(o, false);
+						openGroup(group, false);
 					}
 				});
 
 				if (layout == R.layout.extension_item) {
 					View topColor = viewHolder.getView(R.id.topcolor);
-					int color = FileTypeColors.getColor(ShowBigFileActivity.this, o.name);
+					int color = FileTypeColors.getColor(ShowBigFileActivity.this, group.name);
 					topColor.setBackgroundColor(color);
 				}
 
@@ -1341,7 +1341,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 
 			@Override
-			public int getLayoutId(int i) {
+			public int getLayoutId(int viewType) {
 				return layout;
 			}
 		};
@@ -1362,8 +1362,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	 * from the path in the bottom sheet, which uses the file sub-list; otherwise the sub-list is
 	 * used.
 	 */
-	public void openGroup(FileCategorizer.FileGroup o, boolean path) {
-		selectedCategory = o;
+	public void openGroup(FileCategorizer.FileGroup group, boolean path) {
+		selectedCategory = group;
 		categoryChecked = false;
 		inSubPage = true;
 		navDepth++;
@@ -1372,36 +1372,36 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		if (path) {
 			fileSubList = (RecyclerView) findViewById(R.id.file_sub_recycleview);
 
-			fileSubAdapter = bindFileList(o.items, fileSubList, new int[]{0, 1, 2}, false);
+			fileSubAdapter = bindFileList(group.items, fileSubList, new int[]{0, 1, 2}, false);
 
 			newList = fileSubList;
-			navEntry = new NavEntry(false, o, newList, fileSubAdapter);
+			navEntry = new NavEntry(false, group, newList, fileSubAdapter);
 
-			typeCategory = o;
+			typeCategory = group;
 			savedTitle = ((TextView) findViewById(R.id.title)).getText();
 		} else {
 			subList = (RecyclerView) findViewById(R.id.sub_recycleview);
 
 			// Video and image groups are shown as a grid.
-			boolean grid = o.key() == BigFileItem.TYPE_VIDEO || o.key() == BigFileItem.TYPE_IMAGE;
-			subAdapter = bindFileList(o.items, subList, new int[]{0, 1}, grid);
+			boolean grid = group.key() == BigFileItem.TYPE_VIDEO || group.key() == BigFileItem.TYPE_IMAGE;
+			subAdapter = bindFileList(group.items, subList, new int[]{0, 1}, grid);
 
 			newList = subList;
-			navEntry = new NavEntry(false, o, newList, subAdapter);
+			navEntry = new NavEntry(false, group, newList, subAdapter);
 
-			subCategory = o;
+			subCategory = group;
 		}
 
 		tabLayout.setVisibility(View.GONE);
 		findViewById(R.id.back).setVisibility(View.VISIBLE);
-		final NavEntry finalNavEntry2 = navEntry;
+		final NavEntry openedEntry = navEntry;
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				goBack(ShowBigFileActivity.this);
 			}
 		});
-		navStack.add(finalNavEntry2);
+		navStack.add(openedEntry);
 		final RecyclerView finalNewList = newList;
 		CheckBox checkall = (CheckBox) findViewById(R.id.checkall);
 		checkall.setVisibility(View.VISIBLE);
@@ -1412,9 +1412,9 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 		checkall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				finalNavEntry2.checked = b;
-				if (!b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				openedEntry.checked = isChecked;
+				if (!isChecked) {
 					selectedFiles.removeAll(selectedCategory.items);
 				} else {
 					addToSelected(selectedCategory.items);
@@ -1428,10 +1428,10 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		((ViewGroup) newList.getParent()).setVisibility(View.VISIBLE);
 		TextView title = (TextView) findViewById(R.id.title);
 		// A nonzero order is used as a string resource id; otherwise the group name is shown.
-		if (o.order != 0) {
-			title.setText(o.order);
+		if (group.order != 0) {
+			title.setText(group.order);
 		} else {
-			title.setText(o.name);
+			title.setText(group.name);
 		}
 	}
 
@@ -1504,31 +1504,31 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		inSubPage = false;
 		navDepth--;
 		navStack.remove(navStack.size() - 1);
-		ViewGroup fileT = (ViewGroup) findViewById(R.id.file_sub_recycleview).getParent();
-		ViewGroup fileS = (ViewGroup) findViewById(R.id.sub_recycleview).getParent();
-		if (fileT.getVisibility() == View.VISIBLE) {
-			fileT.setVisibility(View.GONE);
+		ViewGroup fileSubPage = (ViewGroup) findViewById(R.id.file_sub_recycleview).getParent();
+		ViewGroup subPage = (ViewGroup) findViewById(R.id.sub_recycleview).getParent();
+		if (fileSubPage.getVisibility() == View.VISIBLE) {
+			fileSubPage.setVisibility(View.GONE);
 			if (navStack.size() == 1) {
-				final NavEntry finalNavEntry2 = navStack.get(0);
-				final FileCategorizer.FileGroup backCategory = finalNavEntry2.category;
+				final NavEntry firstEntry = navStack.get(0);
+				final FileCategorizer.FileGroup backCategory = firstEntry.category;
 				CheckBox checkall = (CheckBox) findViewById(R.id.checkall);
 				checkall.setVisibility(View.VISIBLE);
 				// Detached while restoring the stored state of the remaining level, so restoring
 				// does not change the selection.
 				checkall.setOnCheckedChangeListener(null);
-				checkall.setChecked(finalNavEntry2.checked);
+				checkall.setChecked(firstEntry.checked);
 				checkall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-						finalNavEntry2.checked = b;
-						if (!b) {
-							selectedFiles.removeAll(finalNavEntry2.category.items);
+					public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+						firstEntry.checked = isChecked;
+						if (!isChecked) {
+							selectedFiles.removeAll(firstEntry.category.items);
 						} else {
-							addToSelected(finalNavEntry2.category.items);
+							addToSelected(firstEntry.category.items);
 						}
 						updateSelection(ShowBigFileActivity.this);
 						animateCleanButton();
-						finalNavEntry2.adapter.notifyDataSetChanged();
+						firstEntry.adapter.notifyDataSetChanged();
 					}
 				});
 				if (backCategory.order != 0) {
@@ -1539,15 +1539,15 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			}
 
 
-		} else if (fileS.getVisibility() == View.VISIBLE) {
+		} else if (subPage.getVisibility() == View.VISIBLE) {
 
-			fileS.setVisibility(View.GONE);
+			subPage.setVisibility(View.GONE);
 
 			((TextView) findViewById(R.id.title)).setText(savedTitle);
 
 		}
 
-		if (fileT.getVisibility() == View.GONE && fileS.getVisibility() == View.GONE) {
+		if (fileSubPage.getVisibility() == View.GONE && subPage.getVisibility() == View.GONE) {
 			CheckBox checkall = (CheckBox) findViewById(R.id.checkall);
 			if (checkAllVisible) {
 				checkall.setVisibility(View.VISIBLE);
@@ -1739,9 +1739,9 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		});
 
 		pvhX = PropertyValuesHolder.ofFloat("translationY", bottomInfo.getHeight(), 0);
-		ObjectAnimator obj2 = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.bottominfo), pvhX).setDuration(500);
-		obj2.setInterpolator(new OvershootInterpolator(1.5f));
-		obj2.addListener(new Animator.AnimatorListener() {
+		ObjectAnimator slideIn = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.bottominfo), pvhX).setDuration(500);
+		slideIn.setInterpolator(new OvershootInterpolator(1.5f));
+		slideIn.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animator) {
 				bottomInfo.setVisibility(View.VISIBLE);
@@ -1763,14 +1763,14 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 			}
 		});
-		obj2.start();
+		slideIn.start();
 
 		// Alpha keyframes for the bottom card: 12 values over 800 ms give 11 equal steps of about
 		// 73 ms, so the card fades out in the first step, stays hidden, and returns to full
 		// opacity only in the last step.
 		PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1f);
-		ObjectAnimator obj3 = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.bottomcard), pvhY).setDuration(800);
-		obj3.addListener(new Animator.AnimatorListener() {
+		ObjectAnimator cardFade = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.bottomcard), pvhY).setDuration(800);
+		cardFade.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animator) {
 
@@ -1790,7 +1790,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 			}
 		});
-		obj3.start();
+		cardFade.start();
 
 	}
 
@@ -1808,9 +1808,9 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			float from = 0;
 			float to = bottomInfo.getHeight();
 			PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("translationY", from, to);
-			ObjectAnimator obj2 = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.bottominfo), pvhY).setDuration(300);
-			obj2.setInterpolator(new AccelerateDecelerateInterpolator());
-			obj2.addListener(new Animator.AnimatorListener() {
+			ObjectAnimator slideOut = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.bottominfo), pvhY).setDuration(300);
+			slideOut.setInterpolator(new AccelerateDecelerateInterpolator());
+			slideOut.addListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animator) {
 				}
@@ -1833,7 +1833,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 				}
 			});
-			obj2.start();
+			slideOut.start();
 		}
 
 		bottomInfoShown = false;
@@ -1925,12 +1925,12 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			if (selectedFiles.size() > 0) {
 
 				updateBadge(selectedFiles.size());
-				long cnt = 0;
+				long totalSize = 0;
 				for (BigFileItem file : selectedFiles) {
-					cnt += file.getSize();
+					totalSize += file.getSize();
 				}
 
-				setSizeText(R.id.deletetext, cnt);
+				setSizeText(R.id.deletetext, totalSize);
 			} else {
 
 				updateBadge(0);
@@ -1961,7 +1961,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	/**
 	 * Joins the three parts, with only the middle part bold and colored.
 	 */
-	public static CharSequence highlightKeyword(String text, String keyword, String text2) {
-		return Html.fromHtml(text + "<b>" + "<font color='#536DFE'>" + keyword + "</font>" + "</b>" + text2);
+	public static CharSequence highlightKeyword(String before, String keyword, String after) {
+		return Html.fromHtml(before + "<b>" + "<font color='#536DFE'>" + keyword + "</font>" + "</b>" + after);
 	}
 }
