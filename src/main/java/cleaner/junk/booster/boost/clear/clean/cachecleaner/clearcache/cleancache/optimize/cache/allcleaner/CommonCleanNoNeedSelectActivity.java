@@ -130,7 +130,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
       {
 
         @Override
-        public void onAnimationStart(Animator p1)
+        public void onAnimationStart(Animator animation)
         {
           // On API 22 and lower, the ad view is hidden while the reveal runs and shown again when
           // it ends.
@@ -140,7 +140,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
         }
 
         @Override
-        public void onAnimationEnd(Animator p1)
+        public void onAnimationEnd(Animator animation)
         {
           findViewById(R.id.deleteprogress).setVisibility(View.GONE);
           LottieAnimationView resultLottieAnimationView =(LottieAnimationView) findViewById(R.id.lottieviewresult);
@@ -148,9 +148,9 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
           // With no loaded native ad, the animation is centred at 300 by 300 dp instead of keeping
           // its layout params.
           if(nativeAd==null ||!nativeAd.isLoaded()){
-            RelativeLayout.LayoutParams p=new RelativeLayout.LayoutParams(FormatUtils.dpToPx(300, CommonCleanNoNeedSelectActivity.this),FormatUtils.dpToPx(300,CommonCleanNoNeedSelectActivity.this));
-            p.addRule(RelativeLayout.CENTER_IN_PARENT);
-            resultLottieAnimationView.setLayoutParams(p);
+            RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(FormatUtils.dpToPx(300, CommonCleanNoNeedSelectActivity.this),FormatUtils.dpToPx(300,CommonCleanNoNeedSelectActivity.this));
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
+            resultLottieAnimationView.setLayoutParams(params);
           }
           resultLottieAnimationView.setSpeed(1.7F);
           resultLottieAnimationView.playAnimation();
@@ -160,12 +160,12 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
         }
         
         @Override
-        public void onAnimationCancel(Animator p1)
+        public void onAnimationCancel(Animator animation)
         {
         }
         
         @Override
-        public void onAnimationRepeat(Animator p1)
+        public void onAnimationRepeat(Animator animation)
         {
         }
         
@@ -194,7 +194,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
       
 
       @Override
-      protected Void doInBackground(Void[] p1)
+      protected Void doInBackground(Void[] params)
       {
         // Iterates a copy, so the loop is not affected if the shared static list changes while
         // deletion runs in the background.
@@ -205,13 +205,13 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
           if (file != null)
           {
             File f= new File(file.getPath());
-            boolean delete=false;
+            boolean deleted=false;
            
             try{
               // A failed or throwing delete is only logged. The result screen is shown either way.
-              delete=f.delete();
+              deleted=f.delete();
             }catch(Exception e){e.printStackTrace();}
-            AppLogger.log("delete files="+file+" success="+delete);
+            AppLogger.log("delete files="+file+" success="+deleted);
           }
         }
         return null;
@@ -249,10 +249,10 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
 
   public void bindFileItem(BaseViewHolder viewHolder, BigFileItem item)
   {
-    TextView n =  (TextView)viewHolder.getView(R.id.name);
-    if (n != null)
+    TextView nameView =  (TextView)viewHolder.getView(R.id.name);
+    if (nameView != null)
     {
-      n.setText(item.getName());
+      nameView.setText(item.getName());
     }
     TextView size = (TextView) viewHolder.getView(R.id.size);
     if (size != null)
@@ -364,7 +364,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
     setTextRes(R.id.title, currentCategory.nameResId);
     findViewById(R.id.back).setOnClickListener(new View.OnClickListener(){
         @Override
-        public void onClick(View p1)
+        public void onClick(View view)
         {
           finishScreen();
         }
@@ -372,7 +372,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
     findViewById(R.id.result_ok).setOnClickListener(new View.OnClickListener(){
 
         @Override
-        public void onClick(View p1)
+        public void onClick(View view)
         {
           finishScreen();
         }
@@ -380,7 +380,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
     findViewById(R.id.bottomcard).setOnClickListener(new View.OnClickListener(){
 
         @Override
-        public void onClick(View p1)
+        public void onClick(View view)
         {
           CommonCleanNoNeedSelectActivity.this.deleteFiles();
         }
@@ -408,7 +408,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
         {
           MobileAds.initialize(CommonCleanNoNeedSelectActivity.this, new OnInitializationCompleteListener() {
               @Override
-              public void onInitializationComplete(InitializationStatus  i) {
+              public void onInitializationComplete(InitializationStatus  status) {
                 
               }
             });
@@ -419,8 +419,8 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
               {
               });
           nativeAd.load();
-          BannerAd a8BannerAd =new BannerAd(CommonCleanNoNeedSelectActivity.this, "ca-app-pub-0000000000000000/0000000000", R.id. subbottomad, AdSize.SMART_BANNER, (ViewGroup)findViewById(R.id. subbottomad).getParent(),true);
-          a8BannerAd.load();
+          BannerAd bannerAd =new BannerAd(CommonCleanNoNeedSelectActivity.this, "ca-app-pub-0000000000000000/0000000000", R.id. subbottomad, AdSize.SMART_BANNER, (ViewGroup)findViewById(R.id. subbottomad).getParent(),true);
+          bannerAd.load();
           
         }
       },50);
@@ -474,7 +474,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
     
   }
 
-  public final void updateBadge(int sizeBig)
+  public final void updateBadge(int count)
   {
     // The badge is built and bound to its container only once. Later calls only update its colour
     // and number.
@@ -488,7 +488,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
 
     }
     badge.setColor(0xfff4671e);
-    badge.setNumber(sizeBig);
+    badge.setNumber(count);
     
   }
 }

@@ -311,7 +311,7 @@ public class ShowClipBoardActivity extends MyActivity {
      * The badge is created and attached on the first call only and reused afterwards. A count of 0
      * hides it and clears its text. Any other count shows the number.
      */
-    private void updateBadgeView(int c) {
+    private void updateBadgeView(int count) {
         if (badge == null) {
             badge = new BadgeBuilder(this);
             badge.setGravity(Gravity.BOTTOM | Gravity.START);
@@ -319,10 +319,10 @@ public class ShowClipBoardActivity extends MyActivity {
 
             badge.attachTo(findViewById(R.id.badgecontainer));
         }
-        if (c!=0) {
+        if (count!=0) {
             badge.setVisible(true);
             badge.setColor(0xfff4671e);
-            badge.setNumber(c);
+            badge.setNumber(count);
         } else {
             badge.setVisible(false);
             badge.setText("");

@@ -90,9 +90,9 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
      * Must be called before the page is started; the list and controller are kept in static
      * fields, not passed in the intent.
      */
-    public static void setData(List<BigFileItem> selectedItems2, ScanItemBase cleanerCon) {
-        selectedItems = selectedItems2;
-        cleanerController = cleanerCon;
+    public static void setData(List<BigFileItem> items, ScanItemBase controller) {
+        selectedItems = items;
+        cleanerController = controller;
 
     }
 
@@ -156,8 +156,8 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
         finish();
     }
 
-    public static void runDelete(final TotalCleanNoNeedSelectActivity s) {
-        s.startDelete();
+    public static void runDelete(final TotalCleanNoNeedSelectActivity activity) {
+        activity.startDelete();
     }
 
     public boolean cleanDone;
@@ -396,26 +396,26 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
         if ("thumb".equals(cleanType)) {
             findViewById(R.id.thumbnaillayer).setVisibility(View.VISIBLE);
             findViewById(R.id.recyclecontainer).setVisibility(View.GONE);
-            TextView text1 = (TextView) findViewById(R.id.thumbsize);
-            TextView thumbpatTv = (TextView) findViewById(R.id.thumbpath);
-            TextView thumbpatTv2 = (TextView) findViewById(R.id.thumbpath2);
+            TextView sizeView = (TextView) findViewById(R.id.thumbsize);
+            TextView pathView = (TextView) findViewById(R.id.thumbpath);
+            TextView path2View = (TextView) findViewById(R.id.thumbpath2);
             styler.addRootChildren(R.id.thumbsize);
             styler.addChildTargets(null, Color.BLACK, Color.WHITE, R.id.thumbsize);
             styler.addChildTargets(null, -13421773, -1118482, R.id.thumbpath,
                     R.id.thumbpath2);
-            text1.setText(data.getStringExtra("thumbsize"));
+            sizeView.setText(data.getStringExtra("thumbsize"));
             // Empty or null path lines are removed from the layout, not left blank.
             if (!TextUtils.isEmpty(thumbPath))
-                thumbpatTv.setText(thumbPath);
+                pathView.setText(thumbPath);
             else
-                thumbpatTv.setVisibility(View.GONE);
+                pathView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(thumbPath2))
-                thumbpatTv2.setText(thumbPath2);
+                path2View.setText(thumbPath2);
             else
-                thumbpatTv2.setVisibility(View.GONE);
+                path2View.setVisibility(View.GONE);
             // This replaces the size text taken from the intent extra just above with totalSize
             // formatted for display.
-            text1.setText(FormatUtils.formatFileSize(this, totalSize));
+            sizeView.setText(FormatUtils.formatFileSize(this, totalSize));
 
 
         } else {

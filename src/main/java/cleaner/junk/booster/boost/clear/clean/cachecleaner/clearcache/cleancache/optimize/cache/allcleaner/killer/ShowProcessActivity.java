@@ -98,8 +98,8 @@ public class ShowProcessActivity extends MyActivity {
          imageView.setImageBitmap(null);
          ImageLoader.loadIcon(ShowProcessActivity.this, imageView, item.getAppInfo());
       }
-      View view1 = (View) holder.getView(R.id.newdot);
-      view1.setVisibility(View.INVISIBLE);
+      View newDot = holder.getView(R.id.newdot);
+      newDot.setVisibility(View.INVISIBLE);
       final CheckBox checkBox = (CheckBox) holder.getView(R.id.check);
       View view=holder.getView(R.id.checkclick);
       if (checkBox!= null) {
@@ -164,7 +164,7 @@ public class ShowProcessActivity extends MyActivity {
    }
 
    public SimpleAutoAdapter adapter;
-   public SimpleAutoAdapter createAdapter(List<CacheItem> items, RecyclerView plv, int[] expandStatuses) {
+   public SimpleAutoAdapter createAdapter(List<CacheItem> items, RecyclerView recyclerView, int[] expandStatuses) {
       SimpleAutoAdapter<CacheItem> simpleAutoAdapter = new SimpleAutoAdapter<CacheItem>(this, items) {
 
          @Override
@@ -193,10 +193,10 @@ public class ShowProcessActivity extends MyActivity {
    public void animateCleanButton() {
       PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.2f, 1f);
       PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.2f, 1f);
-      ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.cleanbutton), pvhX, pvhY);
+      ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.cleanbutton), pvhX, pvhY);
       // One pulse of 550 ms (1100 / 2), scaling 1 → 1.2 → 1 on both axes.
-      animator1.setDuration(1100 / 2);
-      animator1.start();
+      animator.setDuration(1100 / 2);
+      animator.start();
    }
 
    public final void startSearch(){
@@ -209,7 +209,7 @@ public class ShowProcessActivity extends MyActivity {
       AdCacheManager.reset();
       // onPreExecute shows the progress state on the UI thread, doInBackground kills the processes
       // off it, and onPostExecute reveals the result.
-      AsyncTask<Void, Void, Void> asy = new AsyncTask<Void, Void, Void>() {
+      AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
          @Override
          protected void onPostExecute(Void aVoid) {
@@ -302,7 +302,7 @@ public class ShowProcessActivity extends MyActivity {
        };
 
 
-      asy.execute();
+      task.execute();
 
 
    }
@@ -377,7 +377,7 @@ public class ShowProcessActivity extends MyActivity {
    }
 
 
-   public final void setBadgeCount(int i) {
+   public final void setBadgeCount(int count) {
       // The badge is built and attached on the first call only; later calls reuse it.
       if (badge == null) {
          badge = new BadgeBuilder(this);
@@ -386,10 +386,10 @@ public class ShowProcessActivity extends MyActivity {
          badge.attachTo(findViewById(R.id.badgecontainer));
       }
       // Zero hides the badge and clears its text instead of showing "0".
-      if (i != 0) {
+      if (count != 0) {
          badge.setVisible(true);
          badge.setColor(0xfff4671e);
-         badge.setNumber(i);
+         badge.setNumber(count);
       } else {
          badge.setVisible(false);
          badge.setText("");
