@@ -260,7 +260,7 @@ public class ImagePreviewActivity extends MyActivity
 				sv.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
-						public void onClick(View p1)
+						public void onClick(View view)
 						{
 							if(!fullScreen)
 							{
@@ -281,7 +281,7 @@ public class ImagePreviewActivity extends MyActivity
 				common.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
-						public void onClick(View p1)
+						public void onClick(View view)
 						{
 							if(!fullScreen)
 							{
@@ -319,15 +319,15 @@ public class ImagePreviewActivity extends MyActivity
 
 	}
 
-	public static void requestShowItem(ImagePreviewActivity activity, int p1)
+	public static void requestShowItem(ImagePreviewActivity activity, int position)
 	{
-		activity.showItemAt(p1);
+		activity.showItemAt(position);
 	}
 	public class PageChangeListener implements ViewPager.OnPageChangeListener
 	{
 
 		@Override
-		public void onPageScrolled(int p1, float p2, int p3)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 		}
 
@@ -338,7 +338,7 @@ public class ImagePreviewActivity extends MyActivity
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int p1)
+		public void onPageScrollStateChanged(int state)
 		{
 		}
 	}
@@ -381,13 +381,13 @@ public class ImagePreviewActivity extends MyActivity
 	/**
 	 * Shows a 1-based position: index 0 of 5 reads "1 / 5".
 	 */
-	public final void updateCounter(int i)
+	public final void updateCounter(int index)
 	{
 		if (photoList != null)
 		{
-			String pt=String.format((i + 1) + " / "
+			String counter=String.format((index + 1) + " / "
 				+ photoList.size());
-			titleView.setText(pt);
+			titleView.setText(counter);
 		}
 	}
 
@@ -489,11 +489,11 @@ public class ImagePreviewActivity extends MyActivity
 				AppLogger.log("info=" + currentItem);
 				this.findViewById(R.id.infopanel).setVisibility(View.VISIBLE);
 				TextView path = (TextView)findViewById(R.id.path);
-				TextView resultuion = (TextView)findViewById(R.id.resulution);
+				TextView resolution = (TextView)findViewById(R.id.resulution);
 				TextView filesize = (TextView)findViewById(R.id.filesize);
 				TextView date = (TextView)findViewById(R.id.date);
 				path.setText(currentItem.getFilePath());
-				resultuion.setText(currentItem.getWidth() + " * " + currentItem.getHeight());
+				resolution.setText(currentItem.getWidth() + " * " + currentItem.getHeight());
 				filesize.setText(FormatUtils.formatFileSize(this, currentItem.getSize()));
 				date.setText(SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.MEDIUM, Locale.getDefault()).format(new Date(currentItem.getDate())));
 			}

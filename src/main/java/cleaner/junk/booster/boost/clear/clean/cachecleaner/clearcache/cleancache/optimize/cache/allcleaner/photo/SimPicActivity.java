@@ -121,7 +121,7 @@ public class SimPicActivity extends MyActivity {
      */
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public void revealView(View target, Animator.AnimatorListener al) {
+    public void revealView(View target, Animator.AnimatorListener listener) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
@@ -134,13 +134,13 @@ public class SimPicActivity extends MyActivity {
                 ((ViewGroup)target.getParent()).setVisibility(View.VISIBLE);
                 anim.setInterpolator(new AccelerateDecelerateInterpolator());
 
-                anim.addListener(al);
+                anim.addListener(listener);
                 anim.start();
             } catch (Exception e) {
                 target.setVisibility(View.VISIBLE);
                 target.setClickable(true);
                 ((ViewGroup)target.getParent()).setVisibility(View.VISIBLE);
-                al.onAnimationEnd(null);
+                listener.onAnimationEnd(null);
             }
         }
     }
@@ -169,8 +169,8 @@ public class SimPicActivity extends MyActivity {
 
     public boolean confirmMode;
 
-    public static SimilarAdapter getSimilarAdapter(SimPicActivity bigFileActivity) {
-        return bigFileActivity.similarAdapter;
+    public static SimilarAdapter getSimilarAdapter(SimPicActivity activity) {
+        return activity.similarAdapter;
     }
 
     /**
@@ -188,13 +188,13 @@ public class SimPicActivity extends MyActivity {
     }
 
 
-    public static void updateBadgeOf(SimPicActivity bigFileActivity, int selectedCount) {
-        bigFileActivity.updateBadge(selectedCount);
+    public static void updateBadgeOf(SimPicActivity activity, int selectedCount) {
+        activity.updateBadge(selectedCount);
 
     }
 
-    public static int getSelectedCountOf(SimPicActivity bigFileActivity) {
-        return bigFileActivity.getSelectedCount();
+    public static int getSelectedCountOf(SimPicActivity activity) {
+        return activity.getSelectedCount();
 
     }
 
@@ -612,9 +612,9 @@ public class SimPicActivity extends MyActivity {
 
     }
 
-    public static void startConfirmMode(SimPicActivity bigFileActivity) {
+    public static void startConfirmMode(SimPicActivity activity) {
 
-        bigFileActivity.enterConfirmMode();
+        activity.enterConfirmMode();
     }
 
     @Override
