@@ -446,7 +446,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
       
 
       @Override
-      public int getLayoutId(int position)
+      public int getLayoutId(int viewType)
       {
         // Empty-folder entries use their own row layout; every other category shares the tmp item
         // layout.

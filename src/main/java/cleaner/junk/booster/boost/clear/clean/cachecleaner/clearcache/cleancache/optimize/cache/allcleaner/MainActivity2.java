@@ -563,9 +563,9 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                     });
                     newCard.setListener(new ScanItemBase.ProgressListener() {
                         @Override
-                        public void onProgress(long l) {
-                            AppLogger.log("storageIncreased" + l);
-                            MainActivity2.this.showStorageIncrease(l);
+                        public void onProgress(long bytes) {
+                            AppLogger.log("storageIncreased" + bytes);
+                            MainActivity2.this.showStorageIncrease(bytes);
                         }
                     });
                     if (styler != null) {
@@ -593,9 +593,9 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                     });
                     newCard.setListener(new ScanItemBase.ProgressListener() {
                         @Override
-                        public void onProgress(long l) {
-                            AppLogger.log("storageIncreased" + l);
-                            MainActivity2.this.showStorageIncrease(l);
+                        public void onProgress(long bytes) {
+                            AppLogger.log("storageIncreased" + bytes);
+                            MainActivity2.this.showStorageIncrease(bytes);
                         }
                     });
                     if (styler != null) {

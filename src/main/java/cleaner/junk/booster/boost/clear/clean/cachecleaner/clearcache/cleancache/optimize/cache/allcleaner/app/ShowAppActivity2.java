@@ -161,9 +161,9 @@ public class ShowAppActivity2 extends MyActivity {
         final EditText editText = findViewById(R.id.searchedittext);
         editText.setText("");
         editText.setEnabled(false);
-        final EditText editText1 = findViewById(R.id.searchedittext_black);
-        editText1.setText("");
-        editText1.setEnabled(false);
+        final EditText blackEditText = findViewById(R.id.searchedittext_black);
+        blackEditText.setText("");
+        blackEditText.setEnabled(false);
         findViewById(R.id.searchbar).setVisibility(View.INVISIBLE);
         findViewById(R.id.titlebar).setVisibility(View.VISIBLE);
     }
@@ -346,7 +346,7 @@ public class ShowAppActivity2 extends MyActivity {
         searchResults = new ArrayList<>();
         searchAdapter = new SimpleAutoAdapter<AppItem>(this, searchResults) {
             @Override
-            public void bindData(int parentViewType, BaseViewHolder holder, AppItem appItem) {
+            public void bindData(int position, BaseViewHolder holder, AppItem appItem) {
                 bindAppItem(holder, appItem, true, true, false);
             }
 
@@ -413,7 +413,7 @@ public class ShowAppActivity2 extends MyActivity {
     public SimpleAutoAdapter setupList(List<AppItem> items, RecyclerView recyclerView, int[] attrs) {
         appAdapter = new SimpleAutoAdapter<AppItem>(this, items) {
             @Override
-            public void bindData(int parentViewType, BaseViewHolder holder, AppItem appItem) {
+            public void bindData(int position, BaseViewHolder holder, AppItem appItem) {
                 bindAppItem(holder, appItem, true, false, true);
             }
 

@@ -173,7 +173,7 @@ public class ShowProcessActivity extends MyActivity {
          }
 
          @Override
-         public int getLayoutId(int position) {
+         public int getLayoutId(int viewType) {
             return R.layout.app_item;
          }
 
