@@ -143,7 +143,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
         public void onAnimationEnd(Animator animation)
         {
           findViewById(R.id.deleteprogress).setVisibility(View.GONE);
-          LottieAnimationView resultLottieAnimationView =(LottieAnimationView) findViewById(R.id.lottieviewresult);
+          LottieAnimationView resultLottieAnimationView =findViewById(R.id.lottieviewresult);
           resultLottieAnimationView.setVisibility(View.VISIBLE);
           // With no loaded native ad, the animation is centred at 300 by 300 dp instead of keeping
           // its layout params.
@@ -249,22 +249,22 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
 
   public void bindFileItem(BaseViewHolder viewHolder, BigFileItem item)
   {
-    TextView nameView =  (TextView)viewHolder.getView(R.id.name);
+    TextView nameView =  viewHolder.getView(R.id.name);
     if (nameView != null)
     {
       nameView.setText(item.getName());
     }
-    TextView size = (TextView) viewHolder.getView(R.id.size);
+    TextView size = viewHolder.getView(R.id.size);
     if (size != null)
     {
       size.setText(item.getSizeText(this) + "");
     }
-    TextView date = (TextView) viewHolder.getView(R.id.date);
+    TextView date = viewHolder.getView(R.id.date);
     if (date != null)
     {
       date.setText(item.getDateText());
     }
-    ImageView icon = (ImageView)viewHolder.getView(R.id. icon);
+    ImageView icon = viewHolder.getView(R.id. icon);
     if (icon != null)
     {
       // The icon depends on the category class. Other categories keep the layout's default image.
@@ -285,7 +285,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
         icon.setImageResource(R.drawable.thumbnail);
       }
     }
-    TextView path = (TextView) viewHolder.getView(R.id.path);
+    TextView path = viewHolder.getView(R.id.path);
     if (path != null)
     {
       path.setText(item.getPath());
@@ -295,7 +295,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
     if(extentionHolder!=null){
       extentionHolder.setVisibility(View.VISIBLE);
     }
-    TextView extension = (TextView) viewHolder.getView(R.id.fileextension);
+    TextView extension = viewHolder.getView(R.id.fileextension);
     if (extension != null)
     {
       extension.setText(item.getExtension());
@@ -305,7 +305,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
       background.setCornerRadius(10);
       extension.setBackground(background);
     }
-    ViewGroup children = (ViewGroup) viewHolder.getView(R.id.all2);
+    ViewGroup children = viewHolder.getView(R.id.all2);
     styler.applyToGroup(children);
     styler.setRecording(false);
     styler.addPathTarget(children, R.id.path);
@@ -334,9 +334,9 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
     if("thumb".equals(cleanType)){
       findViewById(R.id.thumbnaillayer).setVisibility(View.VISIBLE);
       findViewById(R.id.recyclecontainer).setVisibility(View.GONE);
-      TextView size= (TextView) findViewById(R.id.thumbsize);
-      TextView path=(TextView) findViewById(R.id.thumbpath);
-      TextView path2=(TextView) findViewById(R.id.thumbpath2);
+      TextView size= findViewById(R.id.thumbsize);
+      TextView path=findViewById(R.id.thumbpath);
+      TextView path2=findViewById(R.id.thumbpath2);
       styler.addRootChildren(R.id.thumbsize);
       styler.addChildTargets(null, Color.BLACK, Color.WHITE, R.id.thumbsize);
       styler.addChildTargets(null, 0xff333333,0xffeeeeee,R.id.thumbpath,R.id.thumbpath2);

@@ -662,7 +662,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
     }
 
     public final void setupBackgroundTasks() {
-        ScrollView scrollView = (ScrollView) findViewById(R.id.scrolmain);
+        ScrollView scrollView = findViewById(R.id.scrolmain);
         // Every touch is consumed, so the user cannot scroll this list.
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -864,7 +864,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
             // This counts every call, including repeated results for a card whose row already
             // exists, so a card that reports twice moves completion forward.
             finishedCount++;
-            ImageView imageView = (ImageView) view.findViewById(R.id.succ);
+            ImageView imageView = view.findViewById(R.id.succ);
             if (card.getProgressData() != null) {
                 long total = card.getProgressData().getSize();
                 String formatted = FormatUtils.formatFileSize(this, total);

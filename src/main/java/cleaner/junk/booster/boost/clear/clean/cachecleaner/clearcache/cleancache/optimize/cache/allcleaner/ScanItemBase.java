@@ -309,10 +309,10 @@ public abstract class ScanItemBase {
     }
 
     public void bindViews(View convertView) {
-        ImageView iv = (ImageView) convertView.findViewById(R.id.typeicon);
+        ImageView iv = convertView.findViewById(R.id.typeicon);
         if (iv != null)
             iv.setImageResource(iconResId);
-        TextView tv = (TextView) convertView.findViewById(R.id.name);
+        TextView tv = convertView.findViewById(R.id.name);
         if (tv != null) {
             tv.setText(nameResId);
         }

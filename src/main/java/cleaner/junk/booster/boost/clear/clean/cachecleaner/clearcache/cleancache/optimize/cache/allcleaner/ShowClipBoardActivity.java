@@ -88,9 +88,9 @@ public class ShowClipBoardActivity extends MyActivity {
     }
 
     public void bindClipItem(BaseViewHolder holder, CharSequence title, boolean updatePrintorGall) {
-        final TextView  nameView=(TextView) holder.getView(R.id.name);
+        final TextView  nameView=holder.getView(R.id.name);
         nameView.setText(title);
-        final ViewGroup all2=(ViewGroup) holder.getView(R.id.all2);
+        final ViewGroup all2=holder.getView(R.id.all2);
         styler.applyToGroup(all2);
     }
 
@@ -108,7 +108,7 @@ public class ShowClipBoardActivity extends MyActivity {
 
         // The animation stays hidden while the result view is revealed. It is shown and started
         // only when the reveal ends.
-        final LottieAnimationView lottieviewresult = (LottieAnimationView) findViewById(R.id.lottieviewresult);
+        final LottieAnimationView lottieviewresult = findViewById(R.id.lottieviewresult);
         lottieviewresult.setVisibility(View.INVISIBLE);
         revealView(findViewById(R.id.bigfileresult), new Animator.AnimatorListener() {
             @Override
@@ -122,7 +122,7 @@ public class ShowClipBoardActivity extends MyActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                final LottieAnimationView lottieviewresult = (LottieAnimationView) findViewById(R.id.lottieviewresult);
+                final LottieAnimationView lottieviewresult = findViewById(R.id.lottieviewresult);
                 lottieviewresult.setVisibility(View.VISIBLE);
                 // If no native ad has loaded, or loadAds has not run yet, the animation is resized
                 // to 300x300 dp and centered in its parent.
@@ -195,7 +195,7 @@ public class ShowClipBoardActivity extends MyActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
 
         findViewById(R.id.bottomcard).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -274,7 +274,7 @@ public class ShowClipBoardActivity extends MyActivity {
             }
         };
 
-        final RecyclerView recycleview = (RecyclerView) findViewById(R.id.recycleview);
+        final RecyclerView recycleview = findViewById(R.id.recycleview);
         final ShowBigFileActivity.WrapContentLinearLayoutManager mLayoutManager = new ShowBigFileActivity.WrapContentLinearLayoutManager(this);
         recycleview.setLayoutManager(mLayoutManager);
         recycleview.setAdapter(clipAdapter);

@@ -237,7 +237,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
 
 
     public void bindItem(BaseViewHolder holder, final BigFileItem bigFile) {
-        final TextView nameView = (TextView) holder.getView(R.id.name);
+        final TextView nameView = holder.getView(R.id.name);
 
         if (nameView != null) {
             if (bigFile.isApk()) {
@@ -246,17 +246,17 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
                 nameView.setText(bigFile.getName());
 
         }
-        TextView sizeView = (TextView) holder.getView(R.id.size);
+        TextView sizeView = holder.getView(R.id.size);
         // Clip entries keep the size text from their layout.
         if (sizeView != null) if (!bigFile.isClip()) {
             sizeView.setText("" + bigFile.getSizeText(this));
 
         }
-        TextView dateView = (TextView) holder.getView(R.id.date);
+        TextView dateView = holder.getView(R.id.date);
         if (dateView != null) dateView.setText(bigFile.getDateText());
 
 
-        ImageView icon = (ImageView) holder.getView(R.id.icon);
+        ImageView icon = holder.getView(R.id.icon);
         if (icon != null) {
 
             // These checks run in turn, so a later match replaces an earlier icon; APK entries
@@ -282,11 +282,11 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
                         }, mainHandler);
             }
         }
-        TextView pathView = (TextView) holder.getView(R.id.path);
+        TextView pathView = holder.getView(R.id.path);
         if (pathView != null) pathView.setText(bigFile.getPath());
         View extentionView = holder.getView(R.id.extention);
         if (extentionView != null) extentionView.setVisibility(View.VISIBLE);
-        TextView extensionTv = (TextView) holder.getView(R.id.fileextension);
+        TextView extensionTv = holder.getView(R.id.fileextension);
         if (extensionTv != null) {
             extensionTv.setText(bigFile.getExtension());
             extensionTv.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
 
         }
 
-        ViewGroup all = (ViewGroup) holder.getView(R.id.all2);
+        ViewGroup all = holder.getView(R.id.all2);
 
         styler.applyToGroup(all);
         styler.addVisibilityTargetIn(true, false, all, R.id.div);
@@ -396,9 +396,9 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
         if ("thumb".equals(cleanType)) {
             findViewById(R.id.thumbnaillayer).setVisibility(View.VISIBLE);
             findViewById(R.id.recyclecontainer).setVisibility(View.GONE);
-            TextView sizeView = (TextView) findViewById(R.id.thumbsize);
-            TextView pathView = (TextView) findViewById(R.id.thumbpath);
-            TextView path2View = (TextView) findViewById(R.id.thumbpath2);
+            TextView sizeView = findViewById(R.id.thumbsize);
+            TextView pathView = findViewById(R.id.thumbpath);
+            TextView path2View = findViewById(R.id.thumbpath2);
             styler.addRootChildren(R.id.thumbsize);
             styler.addChildTargets(null, Color.BLACK, Color.WHITE, R.id.thumbsize);
             styler.addChildTargets(null, -13421773, -1118482, R.id.thumbpath,

@@ -103,7 +103,7 @@ public abstract class MyActivity extends AppCompatActivity {
 
     /** Shows the size formatted for display; the view may have been hidden for an empty size. */
     public void setSizeText(int viewId, long bytes) {
-        TextView view = (TextView) findViewById(viewId);
+        TextView view = findViewById(viewId);
         view.setText(FormatUtils.formatFileSize(this, bytes));
         view.setVisibility(View.VISIBLE);
     }

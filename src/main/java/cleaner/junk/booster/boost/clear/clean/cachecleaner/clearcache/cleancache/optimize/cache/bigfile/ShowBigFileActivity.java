@@ -198,7 +198,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 					goBack(ShowBigFileActivity.this);
 				}
 			});
-			CheckBox checkall = (CheckBox) findViewById(R.id.checkall);
+			CheckBox checkall = findViewById(R.id.checkall);
 			checkall.setVisibility(View.GONE);
 			findViewById(R.id.bottomcard).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -384,7 +384,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 						findViewById(R.id.deleteprogress).setVisibility(View.GONE);
 
-						LottieAnimationView lottieView = (LottieAnimationView) findViewById(R.id.lottieviewresult);
+						LottieAnimationView lottieView = findViewById(R.id.lottieviewresult);
 
 						lottieView.setVisibility(View.VISIBLE);
 
@@ -477,7 +477,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	}
 
 	public void setupTabs() {
-		tabLayout = (SlidingTabLayout) findViewById(R.id.tl_3);
+		tabLayout = findViewById(R.id.tl_3);
 		tabLayout.setTextSelectColor(styler.getCurrentThemeColor());
 		tabLayout.setTextUnselectColor(0xffc8c3c2);
 		tabLayout.setIndicatorCornerRadius(5);
@@ -527,7 +527,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	}
 
 	public void setupViewPager() {
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		viewPager = findViewById(R.id.viewpager);
 		LayoutInflater inflater = this.getLayoutInflater();
 
 		allList = inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
@@ -765,7 +765,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				setupTabs();
 				tabsVisible = true;
 			} else {
-				tabLayout = (SlidingTabLayout) findViewById(R.id.tl_3);
+				tabLayout = findViewById(R.id.tl_3);
 				tabLayout.setVisibility(View.GONE);
 			}
 
@@ -889,8 +889,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 	public void bindFileItem(BaseViewHolder viewHolder, final BigFileItem item, boolean showCheckbox, final int[] refresh, final boolean grid) {
 		//name view
-		TextView nameView = (TextView) viewHolder.getView(R.id.name);
-		TextView date = (TextView) viewHolder.getView(R.id.date);
+		TextView nameView = viewHolder.getView(R.id.name);
+		TextView date = viewHolder.getView(R.id.date);
 
 		if (nameView != null) {
 			// For apk files the row shows the app name and the install state instead of the file
@@ -901,7 +901,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				nameView.setText(item.getName());
 			}
 		}
-		TextView sizeView = (TextView) viewHolder.getView(R.id.size);
+		TextView sizeView = viewHolder.getView(R.id.size);
 		if (sizeView != null) {
 			sizeView.setText(item.getSizeText(this) + "");
 		}
@@ -928,12 +928,12 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				date.setText(item.getDateText());
 			}
 		}
-		final ImageView thumb = (ImageView) viewHolder.getView(R.id.icon);
+		final ImageView thumb = viewHolder.getView(R.id.icon);
 		final View extension = viewHolder.getView(R.id.extention);
 		if (extension != null) {
 			extension.setVisibility(View.VISIBLE);
 		}
-		final TextView extensionView = (TextView) viewHolder.getView(R.id.fileextension);
+		final TextView extensionView = viewHolder.getView(R.id.fileextension);
 		if (extensionView != null) {
 			String extensionName = item.getExtension();
 			extensionView.setText(extensionName);
@@ -947,7 +947,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 		}
 
-		final TextView durationView = (TextView) viewHolder.getView(R.id.videolength);
+		final TextView durationView = viewHolder.getView(R.id.videolength);
 		if (durationView != null) {
 			durationView.setVisibility(View.INVISIBLE);
 			// The tag marks which item this recycled view currently shows. DurationLoader compares
@@ -1050,7 +1050,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 		}
 
-		final CheckBox check = (CheckBox) viewHolder.getView(R.id.check);
+		final CheckBox check = viewHolder.getView(R.id.check);
 		View checkClickable = viewHolder.getView(R.id.checkclick);
 		if (check != null) {
 			if (showCheckbox) {
@@ -1132,7 +1132,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 		}
 
-		ViewGroup allview = (ViewGroup) viewHolder.getView(R.id.all2);
+		ViewGroup allview = viewHolder.getView(R.id.all2);
 		styler.applyToGroup(allview);
 	}
 
@@ -1265,7 +1265,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				viewHolder.setText(R.id.num, group.count + "");
 				viewHolder.setText(R.id.size, FormatUtils.formatFileSize(ShowBigFileActivity.this, group.totalSize()));
 
-				TextView pathView = (TextView) viewHolder.getView(R.id.path);
+				TextView pathView = viewHolder.getView(R.id.path);
 				if (pathView != null) {
 					pathView.setText(group.getPath());
 
@@ -1305,7 +1305,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 					}
 				}
 
-				ImageView typeIcon = (ImageView) viewHolder.getView(R.id.typeicon);
+				ImageView typeIcon = viewHolder.getView(R.id.typeicon);
 				if (typeIcon != null) {
 					typeIcon.setImageResource(group.typeId);
 				}
@@ -1323,7 +1323,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 					topColor.setBackgroundColor(color);
 				}
 
-				ViewGroup all = (ViewGroup) viewHolder.getView(R.id.all);
+				ViewGroup all = viewHolder.getView(R.id.all);
 				if (layout == R.layout.bigfile_dir_item_new) {//adjust layout
 					// Recolor is turned off only while the directory card is styled, then turned
 					// back on.
@@ -1370,7 +1370,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		RecyclerView newList = null;
 		NavEntry navEntry = null;
 		if (path) {
-			fileSubList = (RecyclerView) findViewById(R.id.file_sub_recycleview);
+			fileSubList = findViewById(R.id.file_sub_recycleview);
 
 			fileSubAdapter = bindFileList(group.items, fileSubList, new int[]{0, 1, 2}, false);
 
@@ -1380,7 +1380,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			typeCategory = group;
 			savedTitle = ((TextView) findViewById(R.id.title)).getText();
 		} else {
-			subList = (RecyclerView) findViewById(R.id.sub_recycleview);
+			subList = findViewById(R.id.sub_recycleview);
 
 			// Video and image groups are shown as a grid.
 			boolean grid = group.key() == BigFileItem.TYPE_VIDEO || group.key() == BigFileItem.TYPE_IMAGE;
@@ -1403,7 +1403,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		});
 		navStack.add(openedEntry);
 		final RecyclerView finalNewList = newList;
-		CheckBox checkall = (CheckBox) findViewById(R.id.checkall);
+		CheckBox checkall = findViewById(R.id.checkall);
 		checkall.setVisibility(View.VISIBLE);
 		checkState = categoryChecked;
 		// Detached first so resetting the box to unchecked does not deselect this group's files.
@@ -1426,7 +1426,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		});
 
 		((ViewGroup) newList.getParent()).setVisibility(View.VISIBLE);
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		// A nonzero order is used as a string resource id; otherwise the group name is shown.
 		if (group.order != 0) {
 			title.setText(group.order);
@@ -1474,7 +1474,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		findViewById(R.id.titlebar).setVisibility(View.INVISIBLE);
 
 		findViewById(R.id.confirmbar).setVisibility(View.VISIBLE);
-		TextView sizeView = (TextView) findViewById(R.id.confirmbarsize);
+		TextView sizeView = findViewById(R.id.confirmbarsize);
 		long result = 0;
 		if (selectedFiles != null) {
 
@@ -1499,7 +1499,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	 * when no sub-list is visible, the top-level tabs and the all-files check-all come back.
 	 */
 	public void goBackOneLevel() {
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 
 		inSubPage = false;
 		navDepth--;
@@ -1511,7 +1511,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			if (navStack.size() == 1) {
 				final NavEntry firstEntry = navStack.get(0);
 				final FileCategorizer.FileGroup backCategory = firstEntry.category;
-				CheckBox checkall = (CheckBox) findViewById(R.id.checkall);
+				CheckBox checkall = findViewById(R.id.checkall);
 				checkall.setVisibility(View.VISIBLE);
 				// Detached while restoring the stored state of the remaining level, so restoring
 				// does not change the selection.
@@ -1548,7 +1548,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		}
 
 		if (fileSubPage.getVisibility() == View.GONE && subPage.getVisibility() == View.GONE) {
-			CheckBox checkall = (CheckBox) findViewById(R.id.checkall);
+			CheckBox checkall = findViewById(R.id.checkall);
 			if (checkAllVisible) {
 				checkall.setVisibility(View.VISIBLE);
 			} else {
@@ -1657,13 +1657,13 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			}
 		});
 		card.setVisibility(View.INVISIBLE);
-		final ImageView icon = (ImageView) findViewById(R.id.bottomicon);
+		final ImageView icon = findViewById(R.id.bottomicon);
 		final View extension = findViewById(R.id.bottomextension);
 		if (extension != null) {
 			extension.setVisibility(View.INVISIBLE);
 		}
 
-		final TextView extensionview = (TextView) findViewById(R.id.buttomfileextension);
+		final TextView extensionview = findViewById(R.id.buttomfileextension);
 		if (extensionview != null) {
 			String extensionname = file.getExtension();
 			extensionview.setText(extensionname);

@@ -467,7 +467,7 @@ public class AppTask extends ScanItemBase {
 
 
     public void bindAppCard(View view, AppItem a, TextView tvSize, boolean storage, long sizeOnSd) {
-        ImageView iv = (ImageView) view.findViewById(R.id.appicon);
+        ImageView iv = view.findViewById(R.id.appicon);
         tvSize.setVisibility(View.GONE);
         ImageLoader.loadIcon(context, iv, a.getAppInfo());
     }
@@ -710,13 +710,13 @@ public class AppTask extends ScanItemBase {
 
         String onStr = FormatUtils.getSettingsString(context, "accessibility_feature_state_on");
         String permitstr = FormatUtils.getSettingsString(context, "permit_usage_access");
-        TextView tvOff = (TextView) localView.findViewById(R.id.cache_off);
+        TextView tvOff = localView.findViewById(R.id.cache_off);
         // Text from the system settings replaces the layout text only when it is found and not
         // empty.
         if (tvOff != null && !TextUtils.isEmpty(offStr)) {
             tvOff.setText(offStr);
         }
-        TextView tvOn = (TextView) localView.findViewById(R.id.cache_on);
+        TextView tvOn = localView.findViewById(R.id.cache_on);
         if (tvOn != null && !TextUtils.isEmpty(permitstr)) {
             tvOn.setText(permitstr);
         }

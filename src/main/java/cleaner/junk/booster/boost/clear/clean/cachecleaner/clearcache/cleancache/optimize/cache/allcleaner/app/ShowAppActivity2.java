@@ -332,9 +332,9 @@ public class ShowAppActivity2 extends MyActivity {
         findViewById(R.id.searchbar).setVisibility(View.VISIBLE);
         final EditText editView;
         if (styler.getThemeMode() == 0) {
-            editView = (EditText) findViewById(R.id.searchedittext);
+            editView = findViewById(R.id.searchedittext);
         } else {
-            editView = (EditText) findViewById(R.id.searchedittext_black);
+            editView = findViewById(R.id.searchedittext_black);
         }
         editView.setFocusable(true);
         editView.setEnabled(true);
@@ -438,29 +438,29 @@ public class ShowAppActivity2 extends MyActivity {
      * shows the new state.
      */
     public void bindAppItem(BaseViewHolder holder, final AppItem item, boolean withCheckbox, final boolean mainAdapterNotify, final boolean searchNotify) {
-        TextView textView = (TextView) holder.getView(R.id.name);
+        TextView textView = holder.getView(R.id.name);
         if (textView != null) {
             textView.setText(item.getAppName());
         }
-        textView = (TextView) holder.getView(R.id.size);
+        textView = holder.getView(R.id.size);
         if (textView != null) {
             textView.setText(item.getSizeText());
         }
-        textView = (TextView) holder.getView(R.id.date);
+        textView = holder.getView(R.id.date);
         if (textView != null) {
             textView.setText(item.lastUpdateText);
         }
-        ImageView imageView = (ImageView) holder.getView(R.id.icon);
+        ImageView imageView = holder.getView(R.id.icon);
         if (imageView != null) {
             // Clears the recycled row's previous icon before the new one is set.
             imageView.setImageBitmap(null);
             ImageLoader.loadIcon(this, imageView, item.getAppInfo());
         }
-        imageView = (ImageView) holder.getView(R.id.newdot);
+        imageView = holder.getView(R.id.newdot);
         if (imageView != null) {
             imageView.setVisibility(item.flagged ? View.VISIBLE : View.INVISIBLE);
         }
-        final CheckBox checkbox = (CheckBox) holder.getView(R.id.check);
+        final CheckBox checkbox = holder.getView(R.id.check);
         final View checkboxClick = holder.getView(R.id.checkclick);
         if (checkbox != null) {
             if (withCheckbox) {
@@ -519,7 +519,7 @@ public class ShowAppActivity2 extends MyActivity {
                 }
             });
         }
-        ViewGroup layout = (ViewGroup) holder.getView(R.id.all2);
+        ViewGroup layout = holder.getView(R.id.all2);
         styler.applyToGroup(layout);
     }
 

@@ -85,22 +85,22 @@ public class ShowProcessActivity extends MyActivity {
 
  public void bindItem(BaseViewHolder holder, CacheItem item, boolean enabled) {
 
-      TextView name = (TextView) holder.getView(R.id.name);
+      TextView name = holder.getView(R.id.name);
       if (name != null) {
          name.setText(item.getLabel());
       }
-      TextView textView = (TextView) holder.getView(R.id.size);
+      TextView textView = holder.getView(R.id.size);
       if (textView != null) {
          textView.setText(item.getSizeText());
       }
-      ImageView imageView = (ImageView) holder.getView(R.id.icon);
+      ImageView imageView = holder.getView(R.id.icon);
       if (imageView != null) {
          imageView.setImageBitmap(null);
          ImageLoader.loadIcon(ShowProcessActivity.this, imageView, item.getAppInfo());
       }
       View newDot = holder.getView(R.id.newdot);
       newDot.setVisibility(View.INVISIBLE);
-      final CheckBox checkBox = (CheckBox) holder.getView(R.id.check);
+      final CheckBox checkBox = holder.getView(R.id.check);
       View view=holder.getView(R.id.checkclick);
       if (checkBox!= null) {
          if (enabled) {
@@ -149,7 +149,7 @@ public class ShowProcessActivity extends MyActivity {
          // the check box is kept hidden in this list
          checkBox.setVisibility(View.GONE);
       }
-      ViewGroup all = (ViewGroup) holder.getView(R.id.all2);
+      ViewGroup all = holder.getView(R.id.all2);
       styler.setRecording(false);
       styler.addChildrenById(all, R.id.name, R.id.size);
       styler.addSingleTarget(all, R.id.div);
@@ -324,7 +324,7 @@ public class ShowProcessActivity extends MyActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+      recyclerView = findViewById(R.id.recycleview);
       findViewById(R.id.bottomcard).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {

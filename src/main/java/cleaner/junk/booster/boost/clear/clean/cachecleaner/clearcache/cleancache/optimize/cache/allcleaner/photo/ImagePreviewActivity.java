@@ -192,10 +192,10 @@ public class ImagePreviewActivity extends MyActivity
 			pv.setBackgroundColor(fullScreen ? Color.BLACK : Color.TRANSPARENT);
 
 			ImageInfo imageInfo = photoList.get(position);
-			final SubsamplingScaleImageView sv = (SubsamplingScaleImageView) pv.findViewById(R.id.iv_show_image);
+			final SubsamplingScaleImageView sv = pv.findViewById(R.id.iv_show_image);
 			sv.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
-			ImageView common = (ImageView) pv.findViewById(R.id.iv_show_image_commoniv_forvideoandgif);
-			ImageView playBtn = (ImageView) pv.findViewById(R.id.playvideo);
+			ImageView common = pv.findViewById(R.id.iv_show_image_commoniv_forvideoandgif);
+			ImageView playBtn = pv.findViewById(R.id.playvideo);
 			playBtn.setVisibility(imageInfo.isVideo() ? View.VISIBLE : View.GONE);
 			playBtn.setOnClickListener(new View.OnClickListener()
 			{
@@ -307,7 +307,7 @@ public class ImagePreviewActivity extends MyActivity
 		@Override
 		public boolean isViewFromObject(View v, Object obj) {
 			// Every call also resets this page's zoom; it is not only an identity check.
-			SubsamplingScaleImageView sv = (SubsamplingScaleImageView) v.findViewById(R.id.iv_show_image);
+			SubsamplingScaleImageView sv = v.findViewById(R.id.iv_show_image);
 			sv.resetScaleAndCenter();
 			return v == obj;
 		}
@@ -466,7 +466,7 @@ public class ImagePreviewActivity extends MyActivity
 			// to the remaining pages.
 			try
 			{
-				SubsamplingScaleImageView sv=(SubsamplingScaleImageView) pv.findViewById(R.id.iv_show_image);
+				SubsamplingScaleImageView sv=pv.findViewById(R.id.iv_show_image);
 				sv.resetScaleAndCenter();
 				sv.animateScale(0.0f);
 			}
@@ -488,10 +488,10 @@ public class ImagePreviewActivity extends MyActivity
 				currentItem.loadMediaInfo(this);
 				AppLogger.log("info=" + currentItem);
 				this.findViewById(R.id.infopanel).setVisibility(View.VISIBLE);
-				TextView path = (TextView)findViewById(R.id.path);
-				TextView resolution = (TextView)findViewById(R.id.resulution);
-				TextView filesize = (TextView)findViewById(R.id.filesize);
-				TextView date = (TextView)findViewById(R.id.date);
+				TextView path = findViewById(R.id.path);
+				TextView resolution = findViewById(R.id.resulution);
+				TextView filesize = findViewById(R.id.filesize);
+				TextView date = findViewById(R.id.date);
 				path.setText(currentItem.getFilePath());
 				resolution.setText(currentItem.getWidth() + " * " + currentItem.getHeight());
 				filesize.setText(FormatUtils.formatFileSize(this, currentItem.getSize()));

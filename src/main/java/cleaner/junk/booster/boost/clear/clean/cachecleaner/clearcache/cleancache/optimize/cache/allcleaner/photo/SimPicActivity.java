@@ -293,7 +293,7 @@ public class SimPicActivity extends MyActivity {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     findViewById(R.id.deleteprogress).setVisibility(View.GONE);
-                                    LottieAnimationView processView = (LottieAnimationView) findViewById(R.id.lottieviewresult);
+                                    LottieAnimationView processView = findViewById(R.id.lottieviewresult);
                                     processView.setVisibility(View.VISIBLE);
                                     processView.setSpeed(1.7f);
                                     // With no loaded native ad, the result animation is shrunk to
@@ -327,7 +327,7 @@ public class SimPicActivity extends MyActivity {
                             });
                         } catch (Exception e) {
                             findViewById(R.id.deleteprogress).setVisibility(View.GONE);
-                            LottieAnimationView processView = (LottieAnimationView) findViewById(R.id.lottieviewresult);
+                            LottieAnimationView processView = findViewById(R.id.lottieviewresult);
                             processView.setVisibility(View.VISIBLE);
                             processView.setSpeed(1.7f);
                             if(nativeAd ==null|| !nativeAd.isLoaded()){
@@ -452,7 +452,7 @@ public class SimPicActivity extends MyActivity {
             public void onCountChanged( int count, String formattedSize) {
                 AppLogger.log(" "+count+" size "+formattedSize);
                updateBadgeOf(SimPicActivity.this, count);
-                TextView delete=(TextView) findViewById(R.id.deletetext);
+                TextView delete=findViewById(R.id.deletetext);
                 if(count>0){
 
                     delete.setText(formattedSize);
@@ -591,7 +591,7 @@ public class SimPicActivity extends MyActivity {
             }
         });
 
-        SwitchCompat autoSelectSwitch = (SwitchCompat) findViewById(R.id.autoselect);
+        SwitchCompat autoSelectSwitch = findViewById(R.id.autoselect);
         // Set before the listener is attached, so this call does not fire it. The explicit
         // applyAutoSelect(true) below brings the list in line with the switch.
         autoSelectSwitch.setChecked(true);
