@@ -1852,8 +1852,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		AppLogger.logList("b", all);
 	}
 
-	public static void setDeleting(boolean b) {
-		deleting = b;
+	public static void setDeleting(boolean isDeleting) {
+		deleting = isDeleting;
 	}
 
 	/**
