@@ -31,7 +31,7 @@ public class CleanManager {
      */
     public static void rescan(Context context) {
         List<AppItem> apps = AppCacheCard.apps;
-        if (apps == null || Build.VERSION.SDK_INT < 26) {
+        if (apps == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         for (AppItem app : new ArrayList<>(apps)) {
@@ -47,15 +47,15 @@ public class CleanManager {
     public static void remeasure(Context context, AppItem app) throws PackageManager.NameNotFoundException, IOException {
         StorageStatsManager storageStatsManager =
                 (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
-        ApplicationInfo plugin = app.getAppInfo();
-        UserHandle u = android.os.Process.myUserHandle();
+        ApplicationInfo appInfo = app.getAppInfo();
+        UserHandle user = android.os.Process.myUserHandle();
 
-        StorageStats stats = storageStatsManager.queryStatsForPackage(plugin.storageUuid, app.getPackageName(), u);
+        StorageStats stats = storageStatsManager.queryStatsForPackage(appInfo.storageUuid, app.getPackageName(), user);
 
         long newCache;
         // getExternalCacheBytes exists only from API 31, so older versions report
         // getCacheBytes alone.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             newCache = stats.getCacheBytes() + stats.getExternalCacheBytes();
         } else {
             newCache = stats.getCacheBytes();

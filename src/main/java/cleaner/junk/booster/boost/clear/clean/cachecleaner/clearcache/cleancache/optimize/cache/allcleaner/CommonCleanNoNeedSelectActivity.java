@@ -130,42 +130,42 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
       {
 
         @Override
-        public void onAnimationStart(Animator p1)
+        public void onAnimationStart(Animator animation)
         {
           // On API 22 and lower, the ad view is hidden while the reveal runs and shown again when
           // it ends.
-          if(Build.VERSION.SDK_INT<=22){
+          if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1){
             findViewById(R.id.adviewresult).setVisibility(View.INVISIBLE);
           }
         }
 
         @Override
-        public void onAnimationEnd(Animator p1)
+        public void onAnimationEnd(Animator animation)
         {
           findViewById(R.id.deleteprogress).setVisibility(View.GONE);
-          LottieAnimationView resultLottieAnimationView =(LottieAnimationView) findViewById(R.id.lottieviewresult);
+          LottieAnimationView resultLottieAnimationView =findViewById(R.id.lottieviewresult);
           resultLottieAnimationView.setVisibility(View.VISIBLE);
           // With no loaded native ad, the animation is centred at 300 by 300 dp instead of keeping
           // its layout params.
           if(nativeAd==null ||!nativeAd.isLoaded()){
-            RelativeLayout.LayoutParams p=new RelativeLayout.LayoutParams(FormatUtils.dpToPx(300, CommonCleanNoNeedSelectActivity.this),FormatUtils.dpToPx(300,CommonCleanNoNeedSelectActivity.this));
-            p.addRule(RelativeLayout.CENTER_IN_PARENT);
-            resultLottieAnimationView.setLayoutParams(p);
+            RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(FormatUtils.dpToPx(300, CommonCleanNoNeedSelectActivity.this),FormatUtils.dpToPx(300,CommonCleanNoNeedSelectActivity.this));
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
+            resultLottieAnimationView.setLayoutParams(params);
           }
           resultLottieAnimationView.setSpeed(1.7F);
           resultLottieAnimationView.playAnimation();
-          if(Build.VERSION.SDK_INT<=22){
+          if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1){
             findViewById(R.id.adviewresult).setVisibility(View.VISIBLE); 
           }
         }
         
         @Override
-        public void onAnimationCancel(Animator p1)
+        public void onAnimationCancel(Animator animation)
         {
         }
         
         @Override
-        public void onAnimationRepeat(Animator p1)
+        public void onAnimationRepeat(Animator animation)
         {
         }
         
@@ -194,7 +194,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
       
 
       @Override
-      protected Void doInBackground(Void[] p1)
+      protected Void doInBackground(Void[] params)
       {
         // Iterates a copy, so the loop is not affected if the shared static list changes while
         // deletion runs in the background.
@@ -205,13 +205,13 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
           if (file != null)
           {
             File f= new File(file.getPath());
-            boolean delete=false;
+            boolean deleted=false;
            
             try{
               // A failed or throwing delete is only logged. The result screen is shown either way.
-              delete=f.delete();
+              deleted=f.delete();
             }catch(Exception e){e.printStackTrace();}
-            AppLogger.log("delete files="+file+" success="+delete);
+            AppLogger.log("delete files="+file+" success="+deleted);
           }
         }
         return null;
@@ -249,22 +249,22 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
 
   public void bindFileItem(BaseViewHolder viewHolder, BigFileItem item)
   {
-    TextView n =  (TextView)viewHolder.getView(R.id.name);
-    if (n != null)
+    TextView nameView =  viewHolder.getView(R.id.name);
+    if (nameView != null)
     {
-      n.setText(item.getName());
+      nameView.setText(item.getName());
     }
-    TextView size = (TextView) viewHolder.getView(R.id.size);
+    TextView size = viewHolder.getView(R.id.size);
     if (size != null)
     {
       size.setText(item.getSizeText(this) + "");
     }
-    TextView date = (TextView) viewHolder.getView(R.id.date);
+    TextView date = viewHolder.getView(R.id.date);
     if (date != null)
     {
       date.setText(item.getDateText());
     }
-    ImageView icon = (ImageView)viewHolder.getView(R.id. icon);
+    ImageView icon = viewHolder.getView(R.id. icon);
     if (icon != null)
     {
       // The icon depends on the category class. Other categories keep the layout's default image.
@@ -285,7 +285,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
         icon.setImageResource(R.drawable.thumbnail);
       }
     }
-    TextView path = (TextView) viewHolder.getView(R.id.path);
+    TextView path = viewHolder.getView(R.id.path);
     if (path != null)
     {
       path.setText(item.getPath());
@@ -295,7 +295,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
     if(extentionHolder!=null){
       extentionHolder.setVisibility(View.VISIBLE);
     }
-    TextView extension = (TextView) viewHolder.getView(R.id.fileextension);
+    TextView extension = viewHolder.getView(R.id.fileextension);
     if (extension != null)
     {
       extension.setText(item.getExtension());
@@ -305,7 +305,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
       background.setCornerRadius(10);
       extension.setBackground(background);
     }
-    ViewGroup children = (ViewGroup) viewHolder.getView(R.id.all2);
+    ViewGroup children = viewHolder.getView(R.id.all2);
     styler.applyToGroup(children);
     styler.setRecording(false);
     styler.addPathTarget(children, R.id.path);
@@ -334,9 +334,9 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
     if("thumb".equals(cleanType)){
       findViewById(R.id.thumbnaillayer).setVisibility(View.VISIBLE);
       findViewById(R.id.recyclecontainer).setVisibility(View.GONE);
-      TextView size= (TextView) findViewById(R.id.thumbsize);
-      TextView path=(TextView) findViewById(R.id.thumbpath);
-      TextView path2=(TextView) findViewById(R.id.thumbpath2);
+      TextView size= findViewById(R.id.thumbsize);
+      TextView path=findViewById(R.id.thumbpath);
+      TextView path2=findViewById(R.id.thumbpath2);
       styler.addRootChildren(R.id.thumbsize);
       styler.addChildTargets(null, Color.BLACK, Color.WHITE, R.id.thumbsize);
       styler.addChildTargets(null, 0xff333333,0xffeeeeee,R.id.thumbpath,R.id.thumbpath2);
@@ -364,7 +364,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
     setTextRes(R.id.title, currentCategory.nameResId);
     findViewById(R.id.back).setOnClickListener(new View.OnClickListener(){
         @Override
-        public void onClick(View p1)
+        public void onClick(View view)
         {
           finishScreen();
         }
@@ -372,7 +372,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
     findViewById(R.id.result_ok).setOnClickListener(new View.OnClickListener(){
 
         @Override
-        public void onClick(View p1)
+        public void onClick(View view)
         {
           finishScreen();
         }
@@ -380,7 +380,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
     findViewById(R.id.bottomcard).setOnClickListener(new View.OnClickListener(){
 
         @Override
-        public void onClick(View p1)
+        public void onClick(View view)
         {
           CommonCleanNoNeedSelectActivity.this.deleteFiles();
         }
@@ -408,7 +408,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
         {
           MobileAds.initialize(CommonCleanNoNeedSelectActivity.this, new OnInitializationCompleteListener() {
               @Override
-              public void onInitializationComplete(InitializationStatus  i) {
+              public void onInitializationComplete(InitializationStatus  status) {
                 
               }
             });
@@ -419,8 +419,8 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
               {
               });
           nativeAd.load();
-          BannerAd a8BannerAd =new BannerAd(CommonCleanNoNeedSelectActivity.this, "ca-app-pub-0000000000000000/0000000000", R.id. subbottomad, AdSize.SMART_BANNER, (ViewGroup)findViewById(R.id. subbottomad).getParent(),true);
-          a8BannerAd.load();
+          BannerAd bannerAd =new BannerAd(CommonCleanNoNeedSelectActivity.this, "ca-app-pub-0000000000000000/0000000000", R.id. subbottomad, AdSize.SMART_BANNER, (ViewGroup)findViewById(R.id. subbottomad).getParent(),true);
+          bannerAd.load();
           
         }
       },50);
@@ -446,7 +446,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
       
 
       @Override
-      public int getLayoutId(int position)
+      public int getLayoutId(int viewType)
       {
         // Empty-folder entries use their own row layout; every other category shares the tmp item
         // layout.
@@ -474,14 +474,13 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
     
   }
 
-  public final void updateBadge(int sizeBig)
+  public final void updateBadge(int count)
   {
     // The badge is built and bound to its container only once. Later calls only update its colour
     // and number.
     if (badge == null)
     {
-      BadgeBuilder badgeBuilder = new BadgeBuilder(this);
-      badge = badgeBuilder;
+      badge = new BadgeBuilder(this);
       badge.setExactMode(true);
       badge.setShowShadow(false);
       badge.setGravity(Gravity.START | Gravity.BOTTOM);
@@ -489,7 +488,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity
 
     }
     badge.setColor(0xfff4671e);
-    badge.setNumber(sizeBig);
+    badge.setNumber(count);
     
   }
 }

@@ -563,9 +563,9 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                     });
                     newCard.setListener(new ScanItemBase.ProgressListener() {
                         @Override
-                        public void onProgress(long l) {
-                            AppLogger.log("storageIncreased" + l);
-                            MainActivity2.this.showStorageIncrease(l);
+                        public void onProgress(long bytes) {
+                            AppLogger.log("storageIncreased" + bytes);
+                            MainActivity2.this.showStorageIncrease(bytes);
                         }
                     });
                     if (styler != null) {
@@ -593,9 +593,9 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                     });
                     newCard.setListener(new ScanItemBase.ProgressListener() {
                         @Override
-                        public void onProgress(long l) {
-                            AppLogger.log("storageIncreased" + l);
-                            MainActivity2.this.showStorageIncrease(l);
+                        public void onProgress(long bytes) {
+                            AppLogger.log("storageIncreased" + bytes);
+                            MainActivity2.this.showStorageIncrease(bytes);
                         }
                     });
                     if (styler != null) {
@@ -662,7 +662,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
     }
 
     public final void setupBackgroundTasks() {
-        ScrollView scrollView = (ScrollView) findViewById(R.id.scrolmain);
+        ScrollView scrollView = findViewById(R.id.scrolmain);
         // Every touch is consumed, so the user cannot scroll this list.
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -671,8 +671,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                 return true;
             }
         });
-        AdConfig adManager = AdConfig.getInstance();
-        adConfig = adManager;
+        adConfig = AdConfig.getInstance();
         Handler mainHandler = new Handler();
         // The config fetch is posted, so it runs on the main thread after onCreate returns.
         mainHandler.post(new Runnable() {
@@ -865,7 +864,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
             // This counts every call, including repeated results for a card whose row already
             // exists, so a card that reports twice moves completion forward.
             finishedCount++;
-            ImageView imageView = (ImageView) view.findViewById(R.id.succ);
+            ImageView imageView = view.findViewById(R.id.succ);
             if (card.getProgressData() != null) {
                 long total = card.getProgressData().getSize();
                 String formatted = FormatUtils.formatFileSize(this, total);
@@ -974,7 +973,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
 
     private void launchReview(ReviewManager manager, Task<ReviewInfo> task) {
         if (task.isSuccessful()) {
-            manager.launchReviewFlow(this, (ReviewInfo) task.getResult());
+            manager.launchReviewFlow(this, task.getResult());
         }
     }
 }

@@ -76,7 +76,7 @@ public class ShowClipBoardActivity extends MyActivity {
      * service is swallowed, so the result view still shows.
      */
     public void clearClipboard(){
-        if ((android.content.ClipboardManager)this.getSystemService(CLIPBOARD_SERVICE)!=null) {
+        if (this.getSystemService(CLIPBOARD_SERVICE)!=null) {
             try {
                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("", "");
@@ -88,9 +88,9 @@ public class ShowClipBoardActivity extends MyActivity {
     }
 
     public void bindClipItem(BaseViewHolder holder, CharSequence title, boolean updatePrintorGall) {
-        final TextView  nameView=(TextView) holder.getView(R.id.name);
+        final TextView  nameView=holder.getView(R.id.name);
         nameView.setText(title);
-        final ViewGroup all2=(ViewGroup) holder.getView(R.id.all2);
+        final ViewGroup all2=holder.getView(R.id.all2);
         styler.applyToGroup(all2);
     }
 
@@ -108,21 +108,21 @@ public class ShowClipBoardActivity extends MyActivity {
 
         // The animation stays hidden while the result view is revealed. It is shown and started
         // only when the reveal ends.
-        final LottieAnimationView lottieviewresult = (LottieAnimationView) findViewById(R.id.lottieviewresult);
+        final LottieAnimationView lottieviewresult = findViewById(R.id.lottieviewresult);
         lottieviewresult.setVisibility(View.INVISIBLE);
         revealView(findViewById(R.id.bigfileresult), new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // On API 22 and below, the ad view is hidden for the length of the reveal and
                 // shown again in onAnimationEnd.
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     findViewById(R.id.adviewresult).setVisibility(View.INVISIBLE);
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                final LottieAnimationView lottieviewresult = (LottieAnimationView) findViewById(R.id.lottieviewresult);
+                final LottieAnimationView lottieviewresult = findViewById(R.id.lottieviewresult);
                 lottieviewresult.setVisibility(View.VISIBLE);
                 // If no native ad has loaded, or loadAds has not run yet, the animation is resized
                 // to 300x300 dp and centered in its parent.
@@ -134,7 +134,7 @@ public class ShowClipBoardActivity extends MyActivity {
                 lottieviewresult.setSpeed(1.7f);
                 lottieviewresult.playAnimation();
 
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     findViewById(R.id.adviewresult).setVisibility(View.VISIBLE);
                 }
             }
@@ -195,7 +195,7 @@ public class ShowClipBoardActivity extends MyActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
 
         findViewById(R.id.bottomcard).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -274,7 +274,7 @@ public class ShowClipBoardActivity extends MyActivity {
             }
         };
 
-        final RecyclerView recycleview = (RecyclerView) findViewById(R.id.recycleview);
+        final RecyclerView recycleview = findViewById(R.id.recycleview);
         final ShowBigFileActivity.WrapContentLinearLayoutManager mLayoutManager = new ShowBigFileActivity.WrapContentLinearLayoutManager(this);
         recycleview.setLayoutManager(mLayoutManager);
         recycleview.setAdapter(clipAdapter);
@@ -311,7 +311,7 @@ public class ShowClipBoardActivity extends MyActivity {
      * The badge is created and attached on the first call only and reused afterwards. A count of 0
      * hides it and clears its text. Any other count shows the number.
      */
-    private void updateBadgeView(int c) {
+    private void updateBadgeView(int count) {
         if (badge == null) {
             badge = new BadgeBuilder(this);
             badge.setGravity(Gravity.BOTTOM | Gravity.START);
@@ -319,10 +319,10 @@ public class ShowClipBoardActivity extends MyActivity {
 
             badge.attachTo(findViewById(R.id.badgecontainer));
         }
-        if (c!=0) {
+        if (count!=0) {
             badge.setVisible(true);
             badge.setColor(0xfff4671e);
-            badge.setNumber(c);
+            badge.setNumber(count);
         } else {
             badge.setVisible(false);
             badge.setText("");

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -89,9 +90,9 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
      * Must be called before the page is started; the list and controller are kept in static
      * fields, not passed in the intent.
      */
-    public static void setData(List<BigFileItem> selectedItems2, ScanItemBase cleanerCon) {
-        selectedItems = selectedItems2;
-        cleanerController = cleanerCon;
+    public static void setData(List<BigFileItem> items, ScanItemBase controller) {
+        selectedItems = items;
+        cleanerController = controller;
 
     }
 
@@ -155,8 +156,8 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
         finish();
     }
 
-    public static void runDelete(final TotalCleanNoNeedSelectActivity s) {
-        s.startDelete();
+    public static void runDelete(final TotalCleanNoNeedSelectActivity activity) {
+        activity.startDelete();
     }
 
     public boolean cleanDone;
@@ -224,7 +225,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
      * still goes ahead.
      */
     public void clearClipboard() {
-        if ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE) != null) {
+        if (getSystemService(CLIPBOARD_SERVICE) != null) {
             try {
                 ClipData clip = ClipData.newPlainText("", "");
                 ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(clip);
@@ -236,7 +237,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
 
 
     public void bindItem(BaseViewHolder holder, final BigFileItem bigFile) {
-        final TextView nameView = (TextView) holder.getView(R.id.name);
+        final TextView nameView = holder.getView(R.id.name);
 
         if (nameView != null) {
             if (bigFile.isApk()) {
@@ -245,17 +246,17 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
                 nameView.setText(bigFile.getName());
 
         }
-        TextView sizeView = (TextView) holder.getView(R.id.size);
+        TextView sizeView = holder.getView(R.id.size);
         // Clip entries keep the size text from their layout.
         if (sizeView != null) if (!bigFile.isClip()) {
             sizeView.setText("" + bigFile.getSizeText(this));
 
         }
-        TextView dateView = (TextView) holder.getView(R.id.date);
+        TextView dateView = holder.getView(R.id.date);
         if (dateView != null) dateView.setText(bigFile.getDateText());
 
 
-        ImageView icon = (ImageView) holder.getView(R.id.icon);
+        ImageView icon = holder.getView(R.id.icon);
         if (icon != null) {
 
             // These checks run in turn, so a later match replaces an earlier icon; APK entries
@@ -281,11 +282,11 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
                         }, mainHandler);
             }
         }
-        TextView pathView = (TextView) holder.getView(R.id.path);
+        TextView pathView = holder.getView(R.id.path);
         if (pathView != null) pathView.setText(bigFile.getPath());
         View extentionView = holder.getView(R.id.extention);
         if (extentionView != null) extentionView.setVisibility(View.VISIBLE);
-        TextView extensionTv = (TextView) holder.getView(R.id.fileextension);
+        TextView extensionTv = holder.getView(R.id.fileextension);
         if (extensionTv != null) {
             extensionTv.setText(bigFile.getExtension());
             extensionTv.setVisibility(View.VISIBLE);
@@ -299,7 +300,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
 
         }
 
-        ViewGroup all = (ViewGroup) holder.getView(R.id.all2);
+        ViewGroup all = holder.getView(R.id.all2);
 
         styler.applyToGroup(all);
         styler.addVisibilityTargetIn(true, false, all, R.id.div);
@@ -395,26 +396,26 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
         if ("thumb".equals(cleanType)) {
             findViewById(R.id.thumbnaillayer).setVisibility(View.VISIBLE);
             findViewById(R.id.recyclecontainer).setVisibility(View.GONE);
-            TextView text1 = (TextView) findViewById(R.id.thumbsize);
-            TextView thumbpatTv = (TextView) findViewById(R.id.thumbpath);
-            TextView thumbpatTv2 = (TextView) findViewById(R.id.thumbpath2);
+            TextView sizeView = findViewById(R.id.thumbsize);
+            TextView pathView = findViewById(R.id.thumbpath);
+            TextView path2View = findViewById(R.id.thumbpath2);
             styler.addRootChildren(R.id.thumbsize);
-            styler.addChildTargets(null, -16777216, -1, R.id.thumbsize);
+            styler.addChildTargets(null, Color.BLACK, Color.WHITE, R.id.thumbsize);
             styler.addChildTargets(null, -13421773, -1118482, R.id.thumbpath,
                     R.id.thumbpath2);
-            text1.setText(data.getStringExtra("thumbsize"));
+            sizeView.setText(data.getStringExtra("thumbsize"));
             // Empty or null path lines are removed from the layout, not left blank.
             if (!TextUtils.isEmpty(thumbPath))
-                thumbpatTv.setText(thumbPath);
+                pathView.setText(thumbPath);
             else
-                thumbpatTv.setVisibility(View.GONE);
+                pathView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(thumbPath2))
-                thumbpatTv2.setText(thumbPath2);
+                path2View.setText(thumbPath2);
             else
-                thumbpatTv2.setVisibility(View.GONE);
+                path2View.setVisibility(View.GONE);
             // This replaces the size text taken from the intent extra just above with totalSize
             // formatted for display.
-            text1.setText(FormatUtils.formatFileSize(this, totalSize));
+            sizeView.setText(FormatUtils.formatFileSize(this, totalSize));
 
 
         } else {
@@ -424,7 +425,7 @@ public class TotalCleanNoNeedSelectActivity extends MyActivity {
         // The flag starts false on every create and is set only in showResult.
         cleanDone = false;
 
-        prefs = getSharedPreferences("setting", 0);
+        prefs = getSharedPreferences("setting", MODE_PRIVATE);
 
         setTextValue(R.id.title, "");
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

@@ -7,6 +7,7 @@ import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.OperationApplicationException;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
@@ -175,7 +176,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		setupViews();
 
 		styler.addRootChildren(R.id.bottomversion, R.id.bottomname);
-		styler.addChildTargets(null, -1, 0xff252525, R.id.bottominfoback1);
+		styler.addChildTargets(null, Color.WHITE, 0xff252525, R.id.bottominfoback1);
 
 		//textviews
 		styler.addChildTargets(null, 0xff222222, 0xffeeeeee,
@@ -197,7 +198,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 					goBack(ShowBigFileActivity.this);
 				}
 			});
-			CheckBox checkall = (CheckBox) findViewById(R.id.checkall);
+			CheckBox checkall = findViewById(R.id.checkall);
 			checkall.setVisibility(View.GONE);
 			findViewById(R.id.bottomcard).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -367,7 +368,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 					public void onAnimationStart(Animator animation) {
 						// On API 22 and lower the native ad view is hidden during the result
 						// animation and shown again when it ends.
-						if (Build.VERSION.SDK_INT <= 22) {
+						if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 							findViewById(R.id.adviewresult).setVisibility(View.INVISIBLE);
 
 						}
@@ -376,14 +377,14 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 					@Override
 					public void onAnimationEnd(Animator animation) {
 
-						if (Build.VERSION.SDK_INT <= 22) {
+						if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 							findViewById(R.id.adviewresult).setVisibility(View.VISIBLE);
 
 						}
 
 						findViewById(R.id.deleteprogress).setVisibility(View.GONE);
 
-						LottieAnimationView lottieView = (LottieAnimationView) findViewById(R.id.lottieviewresult);
+						LottieAnimationView lottieView = findViewById(R.id.lottieviewresult);
 
 						lottieView.setVisibility(View.VISIBLE);
 
@@ -446,11 +447,11 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	 * restore it.
 	 */
 	public class NavEntry {
-		public NavEntry(boolean checked, FileCategorizer.FileGroup _type, RecyclerView fileT, SimpleAutoAdapter subAdapter) {
+		public NavEntry(boolean checked, FileCategorizer.FileGroup category, RecyclerView list, SimpleAutoAdapter adapter) {
 			this.checked = checked;
-			this.category = _type;
-			this.list = fileT;
-			this.adapter = subAdapter;
+			this.category = category;
+			this.list = list;
+			this.adapter = adapter;
 		}
 
 		public boolean checked;//标志是否选中的标志位
@@ -476,7 +477,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	}
 
 	public void setupTabs() {
-		tabLayout = (SlidingTabLayout) findViewById(R.id.tl_3);
+		tabLayout = findViewById(R.id.tl_3);
 		tabLayout.setTextSelectColor(styler.getCurrentThemeColor());
 		tabLayout.setTextUnselectColor(0xffc8c3c2);
 		tabLayout.setIndicatorCornerRadius(5);
@@ -526,25 +527,19 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	}
 
 	public void setupViewPager() {
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		viewPager = findViewById(R.id.viewpager);
 		LayoutInflater inflater = this.getLayoutInflater();
 
-		RecyclerView recyclerView;
-		recyclerView = (RecyclerView) inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
-		allList = recyclerView;
+		allList = inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
 		ViewUtils.attachTitleDivider(this, R.id.titlebarc, allList, R.id.titlediv);
 
-		recyclerView = (RecyclerView) inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
-		typeList = recyclerView;
+		typeList = inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
 
-		recyclerView = (RecyclerView) inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
-		newFileList = recyclerView;
+		newFileList = inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
 
-		recyclerView = (RecyclerView) inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
-		extensionList = recyclerView;
+		extensionList = inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
 
-		recyclerView = (RecyclerView) inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
-		dirList = recyclerView;
+		dirList = inflater.inflate(R.layout.recyclerview, null).findViewById(R.id.recyclerView);
 
 		// Each page is the parent of its RecyclerView, and the add order here defines the tab
 		// positions.
@@ -665,7 +660,6 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	}
 
 	public void sortLists(int sortType) {
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		sortAndRefresh(allFiles, allList, sortType);
 		if (categories != null && categories.selectedGroup.count > 0) {
 			// The new-files list is always sorted with type 2, whatever order the user picked.
@@ -771,7 +765,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				setupTabs();
 				tabsVisible = true;
 			} else {
-				tabLayout = (SlidingTabLayout) findViewById(R.id.tl_3);
+				tabLayout = findViewById(R.id.tl_3);
 				tabLayout.setVisibility(View.GONE);
 			}
 
@@ -851,18 +845,18 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	public SimpleAutoAdapter bindFileList(List<BigFileItem> bigFileItems, RecyclerView listView, final int[] refresh, final boolean grid) {
 		final SimpleAutoAdapter<BigFileItem> listAdapter = new SimpleAutoAdapter<BigFileItem>(this, bigFileItems) {
 			@Override
-			public int getItemType(int i) {
+			public int getItemType(int position) {
 				return 1;
 			}
 
 			@Override
-			public void bindData(int i, BaseViewHolder viewHolder, BigFileItem o) {
-				bindFileItem(viewHolder, o, true, refresh, grid);
+			public void bindData(int position, BaseViewHolder viewHolder, BigFileItem item) {
+				bindFileItem(viewHolder, item, true, refresh, grid);
 			}
 
 
 			@Override
-			public int getLayoutId(int i) {
+			public int getLayoutId(int viewType) {
 				if (gridMode || grid) {
 					return R.layout.video_item_grid;
 				} else if (rowMode) {
@@ -877,7 +871,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			WrapContenGridLayoutManager contenGridLayoutManager = new WrapContenGridLayoutManager(this, 3);
 			listView.setLayoutManager(contenGridLayoutManager);
 			if (listView.getItemDecorationCount() == 0) {
-				listView.addItemDecoration(new GridDividerDecoration(this, 3, 0xff000000));
+				listView.addItemDecoration(new GridDividerDecoration(this, 3, Color.BLACK));
 			}
 		} else {
 			WrapContentLinearLayoutManager listLayout = new WrapContentLinearLayoutManager(this);
@@ -895,8 +889,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 	public void bindFileItem(BaseViewHolder viewHolder, final BigFileItem item, boolean showCheckbox, final int[] refresh, final boolean grid) {
 		//name view
-		TextView nameView = (TextView) viewHolder.getView(R.id.name);
-		TextView date = (TextView) viewHolder.getView(R.id.date);
+		TextView nameView = viewHolder.getView(R.id.name);
+		TextView date = viewHolder.getView(R.id.date);
 
 		if (nameView != null) {
 			// For apk files the row shows the app name and the install state instead of the file
@@ -907,7 +901,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				nameView.setText(item.getName());
 			}
 		}
-		TextView sizeView = (TextView) viewHolder.getView(R.id.size);
+		TextView sizeView = viewHolder.getView(R.id.size);
 		if (sizeView != null) {
 			sizeView.setText(item.getSizeText(this) + "");
 		}
@@ -934,12 +928,12 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				date.setText(item.getDateText());
 			}
 		}
-		final ImageView thumb = (ImageView) viewHolder.getView(R.id.icon);
+		final ImageView thumb = viewHolder.getView(R.id.icon);
 		final View extension = viewHolder.getView(R.id.extention);
 		if (extension != null) {
 			extension.setVisibility(View.VISIBLE);
 		}
-		final TextView extensionView = (TextView) viewHolder.getView(R.id.fileextension);
+		final TextView extensionView = viewHolder.getView(R.id.fileextension);
 		if (extensionView != null) {
 			String extensionName = item.getExtension();
 			extensionView.setText(extensionName);
@@ -953,7 +947,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 		}
 
-		final TextView durationView = (TextView) viewHolder.getView(R.id.videolength);
+		final TextView durationView = viewHolder.getView(R.id.videolength);
 		if (durationView != null) {
 			durationView.setVisibility(View.INVISIBLE);
 			// The tag marks which item this recycled view currently shows. DurationLoader compares
@@ -962,7 +956,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			durationView.setTag(item);
 			Long duration = durationCache.get(item);
 			if (duration == null) {
-				if (item.getType() == 3 || item.getType() == 2) {
+				if (item.getType() == BigFileItem.TYPE_VIDEO || item.getType() == BigFileItem.TYPE_AUDIO) {
 					new DurationLoader(durationView, item).execute();
 				}
 			} else {
@@ -1056,7 +1050,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 		}
 
-		final CheckBox check = (CheckBox) viewHolder.getView(R.id.check);
+		final CheckBox check = viewHolder.getView(R.id.check);
 		View checkClickable = viewHolder.getView(R.id.checkclick);
 		if (check != null) {
 			if (showCheckbox) {
@@ -1065,7 +1059,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				// this row's state cannot add or remove the previous row's item.
 				check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+					public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 					}
 				});
 				check.setChecked(selectedFiles.contains(item));
@@ -1079,8 +1073,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				}
 				check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-						if (b) {
+					public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+						if (isChecked) {
 							if (!selectedFiles.contains(item)) {
 								selectedFiles.add(item);
 							}
@@ -1093,18 +1087,18 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 						// Codes name the other lists to refresh after a toggle: 0 is the new-files
 						// adapter, 1 is the all-files adapter, 2 is the file sub-list adapter. An
 						// empty array refreshes none.
-						for (int i : refresh) {
-							if (i == 0) {
+						for (int code : refresh) {
+							if (code == 0) {
 								if (newFileAdapter != null) {
 									newFileAdapter.notifyDataSetChanged();
 								}
 							}
-							if (i == 1) {//刷新all list
+							if (code == 1) {//刷新all list
 								if (allAdapter != null) {
 									allAdapter.notifyDataSetChanged();
 								}
 							}
-							if (i == 2) {
+							if (code == 2) {
 								if (fileSubAdapter != null) {
 									fileSubAdapter.notifyDataSetChanged();
 								}
@@ -1138,7 +1132,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 		}
 
-		ViewGroup allview = (ViewGroup) viewHolder.getView(R.id.all2);
+		ViewGroup allview = viewHolder.getView(R.id.all2);
 		styler.applyToGroup(allview);
 	}
 
@@ -1175,17 +1169,17 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	public void bindSelectedList(List<BigFileItem> listItems, final RecyclerView recyclerView) {
 		final SimpleAutoAdapter<BigFileItem> listAdapter = new SimpleAutoAdapter<BigFileItem>(ShowBigFileActivity.this, listItems) {
 			@Override
-			public int getItemType(int i) {
+			public int getItemType(int position) {
 				return 1;
 			}
 
 			@Override
-			public void bindData(int i, BaseViewHolder viewHolder, BigFileItem o) {
-				bindFileItem(viewHolder, o, false, new int[]{}, false);
+			public void bindData(int position, BaseViewHolder viewHolder, BigFileItem item) {
+				bindFileItem(viewHolder, item, false, new int[]{}, false);
 			}
 
 			@Override
-			public int getLayoutId(int i) {
+			public int getLayoutId(int viewType) {
 				return gridMode ? R.layout.video_item_grid : rowMode ? R.layout.video_item_row : R.layout.bigfile_item;
 			}
 		};
@@ -1201,7 +1195,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			WrapContenGridLayoutManager contenGridLayoutManager = new WrapContenGridLayoutManager(this, 3);
 			recyclerView.setLayoutManager(contenGridLayoutManager);
 			if (recyclerView.getItemDecorationCount() == 0) {
-				recyclerView.addItemDecoration(new GridDividerDecoration(ShowBigFileActivity.this, 3, 0xff000000));
+				recyclerView.addItemDecoration(new GridDividerDecoration(ShowBigFileActivity.this, 3, Color.BLACK));
 			}
 		}
 
@@ -1219,7 +1213,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	 * The badge is built once and attached to the badge container. A count of 0 hides it and sets
 	 * a color whose alpha byte is zero.
 	 */
-	public final void updateBadge(int num) {
+	public final void updateBadge(int count) {
 		if (badge == null) {
 			badge = new BadgeBuilder(ShowBigFileActivity.this);
 			badge.setExactMode(true);
@@ -1229,11 +1223,11 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			badge.attachTo(findViewById(R.id.badgecontainer));
 		}
 
-		if (num != 0) {
+		if (count != 0) {
 			badge.setVisible(true);
 			badge.setColor(0xfff4671e);
 
-			badge.setNumber(num);
+			badge.setNumber(count);
 		} else {
 			badge.setVisible(false);
 			badge.setText("");
@@ -1248,33 +1242,32 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	public void bindCategoryList(List<FileCategorizer.FileGroup> categoryGroups, RecyclerView listView, boolean isGrid, final int layout) {
 		final SimpleAutoAdapter<FileCategorizer.FileGroup> listAdapter = new SimpleAutoAdapter<FileCategorizer.FileGroup>(ShowBigFileActivity.this, categoryGroups) {
 			@Override
-			public int getItemType(int i) {
+			public int getItemType(int position) {
 				return 1;
 			}
 
 			@Override
-			public void bindData(int i, BaseViewHolder viewHolder, final FileCategorizer.FileGroup o) {
-				if (o.typeId != 0) {
+			public void bindData(int position, BaseViewHolder viewHolder, final FileCategorizer.FileGroup group) {
+				if (group.typeId != 0) {
 					View iconview = viewHolder.getView(R.id.icon);
 					if (iconview != null) {
-						viewHolder.setImageResource(R.id.icon, o.typeId);
+						viewHolder.setImageResource(R.id.icon, group.typeId);
 					}
 				}
 
 				// A group without a name uses order as a string resource id.
-				if (o.name == null) {
-					viewHolder.setTextRes(R.id.name, o.order);
+				if (group.name == null) {
+					viewHolder.setTextRes(R.id.name, group.order);
 				} else {
-					viewHolder.setText(R.id.name, o.name);
+					viewHolder.setText(R.id.name, group.name);
 				}
 
-				int num = o.count;
-				viewHolder.setText(R.id.num, num + "");
-				viewHolder.setText(R.id.size, FormatUtils.formatFileSize(ShowBigFileActivity.this, o.totalSize()));
+				viewHolder.setText(R.id.num, group.count + "");
+				viewHolder.setText(R.id.size, FormatUtils.formatFileSize(ShowBigFileActivity.this, group.totalSize()));
 
-				TextView pathView = (TextView) viewHolder.getView(R.id.path);
+				TextView pathView = viewHolder.getView(R.id.path);
 				if (pathView != null) {
-					pathView.setText(o.getPath());
+					pathView.setText(group.getPath());
 
 					if (cleanerState instanceof BigFileScan) {
 						try {
@@ -1282,15 +1275,15 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 							// path. For "/storage/emulated/0/Download/x", start is
 							// "/storage/emulated/0/", matched is "Download" (index+1 to index+9,
 							// the 8 letters after the slash) and end is "/x".
-							int index = o.getPath().toLowerCase().indexOf("/download");
+							int index = group.getPath().toLowerCase().indexOf("/download");
 							if (index != -1) {
-								String start = o.getPath().substring(0, index + 1);
-								String matched = o.getPath().substring(index + 1, index + 9);
+								String start = group.getPath().substring(0, index + 1);
+								String matched = group.getPath().substring(index + 1, index + 9);
 								String end = "";
 								// "/download" is 9 characters, so index + 9 never passes the path
 								// length here.
 								try {//常规无法异常
-									end = o.getPath().substring(index + 9);
+									end = group.getPath().substring(index + 9);
 								} catch (Exception e) {
 								}
 								pathView.setText(highlightKeyword(start, matched, end));
@@ -1308,29 +1301,29 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 					if (topColor != null) {
 						// Type groups take colors by position. The palette has 7 entries, so this
 						// layout relies on at most 7 type groups.
-						topColor.setBackgroundColor(palette[i]);
+						topColor.setBackgroundColor(palette[position]);
 					}
 				}
 
-				ImageView tricon = (ImageView) viewHolder.getView(R.id.typeicon);
-				if (tricon != null) {
-					tricon.setImageResource(o.typeId);
+				ImageView typeIcon = viewHolder.getView(R.id.typeicon);
+				if (typeIcon != null) {
+					typeIcon.setImageResource(group.typeId);
 				}
 
 				viewHolder.getView(R.id.clickablearea).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						openGroup(o, false);
+						openGroup(group, false);
 					}
 				});
 
 				if (layout == R.layout.extension_item) {
 					View topColor = viewHolder.getView(R.id.topcolor);
-					int color = FileTypeColors.getColor(ShowBigFileActivity.this, o.name);
+					int color = FileTypeColors.getColor(ShowBigFileActivity.this, group.name);
 					topColor.setBackgroundColor(color);
 				}
 
-				ViewGroup all = (ViewGroup) viewHolder.getView(R.id.all);
+				ViewGroup all = viewHolder.getView(R.id.all);
 				if (layout == R.layout.bigfile_dir_item_new) {//adjust layout
 					// Recolor is turned off only while the directory card is styled, then turned
 					// back on.
@@ -1348,7 +1341,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 
 			@Override
-			public int getLayoutId(int i) {
+			public int getLayoutId(int viewType) {
 				return layout;
 			}
 		};
@@ -1369,48 +1362,48 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	 * from the path in the bottom sheet, which uses the file sub-list; otherwise the sub-list is
 	 * used.
 	 */
-	public void openGroup(FileCategorizer.FileGroup o, boolean path) {
-		selectedCategory = o;
+	public void openGroup(FileCategorizer.FileGroup group, boolean path) {
+		selectedCategory = group;
 		categoryChecked = false;
 		inSubPage = true;
 		navDepth++;
 		RecyclerView newList = null;
 		NavEntry navEntry = null;
 		if (path) {
-			fileSubList = (RecyclerView) findViewById(R.id.file_sub_recycleview);
+			fileSubList = findViewById(R.id.file_sub_recycleview);
 
-			fileSubAdapter = bindFileList(o.items, fileSubList, new int[]{0, 1, 2}, false);
+			fileSubAdapter = bindFileList(group.items, fileSubList, new int[]{0, 1, 2}, false);
 
 			newList = fileSubList;
-			navEntry = new NavEntry(false, o, newList, fileSubAdapter);
+			navEntry = new NavEntry(false, group, newList, fileSubAdapter);
 
-			typeCategory = o;
+			typeCategory = group;
 			savedTitle = ((TextView) findViewById(R.id.title)).getText();
 		} else {
-			subList = (RecyclerView) findViewById(R.id.sub_recycleview);
+			subList = findViewById(R.id.sub_recycleview);
 
-			// Groups with key 3 or 1 are shown as a grid.
-			boolean grid = o.key() == 3 || o.key() == 1;
-			subAdapter = bindFileList(o.items, subList, new int[]{0, 1}, grid);
+			// Video and image groups are shown as a grid.
+			boolean grid = group.key() == BigFileItem.TYPE_VIDEO || group.key() == BigFileItem.TYPE_IMAGE;
+			subAdapter = bindFileList(group.items, subList, new int[]{0, 1}, grid);
 
 			newList = subList;
-			navEntry = new NavEntry(false, o, newList, subAdapter);
+			navEntry = new NavEntry(false, group, newList, subAdapter);
 
-			subCategory = o;
+			subCategory = group;
 		}
 
 		tabLayout.setVisibility(View.GONE);
 		findViewById(R.id.back).setVisibility(View.VISIBLE);
-		final NavEntry finalNavEntry2 = navEntry;
+		final NavEntry openedEntry = navEntry;
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				goBack(ShowBigFileActivity.this);
 			}
 		});
-		navStack.add(finalNavEntry2);
+		navStack.add(openedEntry);
 		final RecyclerView finalNewList = newList;
-		CheckBox checkall = (CheckBox) findViewById(R.id.checkall);
+		CheckBox checkall = findViewById(R.id.checkall);
 		checkall.setVisibility(View.VISIBLE);
 		checkState = categoryChecked;
 		// Detached first so resetting the box to unchecked does not deselect this group's files.
@@ -1419,9 +1412,9 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 		checkall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				finalNavEntry2.checked = b;
-				if (!b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				openedEntry.checked = isChecked;
+				if (!isChecked) {
 					selectedFiles.removeAll(selectedCategory.items);
 				} else {
 					addToSelected(selectedCategory.items);
@@ -1433,12 +1426,12 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		});
 
 		((ViewGroup) newList.getParent()).setVisibility(View.VISIBLE);
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		// A nonzero order is used as a string resource id; otherwise the group name is shown.
-		if (o.order != 0) {
-			title.setText(o.order);
+		if (group.order != 0) {
+			title.setText(group.order);
 		} else {
-			title.setText(o.name);
+			title.setText(group.name);
 		}
 	}
 
@@ -1481,7 +1474,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		findViewById(R.id.titlebar).setVisibility(View.INVISIBLE);
 
 		findViewById(R.id.confirmbar).setVisibility(View.VISIBLE);
-		TextView sizeView = (TextView) findViewById(R.id.confirmbarsize);
+		TextView sizeView = findViewById(R.id.confirmbarsize);
 		long result = 0;
 		if (selectedFiles != null) {
 
@@ -1506,36 +1499,36 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	 * when no sub-list is visible, the top-level tabs and the all-files check-all come back.
 	 */
 	public void goBackOneLevel() {
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 
 		inSubPage = false;
 		navDepth--;
 		navStack.remove(navStack.size() - 1);
-		ViewGroup fileT = (ViewGroup) findViewById(R.id.file_sub_recycleview).getParent();
-		ViewGroup fileS = (ViewGroup) findViewById(R.id.sub_recycleview).getParent();
-		if (fileT.getVisibility() == View.VISIBLE) {
-			fileT.setVisibility(View.GONE);
+		ViewGroup fileSubPage = (ViewGroup) findViewById(R.id.file_sub_recycleview).getParent();
+		ViewGroup subPage = (ViewGroup) findViewById(R.id.sub_recycleview).getParent();
+		if (fileSubPage.getVisibility() == View.VISIBLE) {
+			fileSubPage.setVisibility(View.GONE);
 			if (navStack.size() == 1) {
-				final NavEntry finalNavEntry2 = navStack.get(0);
-				final FileCategorizer.FileGroup backCategory = finalNavEntry2.category;
-				CheckBox checkall = (CheckBox) findViewById(R.id.checkall);
+				final NavEntry firstEntry = navStack.get(0);
+				final FileCategorizer.FileGroup backCategory = firstEntry.category;
+				CheckBox checkall = findViewById(R.id.checkall);
 				checkall.setVisibility(View.VISIBLE);
 				// Detached while restoring the stored state of the remaining level, so restoring
 				// does not change the selection.
 				checkall.setOnCheckedChangeListener(null);
-				checkall.setChecked(finalNavEntry2.checked);
+				checkall.setChecked(firstEntry.checked);
 				checkall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-						finalNavEntry2.checked = b;
-						if (!b) {
-							selectedFiles.removeAll(finalNavEntry2.category.items);
+					public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+						firstEntry.checked = isChecked;
+						if (!isChecked) {
+							selectedFiles.removeAll(firstEntry.category.items);
 						} else {
-							addToSelected(finalNavEntry2.category.items);
+							addToSelected(firstEntry.category.items);
 						}
 						updateSelection(ShowBigFileActivity.this);
 						animateCleanButton();
-						finalNavEntry2.adapter.notifyDataSetChanged();
+						firstEntry.adapter.notifyDataSetChanged();
 					}
 				});
 				if (backCategory.order != 0) {
@@ -1546,16 +1539,16 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			}
 
 
-		} else if (fileS.getVisibility() == View.VISIBLE) {
+		} else if (subPage.getVisibility() == View.VISIBLE) {
 
-			fileS.setVisibility(View.GONE);
+			subPage.setVisibility(View.GONE);
 
 			((TextView) findViewById(R.id.title)).setText(savedTitle);
 
 		}
 
-		if (fileT.getVisibility() == View.GONE && fileS.getVisibility() == View.GONE) {
-			CheckBox checkall = (CheckBox) findViewById(R.id.checkall);
+		if (fileSubPage.getVisibility() == View.GONE && subPage.getVisibility() == View.GONE) {
+			CheckBox checkall = findViewById(R.id.checkall);
 			if (checkAllVisible) {
 				checkall.setVisibility(View.VISIBLE);
 			} else {
@@ -1664,13 +1657,13 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			}
 		});
 		card.setVisibility(View.INVISIBLE);
-		final ImageView icon = (ImageView) findViewById(R.id.bottomicon);
+		final ImageView icon = findViewById(R.id.bottomicon);
 		final View extension = findViewById(R.id.bottomextension);
 		if (extension != null) {
 			extension.setVisibility(View.INVISIBLE);
 		}
 
-		final TextView extensionview = (TextView) findViewById(R.id.buttomfileextension);
+		final TextView extensionview = findViewById(R.id.buttomfileextension);
 		if (extensionview != null) {
 			String extensionname = file.getExtension();
 			extensionview.setText(extensionname);
@@ -1746,9 +1739,9 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		});
 
 		pvhX = PropertyValuesHolder.ofFloat("translationY", bottomInfo.getHeight(), 0);
-		ObjectAnimator obj2 = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.bottominfo), pvhX).setDuration(500);
-		obj2.setInterpolator(new OvershootInterpolator(1.5f));
-		obj2.addListener(new Animator.AnimatorListener() {
+		ObjectAnimator slideIn = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.bottominfo), pvhX).setDuration(500);
+		slideIn.setInterpolator(new OvershootInterpolator(1.5f));
+		slideIn.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animator) {
 				bottomInfo.setVisibility(View.VISIBLE);
@@ -1770,14 +1763,14 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 			}
 		});
-		obj2.start();
+		slideIn.start();
 
 		// Alpha keyframes for the bottom card: 12 values over 800 ms give 11 equal steps of about
 		// 73 ms, so the card fades out in the first step, stays hidden, and returns to full
 		// opacity only in the last step.
 		PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1f);
-		ObjectAnimator obj3 = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.bottomcard), pvhY).setDuration(800);
-		obj3.addListener(new Animator.AnimatorListener() {
+		ObjectAnimator cardFade = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.bottomcard), pvhY).setDuration(800);
+		cardFade.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animator) {
 
@@ -1797,7 +1790,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 			}
 		});
-		obj3.start();
+		cardFade.start();
 
 	}
 
@@ -1815,9 +1808,9 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			float from = 0;
 			float to = bottomInfo.getHeight();
 			PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("translationY", from, to);
-			ObjectAnimator obj2 = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.bottominfo), pvhY).setDuration(300);
-			obj2.setInterpolator(new AccelerateDecelerateInterpolator());
-			obj2.addListener(new Animator.AnimatorListener() {
+			ObjectAnimator slideOut = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.bottominfo), pvhY).setDuration(300);
+			slideOut.setInterpolator(new AccelerateDecelerateInterpolator());
+			slideOut.addListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animator) {
 				}
@@ -1840,7 +1833,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
 				}
 			});
-			obj2.start();
+			slideOut.start();
 		}
 
 		bottomInfoShown = false;
@@ -1859,8 +1852,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 		AppLogger.logList("b", all);
 	}
 
-	public static void setDeleting(boolean b) {
-		deleting = b;
+	public static void setDeleting(boolean isDeleting) {
+		deleting = isDeleting;
 	}
 
 	/**
@@ -1912,7 +1905,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 				}
 			}
 			try {
-				getContentResolver().applyBatch("media", operations);
+				getContentResolver().applyBatch(MediaStore.AUTHORITY, operations);
 			} catch (OperationApplicationException e) {
 				e.printStackTrace();
 			} catch (RemoteException e) {
@@ -1932,12 +1925,12 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 			if (selectedFiles.size() > 0) {
 
 				updateBadge(selectedFiles.size());
-				long cnt = 0;
+				long totalSize = 0;
 				for (BigFileItem file : selectedFiles) {
-					cnt += file.getSize();
+					totalSize += file.getSize();
 				}
 
-				setSizeText(R.id.deletetext, cnt);
+				setSizeText(R.id.deletetext, totalSize);
 			} else {
 
 				updateBadge(0);
@@ -1968,7 +1961,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 	/**
 	 * Joins the three parts, with only the middle part bold and colored.
 	 */
-	public static CharSequence highlightKeyword(String text, String keyword, String text2) {
-		return Html.fromHtml(text + "<b>" + "<font color='#536DFE'>" + keyword + "</font>" + "</b>" + text2);
+	public static CharSequence highlightKeyword(String before, String keyword, String after) {
+		return Html.fromHtml(before + "<b>" + "<font color='#536DFE'>" + keyword + "</font>" + "</b>" + after);
 	}
 }

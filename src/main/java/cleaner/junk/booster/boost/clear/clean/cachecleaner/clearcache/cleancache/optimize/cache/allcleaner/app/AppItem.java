@@ -9,8 +9,6 @@ import android.text.format.Formatter;
 import app.storage.FormatUtils;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashSet;
 
 /**
@@ -45,15 +43,15 @@ public class AppItem {
     public void refreshSize(Context context) {
         try {
             if (sizeStats != null) {
-                Field[] ts = PackageStats.class.getFields();
+                Field[] fields = PackageStats.class.getFields();
                 long totalSize = 0;
-                for (Field t : ts) {
-                    if (sizeFieldNames.contains(t.getName())) {
-                        Object obj;
+                for (Field field : fields) {
+                    if (sizeFieldNames.contains(field.getName())) {
+                        Object value;
                         try {
-                            obj = t.get(sizeStats);
-                            if (obj instanceof Long && (Long) obj > 0) {
-                                totalSize += (Long) obj;
+                            value = field.get(sizeStats);
+                            if (value instanceof Long && (Long) value > 0) {
+                                totalSize += (Long) value;
                             }
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
@@ -87,8 +85,6 @@ public class AppItem {
         this.lastUpdate = lastUpdate;
         this.appInfo = appInfo;
         this.versionName = versionName;
-        final Date last = new Date(lastUpdate);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         if (lastUpdate != 0) {
             this.lastUpdateText = FormatUtils.formatDate(lastUpdate);
         }

@@ -14,8 +14,8 @@ import java.util.concurrent.ExecutorService;
  * Lists user apps that have no launcher entry.
  */
 public class ExcludedAppTask extends AppTask {
-    public ExcludedAppTask(Context context, int layout, int iconRes, List<PackageInfo> packages, ExecutorService executor2) {
-        super(context, layout, iconRes, packages, executor2);
+    public ExcludedAppTask(Context context, int iconRes, int nameRes, List<PackageInfo> packages, ExecutorService cacheExecutor) {
+        super(context, iconRes, nameRes, packages, cacheExecutor);
     }
 
     /**
@@ -39,9 +39,7 @@ public class ExcludedAppTask extends AppTask {
      */
     @Override
     public List<PackageInfo> filterPackages(List<PackageInfo> pkgs) {
-        List<String> categoryLaunchers = null;
-
-        categoryLaunchers = FormatUtils.getLauncherPackageNames(context);
+        List<String> categoryLaunchers = FormatUtils.getLauncherPackageNames(context);
 
         List<PackageInfo> ws = new ArrayList<PackageInfo>();
         for (PackageInfo pi : pkgs) {

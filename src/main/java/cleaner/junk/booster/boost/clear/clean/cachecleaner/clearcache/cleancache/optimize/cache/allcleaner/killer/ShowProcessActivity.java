@@ -85,23 +85,22 @@ public class ShowProcessActivity extends MyActivity {
 
  public void bindItem(BaseViewHolder holder, CacheItem item, boolean enabled) {
 
-      TextView name = (TextView) holder.getView(R.id.name);
+      TextView name = holder.getView(R.id.name);
       if (name != null) {
-         String s = item.getLabel();
-         name.setText(s);
+         name.setText(item.getLabel());
       }
-      TextView textView = (TextView) holder.getView(R.id.size);
+      TextView textView = holder.getView(R.id.size);
       if (textView != null) {
          textView.setText(item.getSizeText());
       }
-      ImageView imageView = (ImageView) holder.getView(R.id.icon);
+      ImageView imageView = holder.getView(R.id.icon);
       if (imageView != null) {
          imageView.setImageBitmap(null);
          ImageLoader.loadIcon(ShowProcessActivity.this, imageView, item.getAppInfo());
       }
-      View view1 = (View) holder.getView(R.id.newdot);
-      view1.setVisibility(View.INVISIBLE);
-      final CheckBox checkBox = (CheckBox) holder.getView(R.id.check);
+      View newDot = holder.getView(R.id.newdot);
+      newDot.setVisibility(View.INVISIBLE);
+      final CheckBox checkBox = holder.getView(R.id.check);
       View view=holder.getView(R.id.checkclick);
       if (checkBox!= null) {
          if (enabled) {
@@ -150,7 +149,7 @@ public class ShowProcessActivity extends MyActivity {
          // the check box is kept hidden in this list
          checkBox.setVisibility(View.GONE);
       }
-      ViewGroup all = (ViewGroup) holder.getView(R.id.all2);
+      ViewGroup all = holder.getView(R.id.all2);
       styler.setRecording(false);
       styler.addChildrenById(all, R.id.name, R.id.size);
       styler.addSingleTarget(all, R.id.div);
@@ -165,7 +164,7 @@ public class ShowProcessActivity extends MyActivity {
    }
 
    public SimpleAutoAdapter adapter;
-   public SimpleAutoAdapter createAdapter(List<CacheItem> items, RecyclerView plv, int[] expandStatuses) {
+   public SimpleAutoAdapter createAdapter(List<CacheItem> items, RecyclerView recyclerView, int[] expandStatuses) {
       SimpleAutoAdapter<CacheItem> simpleAutoAdapter = new SimpleAutoAdapter<CacheItem>(this, items) {
 
          @Override
@@ -174,7 +173,7 @@ public class ShowProcessActivity extends MyActivity {
          }
 
          @Override
-         public int getLayoutId(int position) {
+         public int getLayoutId(int viewType) {
             return R.layout.app_item;
          }
 
@@ -194,10 +193,10 @@ public class ShowProcessActivity extends MyActivity {
    public void animateCleanButton() {
       PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.2f, 1f);
       PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.2f, 1f);
-      ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.cleanbutton), pvhX, pvhY);
+      ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.cleanbutton), pvhX, pvhY);
       // One pulse of 550 ms (1100 / 2), scaling 1 → 1.2 → 1 on both axes.
-      animator1.setDuration(1100 / 2);
-      animator1.start();
+      animator.setDuration(1100 / 2);
+      animator.start();
    }
 
    public final void startSearch(){
@@ -210,7 +209,7 @@ public class ShowProcessActivity extends MyActivity {
       AdCacheManager.reset();
       // onPreExecute shows the progress state on the UI thread, doInBackground kills the processes
       // off it, and onPostExecute reveals the result.
-      AsyncTask<Void, Void, Void> asy = new AsyncTask<Void, Void, Void>() {
+      AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
          @Override
          protected void onPostExecute(Void aVoid) {
@@ -264,7 +263,7 @@ public class ShowProcessActivity extends MyActivity {
             // The clean time is stored before any process is killed, under "lastcleansuccmem" in
             // the "uninstaller" preferences.
             getSharedPreferences("uninstaller",Context.MODE_PRIVATE).edit().putLong("lastcleansuccmem",System.currentTimeMillis()).apply();
-            final ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+            final ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             List<CacheItem>listRemoved=new ArrayList<>();
             if(selectedItems!=null)for(CacheItem selectedCacheItem:selectedItems){
                     // Each call has its own try, so a failure in one still lets the other run and
@@ -303,7 +302,7 @@ public class ShowProcessActivity extends MyActivity {
        };
 
 
-      asy.execute();
+      task.execute();
 
 
    }
@@ -325,7 +324,7 @@ public class ShowProcessActivity extends MyActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+      recyclerView = findViewById(R.id.recycleview);
       findViewById(R.id.bottomcard).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -378,7 +377,7 @@ public class ShowProcessActivity extends MyActivity {
    }
 
 
-   public final void setBadgeCount(int i) {
+   public final void setBadgeCount(int count) {
       // The badge is built and attached on the first call only; later calls reuse it.
       if (badge == null) {
          badge = new BadgeBuilder(this);
@@ -387,10 +386,10 @@ public class ShowProcessActivity extends MyActivity {
          badge.attachTo(findViewById(R.id.badgecontainer));
       }
       // Zero hides the badge and clears its text instead of showing "0".
-      if (i != 0) {
+      if (count != 0) {
          badge.setVisible(true);
          badge.setColor(0xfff4671e);
-         badge.setNumber(i);
+         badge.setNumber(count);
       } else {
          badge.setVisible(false);
          badge.setText("");

@@ -130,7 +130,7 @@ public class ImagePreviewActivity extends MyActivity
 				{
 					// isDestroyed exists only from API 17, so older versions check isFinishing
 					// alone. This keeps the dialog from opening on an activity that is going away.
-					if (!isFinishing() && (android.os.Build.VERSION.SDK_INT < 17 || !isDestroyed()))
+					if (!isFinishing() && (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()))
 					{
 						new androidx.appcompat.app.AlertDialog.Builder(ImagePreviewActivity.this).
 							setMessage(R.string.confirmdelete).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
@@ -192,10 +192,10 @@ public class ImagePreviewActivity extends MyActivity
 			pv.setBackgroundColor(fullScreen ? Color.BLACK : Color.TRANSPARENT);
 
 			ImageInfo imageInfo = photoList.get(position);
-			final SubsamplingScaleImageView sv = (SubsamplingScaleImageView) pv.findViewById(R.id.iv_show_image);
+			final SubsamplingScaleImageView sv = pv.findViewById(R.id.iv_show_image);
 			sv.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
-			ImageView common = (ImageView) pv.findViewById(R.id.iv_show_image_commoniv_forvideoandgif);
-			ImageView playBtn = (ImageView) pv.findViewById(R.id.playvideo);
+			ImageView common = pv.findViewById(R.id.iv_show_image_commoniv_forvideoandgif);
+			ImageView playBtn = pv.findViewById(R.id.playvideo);
 			playBtn.setVisibility(imageInfo.isVideo() ? View.VISIBLE : View.GONE);
 			playBtn.setOnClickListener(new View.OnClickListener()
 			{
@@ -260,7 +260,7 @@ public class ImagePreviewActivity extends MyActivity
 				sv.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
-						public void onClick(View p1)
+						public void onClick(View view)
 						{
 							if(!fullScreen)
 							{
@@ -281,7 +281,7 @@ public class ImagePreviewActivity extends MyActivity
 				common.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
-						public void onClick(View p1)
+						public void onClick(View view)
 						{
 							if(!fullScreen)
 							{
@@ -307,28 +307,27 @@ public class ImagePreviewActivity extends MyActivity
 		@Override
 		public boolean isViewFromObject(View v, Object obj) {
 			// Every call also resets this page's zoom; it is not only an identity check.
-			SubsamplingScaleImageView sv = (SubsamplingScaleImageView) v.findViewById(R.id.iv_show_image);
+			SubsamplingScaleImageView sv = v.findViewById(R.id.iv_show_image);
 			sv.resetScaleAndCenter();
 			return v == obj;
 		}
 
 		@Override
 		public int getItemPosition(Object object) {
-			// POSITION_NONE
-			return -2;
+			return POSITION_NONE;
 		}
 
 	}
 
-	public static void requestShowItem(ImagePreviewActivity activity, int p1)
+	public static void requestShowItem(ImagePreviewActivity activity, int position)
 	{
-		activity.showItemAt(p1);
+		activity.showItemAt(position);
 	}
 	public class PageChangeListener implements ViewPager.OnPageChangeListener
 	{
 
 		@Override
-		public void onPageScrolled(int p1, float p2, int p3)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 		}
 
@@ -339,7 +338,7 @@ public class ImagePreviewActivity extends MyActivity
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int p1)
+		public void onPageScrollStateChanged(int state)
 		{
 		}
 	}
@@ -382,13 +381,13 @@ public class ImagePreviewActivity extends MyActivity
 	/**
 	 * Shows a 1-based position: index 0 of 5 reads "1 / 5".
 	 */
-	public final void updateCounter(int i)
+	public final void updateCounter(int index)
 	{
 		if (photoList != null)
 		{
-			String pt=String.format((i + 1) + " / "
+			String counter=String.format((index + 1) + " / "
 				+ photoList.size());
-			titleView.setText(pt);
+			titleView.setText(counter);
 		}
 	}
 
@@ -412,15 +411,15 @@ public class ImagePreviewActivity extends MyActivity
 		showInfoPanel(false);
 		int uiOptions=getWindow().getDecorView().getSystemUiVisibility();
 		int newUiOptions=uiOptions;
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
-			if(Build.VERSION.SDK_INT>=14)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				newUiOptions|=View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
-			if(Build.VERSION.SDK_INT>=16)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 				newUiOptions|=View.SYSTEM_UI_FLAG_FULLSCREEN;
 
-			if(Build.VERSION.SDK_INT>=18)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2)
 				newUiOptions|=View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 		ImageLoader.useLightPlaceholder = false;
@@ -444,13 +443,13 @@ public class ImagePreviewActivity extends MyActivity
 		// and exit must alternate.
 		int uiOptions=getWindow().getDecorView().getSystemUiVisibility();
 		int newUiOptions=uiOptions;
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
-			if(Build.VERSION.SDK_INT>=14)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				newUiOptions^=View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-			if(Build.VERSION.SDK_INT>=16)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 				newUiOptions^=View.SYSTEM_UI_FLAG_FULLSCREEN;
-			if(Build.VERSION.SDK_INT>=18)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2)
 				newUiOptions^=View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 
@@ -467,7 +466,7 @@ public class ImagePreviewActivity extends MyActivity
 			// to the remaining pages.
 			try
 			{
-				SubsamplingScaleImageView sv=(SubsamplingScaleImageView) pv.findViewById(R.id.iv_show_image);
+				SubsamplingScaleImageView sv=pv.findViewById(R.id.iv_show_image);
 				sv.resetScaleAndCenter();
 				sv.animateScale(0.0f);
 			}
@@ -489,12 +488,12 @@ public class ImagePreviewActivity extends MyActivity
 				currentItem.loadMediaInfo(this);
 				AppLogger.log("info=" + currentItem);
 				this.findViewById(R.id.infopanel).setVisibility(View.VISIBLE);
-				TextView path = (TextView)findViewById(R.id.path);
-				TextView resultuion = (TextView)findViewById(R.id.resulution);
-				TextView filesize = (TextView)findViewById(R.id.filesize);
-				TextView date = (TextView)findViewById(R.id.date);
+				TextView path = findViewById(R.id.path);
+				TextView resolution = findViewById(R.id.resulution);
+				TextView filesize = findViewById(R.id.filesize);
+				TextView date = findViewById(R.id.date);
 				path.setText(currentItem.getFilePath());
-				resultuion.setText(currentItem.getWidth() + " * " + currentItem.getHeight());
+				resolution.setText(currentItem.getWidth() + " * " + currentItem.getHeight());
 				filesize.setText(FormatUtils.formatFileSize(this, currentItem.getSize()));
 				date.setText(SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.MEDIUM, Locale.getDefault()).format(new Date(currentItem.getDate())));
 			}

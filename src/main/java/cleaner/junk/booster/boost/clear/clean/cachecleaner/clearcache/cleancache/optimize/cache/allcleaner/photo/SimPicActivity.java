@@ -121,7 +121,7 @@ public class SimPicActivity extends MyActivity {
      */
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public void revealView(View target, Animator.AnimatorListener al) {
+    public void revealView(View target, Animator.AnimatorListener listener) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
@@ -134,13 +134,13 @@ public class SimPicActivity extends MyActivity {
                 ((ViewGroup)target.getParent()).setVisibility(View.VISIBLE);
                 anim.setInterpolator(new AccelerateDecelerateInterpolator());
 
-                anim.addListener(al);
+                anim.addListener(listener);
                 anim.start();
             } catch (Exception e) {
                 target.setVisibility(View.VISIBLE);
                 target.setClickable(true);
                 ((ViewGroup)target.getParent()).setVisibility(View.VISIBLE);
-                al.onAnimationEnd(null);
+                listener.onAnimationEnd(null);
             }
         }
     }
@@ -169,8 +169,8 @@ public class SimPicActivity extends MyActivity {
 
     public boolean confirmMode;
 
-    public static SimilarAdapter getSimilarAdapter(SimPicActivity bigFileActivity) {
-        return bigFileActivity.similarAdapter;
+    public static SimilarAdapter getSimilarAdapter(SimPicActivity activity) {
+        return activity.similarAdapter;
     }
 
     /**
@@ -188,13 +188,13 @@ public class SimPicActivity extends MyActivity {
     }
 
 
-    public static void updateBadgeOf(SimPicActivity bigFileActivity, int selectedCount) {
-        bigFileActivity.updateBadge(selectedCount);
+    public static void updateBadgeOf(SimPicActivity activity, int selectedCount) {
+        activity.updateBadge(selectedCount);
 
     }
 
-    public static int getSelectedCountOf(SimPicActivity bigFileActivity) {
-        return bigFileActivity.getSelectedCount();
+    public static int getSelectedCountOf(SimPicActivity activity) {
+        return activity.getSelectedCount();
 
     }
 
@@ -260,7 +260,7 @@ public class SimPicActivity extends MyActivity {
             public Void doInBackground(Void... params) {
                 // picCallback is static and must already be set through setPicData, or this throws
                 // on the worker thread.
-                picCallback.setVisible(true);;
+                picCallback.setVisible(true);
                 confirmMode=false;
 
                 deleteFiles();
@@ -293,7 +293,7 @@ public class SimPicActivity extends MyActivity {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     findViewById(R.id.deleteprogress).setVisibility(View.GONE);
-                                    LottieAnimationView processView = (LottieAnimationView) findViewById(R.id.lottieviewresult);
+                                    LottieAnimationView processView = findViewById(R.id.lottieviewresult);
                                     processView.setVisibility(View.VISIBLE);
                                     processView.setSpeed(1.7f);
                                     // With no loaded native ad, the result animation is shrunk to
@@ -327,7 +327,7 @@ public class SimPicActivity extends MyActivity {
                             });
                         } catch (Exception e) {
                             findViewById(R.id.deleteprogress).setVisibility(View.GONE);
-                            LottieAnimationView processView = (LottieAnimationView) findViewById(R.id.lottieviewresult);
+                            LottieAnimationView processView = findViewById(R.id.lottieviewresult);
                             processView.setVisibility(View.VISIBLE);
                             processView.setSpeed(1.7f);
                             if(nativeAd ==null|| !nativeAd.isLoaded()){
@@ -400,7 +400,6 @@ public class SimPicActivity extends MyActivity {
      */
     public final long getSelectedSize() {
         long result = 0;
-        List<BitmapBO> data = new ArrayList<BitmapBO>();
         for (BitmapBO img : bitmaps) {
 
             if (img.isChecked()) {
@@ -453,7 +452,7 @@ public class SimPicActivity extends MyActivity {
             public void onCountChanged( int count, String formattedSize) {
                 AppLogger.log(" "+count+" size "+formattedSize);
                updateBadgeOf(SimPicActivity.this, count);
-                TextView delete=(TextView) findViewById(R.id.deletetext);
+                TextView delete=findViewById(R.id.deletetext);
                 if(count>0){
 
                     delete.setText(formattedSize);
@@ -522,7 +521,7 @@ public class SimPicActivity extends MyActivity {
             exitConfirmMode();
             confirmMode=false;
         }else{
-            finish();;
+            finish();
         }
 
     }
@@ -592,7 +591,7 @@ public class SimPicActivity extends MyActivity {
             }
         });
 
-        SwitchCompat autoSelectSwitch = (SwitchCompat) findViewById(R.id.autoselect);
+        SwitchCompat autoSelectSwitch = findViewById(R.id.autoselect);
         // Set before the listener is attached, so this call does not fire it. The explicit
         // applyAutoSelect(true) below brings the list in line with the switch.
         autoSelectSwitch.setChecked(true);
@@ -613,9 +612,9 @@ public class SimPicActivity extends MyActivity {
 
     }
 
-    public static void startConfirmMode(SimPicActivity bigFileActivity) {
+    public static void startConfirmMode(SimPicActivity activity) {
 
-        bigFileActivity.enterConfirmMode();
+        activity.enterConfirmMode();
     }
 
     @Override
@@ -653,8 +652,7 @@ public class SimPicActivity extends MyActivity {
      */
     public final void updateBadge(int selectedCount) {
         if(badge==null){
-            BadgeBuilder badgeBuilder=new BadgeBuilder(this);
-            badge=badgeBuilder;
+            badge=new BadgeBuilder(this);
             badge.setVisible(true);
             badge.setShowShadow(false);
             badge.setGravity(Gravity.START|Gravity.BOTTOM);
