@@ -580,7 +580,7 @@ public class CleanCacheActivity extends MyActivity {
 
         TextView tv = (TextView) view2.findViewById(R.id.clearcachetext);
 
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             tv.setText(R.string.storage_settings_for_app);
         } else {
             tv.setText(R.string.storage_label);

@@ -163,7 +163,7 @@ public class MainActivityNew extends MyActivity {
             public void onAnimationStart(Animator animation) {
                 // On API 22 and below the ad view is hidden while the reveal runs and shown again
                 // when it ends.
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     findViewById(R.id.adviewresult).setVisibility(View.INVISIBLE);
                 }
             }
@@ -184,7 +184,7 @@ public class MainActivityNew extends MyActivity {
                 anime.setSpeed(1.7f);
                 anime.playAnimation();
 
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     findViewById(R.id.adviewresult).setVisibility(View.VISIBLE);
                 }
             }
@@ -487,9 +487,9 @@ public class MainActivityNew extends MyActivity {
      * shows the result at once, without waiting.
      */
     public final void startCleanByVersion() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             cleanOnAndroidO();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isAccessibilityServiceEnabled(MainActivityNew.this, Service.class)) {
                 openStorageSettings(false);
             } else {

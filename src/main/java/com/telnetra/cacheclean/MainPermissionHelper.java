@@ -13,7 +13,7 @@ public final class MainPermissionHelper {
      * Above API 29 no runtime request is made, and rescanCache runs at once.
      */
     public static void requestStoragePermissions(main main) {
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             main.rescanCache();
             return;
         }

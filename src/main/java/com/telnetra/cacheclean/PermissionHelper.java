@@ -14,7 +14,7 @@ public final class PermissionHelper {
      * runtime request is made here.
      */
     public static void requestStoragePermissions(checkpermision checkpermission) {
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             checkpermission.openMainActivity();
             return;
         }

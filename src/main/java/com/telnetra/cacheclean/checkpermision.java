@@ -39,7 +39,7 @@ public class checkpermision extends AppCompatActivity {
      * read permission is checked only below that. 0 is PackageManager.PERMISSION_GRANTED.
      */
     public boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         }
         return getPackageManager().checkPermission("android.permission.READ_EXTERNAL_STORAGE", getPackageName()) == 0;
@@ -76,7 +76,7 @@ public class checkpermision extends AppCompatActivity {
         });
         // A dialog on a finishing or destroyed activity fails for lack of a valid window.
         // isDestroyed exists only from API 17.
-        if (isFinishing() || (Build.VERSION.SDK_INT >= 17 && isDestroyed())) {
+        if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
             return;
         }
         try {
@@ -106,11 +106,11 @@ public class checkpermision extends AppCompatActivity {
             // Fullscreen with sticky immersive mode
             int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             // Each flag is added only on the API level that defines it: 4 from 16, 4096 from 19.
-            if (Build.VERSION.SDK_INT >= 11) {
-                if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     systemUiVisibility |= 4;
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     systemUiVisibility |= 4096;
                 }
             }
@@ -134,7 +134,7 @@ public class checkpermision extends AppCompatActivity {
                     // API 30+ needs the user to turn on all-files access in system settings. The
                     // per-app page is tried first; if nothing handles it, the general list of apps
                     // is opened.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                         try {
 
@@ -182,7 +182,7 @@ public class checkpermision extends AppCompatActivity {
         super.onRestart();
         // Coming back from the all-files access page restarts this activity, so the grant is
         // checked again here and the flow moves on once it was given.
-        if (Build.VERSION.SDK_INT >= 30 && hasStoragePermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && hasStoragePermission()) {
 
             Intent intent = new Intent();
             if (DeviceUtils.isAndroid11OrLater()) {

@@ -124,9 +124,9 @@ public class main extends MyActivity {
             // because startCleanTask sends those versions through settings and the accessibility
             // service instead.
             int version = Build.VERSION.SDK_INT;
-            if (version >= 26) {
+            if (version >= Build.VERSION_CODES.O) {
                 deleteCaches();
-            } else if (version < 23) {
+            } else if (version < Build.VERSION_CODES.M) {
                 freeSystemStorage();
             }
             return "";
@@ -820,7 +820,7 @@ public class main extends MyActivity {
                 long cacheSize = pStats.cacheSize;
                 // On API 17 and up, a reported cache of 29696 bytes or less is treated as empty,
                 // so such packages are neither listed nor added to the total.
-                if (Build.VERSION.SDK_INT >= 17 && cacheSize <= 29696L) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && cacheSize <= 29696L) {
                     cacheSize = 0L;
                 }
                 if (cacheSize > 0 && main.this.adAllowed) {
@@ -1486,7 +1486,7 @@ public class main extends MyActivity {
         });
         // isDestroyed exists only from API 17. The guard keeps the dialog off a finishing or
         // destroyed window, and show() failures are ignored.
-        if (!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
+        if (!isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
             try {
                 builder.show();
             } catch (Exception e) {
@@ -1701,7 +1701,7 @@ public class main extends MyActivity {
                 main.this.requestStoragePermission();
             }
         });
-        if (!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
+        if (!isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
             try {
                 builder.show();
             } catch (Exception e) {
@@ -1838,16 +1838,16 @@ public class main extends MyActivity {
         ProgressBar progressBar = ((ProgressBar) (findViewById(R.id.infiniteprogress)));
         int version = Build.VERSION.SDK_INT;
         // setIndeterminateTintList exists only from API 21.
-        if (version >= 21) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP) {
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(
                     styler.getThemeMode() == 0 ? styler.themeLightColor : styler.themeDarkColor));
         }
-        if (version >= 26) {
+        if (version >= Build.VERSION_CODES.O) {
             findViewById(R.id.clear2).setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             prefsEditor.putLong("lastcleansucc", System.currentTimeMillis()).apply();
             new CacheCleanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList<String>());
-        } else if (version >= 23) {
+        } else if (version >= Build.VERSION_CODES.M) {
             // On API 23 to 25, cleaning goes through system storage settings. Once our Service is
             // enabled, settings open right away; otherwise the user is first shown how to enable
             // it.
@@ -2127,7 +2127,7 @@ public class main extends MyActivity {
         int sdkVersion = Build.VERSION.SDK_INT;
         Log.d("aaa", "sdk=" + sdkVersion);
         // setStatusBarColor exists only from API 21. Failures are ignored, so theming goes on.
-        if (sdkVersion >= 21) { // 暗色主题或亮色主题时状态栏为黑色，其余主题使用主题色
+        if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) { // 暗色主题或亮色主题时状态栏为黑色，其余主题使用主题色
             try {
                 if (themeIndex != 0 && themeIndex != 1) {
                     getWindow().setStatusBarColor(currentTheme.strokeColor);

@@ -50,7 +50,7 @@ public class main11 extends MyActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 26 && !main11.this.isDestroyed()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !main11.this.isDestroyed()) {
                     main11.readTotalBytes(main11.this);
                     main11.this.scheduleRefresh();
                 }
@@ -103,7 +103,7 @@ public class main11 extends MyActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             computeTotalBytes();
         }
         openClearCacheSettings();

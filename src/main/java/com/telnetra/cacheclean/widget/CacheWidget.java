@@ -172,7 +172,7 @@ public class CacheWidget extends AppWidgetProvider {
         // Request code 0 with FLAG_UPDATE_CURRENT means every rebuild reuses one PendingIntent.
         Intent clickIntent = new Intent(context, checkpermision.class);
         PendingIntent clickPI = null;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             clickPI = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             clickPI = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -274,7 +274,7 @@ public class CacheWidget extends AppWidgetProvider {
     public static void scheduleUpdate(Context context, long time) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent alarmIntent = null;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             alarmIntent = PendingIntent.getBroadcast(context, 0,
                     new Intent(context, WidgetUpdateAlarm.class),
                     PendingIntent.FLAG_IMMUTABLE);

@@ -215,7 +215,7 @@ public class SizeGetter {
                 long temp = pStats.cacheSize;
                 // From API 17, caches of 26,624 bytes (26 × 1024) or less are counted as zero and
                 // are not counted as a package.
-                if (Build.VERSION.SDK_INT >= 17 && temp <= 26624l)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && temp <= 26624l)
                     temp = 0;
                 // Callbacks may arrive on several binder threads at once.
                 synchronized (total) {
