@@ -5,12 +5,14 @@ import config.ConfigSettings;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -36,22 +38,21 @@ public class checkpermision extends AppCompatActivity {
 
     /**
      * From API 30, broad file access comes only from the all-files access grant, so the runtime
-     * read permission is checked only below that. 0 is PackageManager.PERMISSION_GRANTED.
+     * read permission is checked only below that.
      */
     public boolean hasStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         }
-        return getPackageManager().checkPermission("android.permission.READ_EXTERNAL_STORAGE", getPackageName()) == 0;
+        return getPackageManager().checkPermission("android.permission.READ_EXTERNAL_STORAGE", getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void openMainActivity() {
         finish();
         Intent intent = new Intent();
         intent.setClass(this, MainActivity2.class);
-        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 | 0x8000), so
-        // this screen is not left under the main one.
-        intent.setFlags(268468224);
+        // The new task clears this screen, so it is not left under the main one.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         overridePendingTransition(0, 0);
     }
@@ -61,13 +62,13 @@ public class checkpermision extends AppCompatActivity {
         builder.setMessage(R.string.help_content);
         builder.setNegativeButton(R.string.quit, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 checkpermision.this.finish();
             }
         });
         builder.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 checkpermision.openSettingsFromDialog(checkpermision.this);
                 // Finishing here means that coming back from settings is a fresh launch, which
                 // checks the permission again.
@@ -102,16 +103,16 @@ public class checkpermision extends AppCompatActivity {
         BootReceiver.setAlarmInterval(this, 300000L * 60);
         if (!hasStoragePermission()) {
             setTheme(R.style.AppTheme);
-            supportRequestWindowFeature(1);
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
             // Fullscreen with sticky immersive mode
             int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
-            // Each flag is added only on the API level that defines it: 4 from 16, 4096 from 19.
+            // Each flag is added only on the API level that defines it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    systemUiVisibility |= 4;
+                    systemUiVisibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    systemUiVisibility |= 4096;
+                    systemUiVisibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 }
             }
             getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
@@ -164,7 +165,7 @@ public class checkpermision extends AppCompatActivity {
                 intent.setClass(this, MainActivity2.class);
             }
 
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             overridePendingTransition(0, 0);
             finish();
@@ -191,7 +192,7 @@ public class checkpermision extends AppCompatActivity {
                 intent.setClass(this, MainActivity2.class);
             }
 
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             overridePendingTransition(0, 0);
             finish();
