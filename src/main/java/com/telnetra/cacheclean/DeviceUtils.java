@@ -42,14 +42,13 @@ public class DeviceUtils {
 
     /**
      * Reads a string by resource name from the system Settings app. It returns null if that app,
-     * the name or the string is missing: getIdentifier gives 0, which getString rejects. 3 is
-     * CONTEXT_INCLUDE_CODE | CONTEXT_IGNORE_SECURITY.
+     * the name or the string is missing: getIdentifier gives 0, which getString rejects.
      */
-    public static String getSettingsString(Context context, String str) {
+    public static String getSettingsString(Context context, String name) {
 
         try {
-            Resources resources = context.createPackageContext("com.android.settings", 3).getResources();
-            return resources.getString(resources.getIdentifier(str, "string", "com.android.settings"));
+            Resources resources = context.createPackageContext("com.android.settings", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY).getResources();
+            return resources.getString(resources.getIdentifier(name, "string", "com.android.settings"));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -57,28 +56,29 @@ public class DeviceUtils {
     }
 
     /**
-     * Same lookup, but on failure it falls back to this app's own string resource i.
+     * Same lookup, but on failure it falls back to this app's own string resource fallbackResId.
      */
-    public static String getSettingsStringOrDefault(Context context, String str, int i) {
+    public static String getSettingsStringOrDefault(Context context, String name, int fallbackResId) {
         try {
-            Resources resources = context.createPackageContext("com.android.settings", 3).getResources();
-            return resources.getString(resources.getIdentifier(str, "string", "com.android.settings"));
+            Resources resources = context.createPackageContext("com.android.settings", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY).getResources();
+            return resources.getString(resources.getIdentifier(name, "string", "com.android.settings"));
         } catch (Exception e) {
             e.printStackTrace();
-            return context.getText(i).toString();
+            return context.getText(fallbackResId).toString();
         }
     }
 
     /**
-     * Looks the name up among framework ("android") strings and falls back to resource i.
+     * Looks the name up among framework ("android") strings and falls back to resource
+     * fallbackResId.
      */
-    public static String getSystemStringOrDefault(Context context, String str, int i) {
+    public static String getSystemStringOrDefault(Context context, String name, int fallbackResId) {
         try {
 
-            return context.getString(Resources.getSystem().getIdentifier(str, "string", "android"));
+            return context.getString(Resources.getSystem().getIdentifier(name, "string", "android"));
         } catch (Exception e) {
             e.printStackTrace();
-            return context.getText(i).toString();
+            return context.getText(fallbackResId).toString();
         }
     }
 
@@ -93,10 +93,10 @@ public class DeviceUtils {
      * whose stats fail, is skipped, so the total can be 0.
      */
     public static long getTotalFreeBytes(Context context) {
-        long j = 0;
+        long freeBytes = 0;
 
-        StorageStatsManager statsManager = (StorageStatsManager) context.getSystemService("storagestats");
-        StorageManager storageManager = (StorageManager) context.getSystemService("storage");
+        StorageStatsManager statsManager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
+        StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         if (storageManager != null && statsManager != null) {
             for (StorageVolume volume : storageManager.getStorageVolumes()) {
                 try {
@@ -108,13 +108,13 @@ public class DeviceUtils {
                             + " : " + volume.getState());
                     Log.d("AppLog", "getFreeBytes:" + Formatter.formatShortFileSize(context, statsManager.getFreeBytes(uuid)));
                     Log.d("AppLog", "getTotalBytes:" + Formatter.formatShortFileSize(context, statsManager.getTotalBytes(uuid)));
-                    j += statsManager.getFreeBytes(uuid);
+                    freeBytes += statsManager.getFreeBytes(uuid);
                 } catch (Exception e) {
                 }
             }
-            Log.d("AppLog", "TotalBytes:" + Formatter.formatShortFileSize(context, (long) j));
+            Log.d("AppLog", "TotalBytes:" + Formatter.formatShortFileSize(context, freeBytes));
         }
-        return j;
+        return freeBytes;
     }
 
     public static boolean isAndroid11OrLater() {
