@@ -2,6 +2,7 @@ package com.telnetra.cacheclean;
 
 import android.app.usage.StorageStatsManager;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -67,9 +68,9 @@ public class main11 extends MyActivity {
      * whose stats calls throw is left out of the sum.
      */
     public final long computeTotalBytes() {
-        long j = 0;
-        StorageStatsManager statsManager = (StorageStatsManager) getSystemService("storagestats");
-        StorageManager storageManager = (StorageManager) getSystemService("storage");
+        long freeBytes = 0;
+        StorageStatsManager statsManager = (StorageStatsManager) getSystemService(Context.STORAGE_STATS_SERVICE);
+        StorageManager storageManager = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
         if (storageManager != null && statsManager != null) {
             for (StorageVolume volume : storageManager.getStorageVolumes()) {
                 try {
@@ -81,21 +82,21 @@ public class main11 extends MyActivity {
                     Log.d("AppLog", "storage:" + uuid + " : " + volume.getDescription(this) + " : " + volume.getState());
                     Log.d("AppLog", "getFreeBytes:" + Formatter.formatShortFileSize(this, statsManager.getFreeBytes(uuid)));
                     Log.d("AppLog", "getTotalBytes:" + Formatter.formatShortFileSize(this, statsManager.getTotalBytes(uuid)));
-                    j += statsManager.getFreeBytes(uuid);
+                    freeBytes += statsManager.getFreeBytes(uuid);
                 } catch (Exception e) {
                 }
             }
-            Log.d("AppLog", "TotalBytes:" + Formatter.formatShortFileSize(this, j));
+            Log.d("AppLog", "TotalBytes:" + Formatter.formatShortFileSize(this, freeBytes));
         }
-        return j;
+        return freeBytes;
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 pairs with openClearCacheSettings. The refresh starts whatever the result
         // code.
-        if (i == 1) {
+        if (requestCode == 1) {
             scheduleRefresh();
         }
     }
