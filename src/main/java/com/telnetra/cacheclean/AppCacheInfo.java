@@ -6,18 +6,18 @@ import android.graphics.drawable.Drawable;
 import android.text.format.Formatter;
 
 public class AppCacheInfo {
-	public String label;
-	public String packageName;
+	public String cacheDir;
+	public String appName;
 	public long cacheSize;
 	public String sizeText;
 	public Drawable icon;
-	public String className;
+	public String packageName;
 
 
 	public ApplicationInfo appInfo;
 
-	public AppCacheInfo(Context context, String packageName, long cacheSize, Drawable icon, String className, ApplicationInfo appInfo) {
-		this.packageName = packageName;
+	public AppCacheInfo(Context context, String appName, long cacheSize, Drawable icon, String packageName, ApplicationInfo appInfo) {
+		this.appName = appName;
 		this.cacheSize = cacheSize;
 		// Zero and negative sizes show as "0", with no unit.
 		if (cacheSize > 0) {
@@ -30,21 +30,21 @@ public class AppCacheInfo {
 		this.icon = icon;
 
 
-		this.className = className;
+		this.packageName = packageName;
 
 		this.appInfo = appInfo;
 	}
 
-	public String getPackageName() {
-		return packageName;
+	public String getAppName() {
+		return appName;
 	}
 
 	public String getSizeText() {
 		return sizeText;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getCacheDir() {
+		return cacheDir;
 	}
 	public long getCacheSize() {
 		return cacheSize;
@@ -54,10 +54,10 @@ public class AppCacheInfo {
 	}
 
 	/**
-	 * label is not set by the constructor and stays null until set here.
+	 * cacheDir is not set by the constructor and stays null until set here.
 	 */
-	public void setLabel(String label) {
-		this.label = label;
+	public void setCacheDir(String cacheDir) {
+		this.cacheDir = cacheDir;
 	}
 
 }

@@ -185,12 +185,11 @@ public class WorkActivity extends ListActivity {
         for (int i = 0; i < size; i++) {
             AppCacheInfo item = (AppCacheInfo) main.appCacheInfos.get(i);
             Map m = new HashMap();
-            // main stores the label under packageName and the package under className.
-            m.put("name", item.packageName);
+            m.put("name", item.appName);
             m.put("icon", item.icon);
             m.put("size", item.sizeText);
             m.put("sizen", item.cacheSize);
-            m.put("package", item.className);
+            m.put("package", item.packageName);
             main.ThemeColors scheme = schemes[random.nextInt(schemes.length)];
             // c1 is always opaque black; c2 and c3 both take the scheme's primary colour.
             m.put("c1", 0xff000000);

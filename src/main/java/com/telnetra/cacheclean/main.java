@@ -248,11 +248,11 @@ public class main extends MyActivity {
             ArrayList<AppCacheInfo> cacheInfos = main.this.appCacheInfos;
             if (cacheInfos != null) {
                 for (AppCacheInfo cacheInfo : cacheInfos) {
-                    if (cacheInfo != null && cacheInfo.getLabel() != null) {
-                        // The label holds the cache directory path chosen in scanCacheDirectories.
-                        // Entries from PackageStatsCallback never get a label set in this file,
-                        // and null labels are skipped.
-                        FileUtils.deletePath(cacheInfo.getLabel(), false);
+                    if (cacheInfo != null && cacheInfo.getCacheDir() != null) {
+                        // cacheDir holds the cache directory path chosen in scanCacheDirectories.
+                        // Entries from PackageStatsCallback never get one set in this file, and
+                        // null paths are skipped.
+                        FileUtils.deletePath(cacheInfo.getCacheDir(), false);
                     }
                 }
             }
@@ -458,32 +458,32 @@ public class main extends MyActivity {
                 if (packageContext != null && packageContext.getExternalCacheDir() != null
                         && packageContext.getExternalCacheDir().getAbsolutePath() != null) {
                     long totalCacheSize = 0L;
-                    String appCacheLabel = "";
+                    String cacheDirPath = "";
                     if ("mounted".equals(Environment.getExternalStorageState())) {
                         AppLogger.log("cachedir" + packageContext.getExternalCacheDir().getAbsolutePath());
                         if (isAppCacheDir(packageInfo.packageName, packageContext.getExternalCacheDir())) {
-                            String appCacheLabel2 = packageContext.getExternalCacheDir().getAbsolutePath();
+                            String externalCacheDir = packageContext.getExternalCacheDir().getAbsolutePath();
                             totalCacheSize = FileUtils.getCacheSize(packageContext.getExternalCacheDir()) + 0L;
                             // Only one directory is recorded per package, because deleteCaches
-                            // deletes exactly the label path. The external directory wins unless
+                            // deletes exactly the cacheDir path. The external directory wins unless
                             // it is empty and the internal one qualifies. Example: external 0 B
                             // and internal 5 MB gives the internal path and 5 MB. External 3 MB
                             // and internal 5 MB gives the external path and 3 MB, and the internal
                             // size is not counted.
                             if (totalCacheSize != 0 || !isAppCacheDir(packageInfo.packageName, packageContext.getCacheDir())) {
-                                appCacheLabel = appCacheLabel2;
+                                cacheDirPath = externalCacheDir;
                             } else {
-                                appCacheLabel = packageContext.getCacheDir().getAbsolutePath();
+                                cacheDirPath = packageContext.getCacheDir().getAbsolutePath();
                                 totalCacheSize += FileUtils.getCacheSize(packageContext.getCacheDir());
                             }
                         } else if (isAppCacheDir(packageInfo.packageName, packageContext.getCacheDir())) {
-                            appCacheLabel = packageContext.getCacheDir().getAbsolutePath();
+                            cacheDirPath = packageContext.getCacheDir().getAbsolutePath();
                             totalCacheSize = FileUtils.getCacheSize(packageContext.getCacheDir()) + 0L;
                         } else {
                             totalCacheSize = 0L;
                         }
                     } else if (isAppCacheDir(packageInfo.packageName, packageContext.getCacheDir())) {
-                        appCacheLabel = packageContext.getCacheDir().getAbsolutePath();
+                        cacheDirPath = packageContext.getCacheDir().getAbsolutePath();
                         totalCacheSize = FileUtils.getCacheSize(packageContext.getCacheDir()) + 0L;
                     }
 
@@ -503,7 +503,7 @@ public class main extends MyActivity {
                             Drawable appIcon = packageInfo.applicationInfo.loadIcon(main.this.getPackageManager());
                             AppCacheInfo appCacheInfo = new AppCacheInfo(main.this, appName, totalCacheSize, appIcon,
                                     packageInfo.packageName, packageInfo.applicationInfo);
-                            appCacheInfo.setLabel(appCacheLabel);
+                            appCacheInfo.setCacheDir(cacheDirPath);
                             main.this.appCacheInfos.add(appCacheInfo);
                             AppLogger.log("cache3" + totalCacheSize);
                         }
@@ -2265,7 +2265,7 @@ public class main extends MyActivity {
 
     /**
      * Converts appCacheInfos into adapter maps with the keys "name", "icon", "size" and "sizen".
-     * "name" holds the package name from getPackageName(), not the label.
+     * "name" holds the app label from getAppName(), not the package name.
      */
     public final List<Map<String, Object>> buildCacheList() {
         List<Map<String, Object>> allItems = new ArrayList<>();
@@ -2273,7 +2273,7 @@ public class main extends MyActivity {
         synchronized (this.appCacheInfos) {
             for (AppCacheInfo cacheInfo : this.appCacheInfos) {
                 Map<String, Object> item = new HashMap<>();
-                item.put("name", cacheInfo.getPackageName());
+                item.put("name", cacheInfo.getAppName());
                 item.put("icon", cacheInfo.getIcon());
                 item.put("size", cacheInfo.getSizeText());
                 item.put("sizen", cacheInfo.getCacheSize());
