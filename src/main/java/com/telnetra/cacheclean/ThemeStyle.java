@@ -163,15 +163,15 @@ public class ThemeStyle {
      * the icons switch to the 36dp black set. Field initializers run first, so these assignments
      * replace their defaults.
      */
-    public ThemeStyle(int i) {
+    public ThemeStyle(int color) {
         // Six-digit hex form of the color, zero padded
-        String hexString = Integer.toHexString(16777215 & i);
+        String hexString = Integer.toHexString(16777215 & color);
         this.backgroundHex = hexString;
         hexString.replace("0x", "");
         int length = this.backgroundHex.length();
         // Masking with 16777215 (0xFFFFFF) drops alpha, so at most six digits remain. Shorter
         // results are left-padded: 0x0000ff gives "ff", which becomes "0000ff".
-        for (int i2 = 0; i2 < 6 - length; i2++) {
+        for (int i = 0; i < 6 - length; i++) {
             this.backgroundHex = "0" + this.backgroundHex;
         }
         this.backgroundHex = "#" + this.backgroundHex;
@@ -179,23 +179,23 @@ public class ThemeStyle {
         this.cardColor = -2;
         this.buttonColor = -14540254;
         this.showTitle = true;
-        this.strokeColor = i;
-        this.highlightColor = i;
+        this.strokeColor = color;
+        this.highlightColor = color;
         this.itemLayout = R.layout.item;
         this.itemLayout2 = R.layout.item2_blue;
-        this.itemTextColor = i;
-        this.itemBackground = i;
+        this.itemTextColor = color;
+        this.itemBackground = color;
         this.itemBackground2 = -2;
-        this.selectorDrawable = i;
+        this.selectorDrawable = color;
         this.tabColor = -2;
         this.tabSelectedColor = -2;
         this.resultLayout = R.layout.head_blue_result;
         this.resultLayoutNew = R.layout.head_blue_result_newlayout;
-        this.tintColor = i;
-        this.borderColor = i;
-        this.subtitleColor = i;
+        this.tintColor = color;
+        this.borderColor = color;
+        this.subtitleColor = color;
         this.iconPadding = 0;
-        this.countColor = i;
+        this.countColor = color;
         this.sortIcon = R.drawable.ic_sort_black_36dp;
         this.listIcon = R.drawable.ic_list_black_36dp;
         this.appsIcon = R.drawable.ic_apps_black_36dp;
@@ -204,15 +204,15 @@ public class ThemeStyle {
         this.deleteIcon = R.drawable.ic_delete_black_36dp;
         this.trashIcon = R.drawable.ic_delete_black_36dp;
         this.doneIcon = R.drawable.ic_done_black_36dp;
-        this.textColor = i;
-        this.titleColor = i;
+        this.textColor = color;
+        this.titleColor = color;
         this.summaryColor = -2;
-        this.primaryColor = i;
-        this.toolbarColor = i;
+        this.primaryColor = color;
+        this.toolbarColor = color;
         this.headLayout = R.layout.head_blue;
         this.headLayoutAlt = R.layout.head_blue;
         this.popIcon = R.drawable.popw;
-        this.footerColor = i;
+        this.footerColor = color;
     }
 
     /**
