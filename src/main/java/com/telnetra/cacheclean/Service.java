@@ -181,12 +181,12 @@ public class Service extends AccessibilityService {
             Log.d("aaa", "clickInternalIfFound" + node.getText().toString());
             // Does not stop at the first match: every node matching any storage text is clicked.
             for (int j = 0; j < storageTexts.size(); j++) {
-                String auto = storageTexts.get(j);
+                String candidate = storageTexts.get(j);
 
-                if (!TextUtils.isEmpty(auto) && !TextUtils.isEmpty(node.getText())
-                        && auto.equalsIgnoreCase(node.getText().toString())) {
+                if (!TextUtils.isEmpty(candidate) && !TextUtils.isEmpty(node.getText())
+                        && candidate.equalsIgnoreCase(node.getText().toString())) {
 
-                    Log.d("aaa", "click=" + auto);
+                    Log.d("aaa", "click=" + candidate);
 
                     internalClicked = true;
 
@@ -208,12 +208,12 @@ public class Service extends AccessibilityService {
             }
 
             for (int j = 0; j < cacheTexts.size(); j++) {
-                String auto = cacheTexts.get(j);
+                String candidate = cacheTexts.get(j);
 
-                if (!TextUtils.isEmpty(auto) && !TextUtils.isEmpty(node.getText())
-                        && auto.equalsIgnoreCase(node.getText().toString())) {
+                if (!TextUtils.isEmpty(candidate) && !TextUtils.isEmpty(node.getText())
+                        && candidate.equalsIgnoreCase(node.getText().toString())) {
 
-                    Log.d("aaa", "click=" + auto);
+                    Log.d("aaa", "click=" + candidate);
 
                     clicked = true;
 
@@ -317,10 +317,10 @@ public class Service extends AccessibilityService {
             }
 
             for (int j = 0; j < confirmTexts.size(); j++) {
-                String auto = confirmTexts.get(j);
+                String candidate = confirmTexts.get(j);
 
-                if (!TextUtils.isEmpty(auto) && !TextUtils.isEmpty(node.getText())
-                        && auto.equalsIgnoreCase(node.getText().toString())) {
+                if (!TextUtils.isEmpty(candidate) && !TextUtils.isEmpty(node.getText())
+                        && candidate.equalsIgnoreCase(node.getText().toString())) {
                     clickNode(node);
                     return;
                 }
