@@ -46,7 +46,7 @@ public class CacheWidget extends AppWidgetProvider {
                 // A negative total is treated as zero. Zero then fails the check below, so the
                 // widget keeps the empty state drawn by onUpdate.
                 if (sizeResult.totalSize < 0) {
-                    sizeResult.totalSize = 0l;
+                    sizeResult.totalSize = 0L;
                 }
                 if (sizeResult.totalSize > 0) {
                     try {
@@ -114,7 +114,7 @@ public class CacheWidget extends AppWidgetProvider {
             try {
                 SizeGetter.SizeResult sizeResult = new SizeGetter().measure(widget_service.this, new SizeGetter.SizeResult());
                 if (sizeResult.totalSize < 0) {
-                    sizeResult.totalSize = 0l;
+                    sizeResult.totalSize = 0L;
                 }
                 if (sizeResult.totalSize > 0) {
                     try {
@@ -150,16 +150,16 @@ public class CacheWidget extends AppWidgetProvider {
     }
 
     /**
-     * sysc is a size in bytes and count is how many packages had cache. A positive size shows the
+     * size is in bytes and count is how many packages had cache. A positive size shows the
      * clean icon, the size and the count. Zero shows the cleaned icon and hides the title and
      * count. Tapping the widget opens checkpermision.
      */
-    public static RemoteViews buildViews(Context context, long sysc, int count) {
+    public static RemoteViews buildViews(Context context, long size, int count) {
 
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_word);
         rv.setViewVisibility(R.id.word_title, View.VISIBLE);
-        rv.setTextViewText(R.id.word_title, Html.fromHtml(colorize(sysc, formatSize(sysc, true))));
-        if (sysc > 0) {
+        rv.setTextViewText(R.id.word_title, Html.fromHtml(colorize(size, formatSize(size, true))));
+        if (size > 0) {
             rv.setImageViewResource(R.id.icon, R.drawable.clean);
             rv.setViewVisibility(R.id.num, View.VISIBLE);
             rv.setTextViewText(R.id.num, count+"");
@@ -185,8 +185,8 @@ public class CacheWidget extends AppWidgetProvider {
      * Positive sizes are orange and zero is grey, e.g. colorize(2048, "2KB") gives "<font
      * color='#f4511e'>2KB</font>".
      */
-    public static String colorize(long size, String s) {
-        return "<font color='" + (size > 0 ? "#f4511e" : "#333333") + "'>" + s + "</font>";
+    public static String colorize(long size, String text) {
+        return "<font color='" + (size > 0 ? "#f4511e" : "#333333") + "'>" + text + "</font>";
     }
 
     /**
@@ -218,20 +218,20 @@ public class CacheWidget extends AppWidgetProvider {
             loopcount++;
         }
 
-        String massge = "";
+        String text = "";
         // Values below 1 exist because the 900 threshold moves 900–1023 of a unit up a unit, e.g.
         // 976 KB becomes 0.95MB.
         if (filesize < 1) {
-            massge = String.format("%.2f", filesize);
+            text = String.format("%.2f", filesize);
         } else {
             if (loopcount == 0)
-                massge = String.format("%.0f", filesize);
+                text = String.format("%.0f", filesize);
 
             if (loopcount >= 2)
-                massge = String.format("%.2f", filesize);
+                text = String.format("%.2f", filesize);
 
             if (loopcount == 1)
-                massge = String.format((isnormal ? "%.0f" : "%.2f"), filesize);
+                text = String.format((isnormal ? "%.0f" : "%.2f"), filesize);
         }
         if (loopcount == 0) {
             unit = "KB";
@@ -243,8 +243,8 @@ public class CacheWidget extends AppWidgetProvider {
             unit = "GB";
         }
         // Drops ".00" so that whole GB values read as "2GB" and not "2.00GB".
-        massge = massge.replace(".00", "") + unit;
-        return massge;
+        text = text.replace(".00", "") + unit;
+        return text;
 
     }
 
