@@ -50,7 +50,7 @@ public class CacheWidgetNight extends AppWidgetProvider {
             views.setViewVisibility(R.id.num,View.GONE);
             views.setTextViewText(R.id.size,"0");
         }
-        int version = android.os.Build.VERSION.SDK_INT;
+        int version = Build.VERSION.SDK_INT;
         // From Android 12 (S), every PendingIntent must state its mutability or creation throws.
         // Older releases get no flag.
         if (version  >=  Build.VERSION_CODES.S) {
@@ -88,19 +88,19 @@ public class CacheWidgetNight extends AppWidgetProvider {
         if (sizeFloat < kb) {
             return "0";
         }
-        int bytesToGigaFactor = 1024;
+        int unitStep = 1024;
         // Always true here, since sizeFloat is at least 1024, so the smallest unit shown is KB.
         if (sizeFloat > 900) {
-            sizeFloat /= bytesToGigaFactor;
+            sizeFloat /= unitStep;
         }
-        int indentificator = 0;
+        int unitIndex = 0;
         if (sizeFloat > 900) {
-            sizeFloat /= bytesToGigaFactor;
-            indentificator = 1;
+            sizeFloat /= unitStep;
+            unitIndex = 1;
         }
         if (sizeFloat > 900) {
-            sizeFloat /= bytesToGigaFactor;
-            indentificator = 2;
+            sizeFloat /= unitStep;
+            unitIndex = 2;
         }
         // A value under 1 only arises right after a step past 900, such as the 0.93 GB case.
         if (sizeFloat < 1) {
@@ -108,21 +108,21 @@ public class CacheWidgetNight extends AppWidgetProvider {
         }
         else {
             float s = sizeFloat;
-            if (indentificator == 0) {
+            if (unitIndex == 0) {
                 size = String.format("%.0f", s);
             }
             else  size = "";
-            if (indentificator >= 2) {
+            if (unitIndex >= 2) {
                 size = String.format("%.2f", s);
             }
-            if (indentificator == 1) {
+            if (unitIndex == 1) {
                 // The widget shows whole megabytes. 5000000 bytes is 4.77 MB, which gives "5MB"
                 // here and "4.77MB" otherwise.
                 size = String.format(fromWidget?"%.0f":"%.2f", s);
             }
         }
         String suffix = "";
-        switch (indentificator) {
+        switch (unitIndex) {
             case 0:
                 suffix = "KB";
                 break;
@@ -147,7 +147,7 @@ public class CacheWidgetNight extends AppWidgetProvider {
      * onUpdate shows these values instead of measuring again.
      */
     public static void saveWidgetData(Context context,long size, int num) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("widgetsp",context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("widgetsp",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong("lastwidget", System.currentTimeMillis());
         editor.putLong("widgetsize", size);
@@ -163,8 +163,8 @@ public class CacheWidgetNight extends AppWidgetProvider {
      * replaces the pending alarm instead of adding one.
      */
     public static void scheduleUpdate(Context context,long time) {
-        AlarmManager am = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
-        int version = android.os.Build.VERSION.SDK_INT;
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        int version = Build.VERSION.SDK_INT;
         PendingIntent pending;
         if (version >= Build.VERSION_CODES.S) {
             pending = PendingIntent.getBroadcast(context, 0,
@@ -221,8 +221,8 @@ public class CacheWidgetNight extends AppWidgetProvider {
         PendingIntent sender;
         try {
             // Instantiate the Alarm Manager variable
-            AlarmManager am = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
-            int version = android.os.Build.VERSION.SDK_INT;
+            AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            int version = Build.VERSION.SDK_INT;
             // Must build the same PendingIntent as scheduleUpdate, or cancel() matches nothing and
             // the alarm keeps firing.
             if (version >= Build.VERSION_CODES.S) {
@@ -264,7 +264,7 @@ public class CacheWidgetNight extends AppWidgetProvider {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("widgetsp",context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("widgetsp",Context.MODE_PRIVATE);
         long lastwidgetUpdate = sharedPreferences.getLong("lastwidget", -1);
         // The -1 default makes this false when nothing was saved. When true, no measurement starts
         // and no alarm is set.

@@ -21,8 +21,8 @@ public class WidgetUpdateAlarm extends BroadcastReceiver {
                     new Intent(context, CacheWidgetNight.widget_service_oreo.class));
 
         } else {
-            Intent intentt = new Intent(context,CacheWidgetNight.widget_service.class);
-            context.startService(intentt);
+            Intent serviceIntent = new Intent(context,CacheWidgetNight.widget_service.class);
+            context.startService(serviceIntent);
         }
     CacheWidgetNight.scheduleUpdate(context,System.currentTimeMillis()+(15*60000));
 
