@@ -33,10 +33,10 @@ public class SizeGetter {
      * ".../Android/data/com.x/cache" and "/data/data/com.x/cache" match for "com.x". A null dir
      * gives false.
      */
-    public static boolean isCacheDir(String packagexxx, File dir) {
+    public static boolean isCacheDir(String packageName, File dir) {
         if (dir == null || TextUtils.isEmpty(dir.getAbsolutePath()))
             return false;
-        if (dir.getAbsolutePath().toLowerCase().contains(("/data/" + packagexxx + "/cache").toLowerCase())) {
+        if (dir.getAbsolutePath().toLowerCase().contains(("/data/" + packageName + "/cache").toLowerCase())) {
             return true;
         }
         return false;
@@ -59,7 +59,7 @@ public class SizeGetter {
         final CountDownLatch latch = new CountDownLatch(packageSize);
         Method getPackageSizeInfo = context.getPackageManager().getClass().getMethod("getPackageSizeInfo", new Class[]{String.class, IPackageStatsObserver.class});
         getPackageSizeInfo.setAccessible(true);
-        final cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder total = new cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder();
+        final notifyAlarm.SizeHolder total = new notifyAlarm.SizeHolder();
         for (PackageInfo packageInfo : packages) {
             PackageSizeThread thread = new PackageSizeThread(packageInfo, context.getPackageManager(), latch, getPackageSizeInfo, total,sizeResult);
             // run() is called directly, so the requests go out one by one on the calling thread.
@@ -160,11 +160,11 @@ public class SizeGetter {
         public PackageManager packageManager;
         public CountDownLatch latch;
         public Method sizeMethod;
-        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder total;
+        public notifyAlarm.SizeHolder total;
         public SizeResult result;
 
         public PackageSizeThread(PackageInfo packageInfo, PackageManager packageManager,
-                                 CountDownLatch signal, Method getPackageSizeInfo, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder total, SizeResult result) {
+                                 CountDownLatch signal, Method getPackageSizeInfo, notifyAlarm.SizeHolder total, SizeResult result) {
             this.info = packageInfo;
             this.packageManager = packageManager;
             this.latch = signal;
@@ -195,11 +195,11 @@ public class SizeGetter {
         public String packageName;
         public PackageInfo info;
         public CountDownLatch latch;
-        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder total;
+        public notifyAlarm.SizeHolder total;
         public String appPackageName;
         public SizeResult result;
 
-        public CacheSizeObserver(String packageName, PackageInfo packageInfo, String appPackageName, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder total, CountDownLatch signal, SizeResult result) {
+        public CacheSizeObserver(String packageName, PackageInfo packageInfo, String appPackageName, notifyAlarm.SizeHolder total, CountDownLatch signal, SizeResult result) {
             this.packageName = packageName;
             this.info = packageInfo;
             this.appPackageName = appPackageName;
@@ -212,16 +212,16 @@ public class SizeGetter {
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
                 throws RemoteException {
             try {
-                long temp = pStats.cacheSize;
+                long cacheSize = pStats.cacheSize;
                 // From API 17, caches of 26,624 bytes (26 × 1024) or less are counted as zero and
                 // are not counted as a package.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && temp <= 26624l)
-                    temp = 0;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && cacheSize <= 26624L)
+                    cacheSize = 0;
                 // Callbacks may arrive on several binder threads at once.
                 synchronized (total) {
-                    total.size = total.size + temp;
+                    total.size = total.size + cacheSize;
 
-                    if(temp > 0)    {
+                    if(cacheSize > 0)    {
                         result.count++;
                     }
                 }
