@@ -2,6 +2,7 @@ package com.telnetra.cacheclean;
 
 import android.animation.Animator;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -152,7 +153,7 @@ public class CleanCacheActivity extends MyActivity {
 
         // "cachemin" and "autosucc" live in the "setting" file. The teaching flags and the last
         // clean time live in the separate "settings" file.
-        prefs = getSharedPreferences("setting", 0);
+        prefs = getSharedPreferences("setting", Context.MODE_PRIVATE);
         setTextRes(R.id.title, R.string.cache);
         findViewById(R.id.back).setOnClickListener(v -> closePage());
         findViewById(R.id.setting2).setOnClickListener(v -> openSettingsFor(this));
@@ -165,7 +166,7 @@ public class CleanCacheActivity extends MyActivity {
 
         if (DeviceUtils.isAndroid11OrLater()) {
             findViewById(R.id.bottomcard).setOnClickListener(v -> {
-                if (!getSharedPreferences("settings", 0).getBoolean("quickclearteached", false)) {
+                if (!getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("quickclearteached", false)) {
                     showQuickClearTeach();
                 } else {
                     requestClearAppCache();
@@ -191,10 +192,10 @@ public class CleanCacheActivity extends MyActivity {
             @Override
             public void run() {
                 loadInterstitialAds();
-                BannerAd b = new BannerAd(CleanCacheActivity.this, "ca-app-pub-0000000000000000/0000000000", R.id.subbottomad, AdSize.SMART_BANNER, (ViewGroup) findViewById(R.id.subbottomad).getParent(), true);
-                b.setPlacement("common");
+                BannerAd banner = new BannerAd(CleanCacheActivity.this, "ca-app-pub-0000000000000000/0000000000", R.id.subbottomad, AdSize.SMART_BANNER, (ViewGroup) findViewById(R.id.subbottomad).getParent(), true);
+                banner.setPlacement("common");
 
-                b.load();
+                banner.load();
 
             }
         }, 50);
@@ -266,7 +267,7 @@ public class CleanCacheActivity extends MyActivity {
 
         ViewGroup all2 = (ViewGroup) holder.getView(R.id.all2);
         all2.setOnClickListener(v -> {
-            if (!getSharedPreferences("settings", 0).getBoolean("clearcteached", false)) {
+            if (!getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("clearcteached", false)) {
                 showClearTeach(app);
 
             } else {
@@ -297,16 +298,16 @@ public class CleanCacheActivity extends MyActivity {
         List<Object> sortedList = new ArrayList<>();
         List<AppItem> infoList = AppCacheCard.apps;
         if (infoList != null) {
-            for (AppItem d : infoList) {
+            for (AppItem app : infoList) {
                 // The scan sets only cacheSize; the first listing keeps it as the size at scan time.
-                if (d.originalCacheSize == 0) {
-                    d.originalCacheSize = d.cacheSize;
+                if (app.originalCacheSize == 0) {
+                    app.originalCacheSize = app.cacheSize;
                 }
                 // The filter uses the size from scan time, not the current one, so cleared apps
                 // stay listed and can show their decrease. It is strictly greater-than: with the 1
                 // MB default, an app at exactly 1,048,576 bytes is left out.
-                if (d.originalCacheSize > minCacheSize) {
-                    sortedList.add(d);
+                if (app.originalCacheSize > minCacheSize) {
+                    sortedList.add(app);
                 }
             }
         }
@@ -340,10 +341,10 @@ public class CleanCacheActivity extends MyActivity {
         cleaned = true;
         AppCacheCard.getInstance().checked = true;
 
-        ((LottieAnimationView) findViewById(R.id.lottieviewresult)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.lottieviewresult).setVisibility(View.INVISIBLE);
 
         // The last clean time is stored in epoch milliseconds.
-        SharedPreferences prefs = getSharedPreferences("settings", 0);
+        SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
         prefs.edit().putLong(AppTask.LAST_CACHE_KEY, System.currentTimeMillis()).apply();
 
         View anchorView = findViewById(R.id.bigfileresult);
@@ -488,7 +489,7 @@ public class CleanCacheActivity extends MyActivity {
     public void onStart() {
         super.onStart();
 
-        getSharedPreferences("set", 0);
+        getSharedPreferences("set", Context.MODE_PRIVATE);
 
     }
 
@@ -520,15 +521,15 @@ public class CleanCacheActivity extends MyActivity {
 
     }
 
-    public SimpleAutoAdapter setupAdapter(List<Object> vpnSetDataList, RecyclerView view) {
+    public SimpleAutoAdapter setupAdapter(List<Object> items, RecyclerView view) {
         // A new adapter replaces the old one on every showList, and the field always points at the
         // latest one, which refreshCacheSize notifies.
-        adapter = new SimpleAutoAdapter<Object>(this, vpnSetDataList) {
+        adapter = new SimpleAutoAdapter<Object>(this, items) {
 
             @Override
-            public void bindData(int position, BaseViewHolder viewHolder, Object vpnSetConfig) {
-                if (vpnSetConfig instanceof AppItem) {
-                    bindAppItem(viewHolder, (AppItem) vpnSetConfig);
+            public void bindData(int position, BaseViewHolder viewHolder, Object item) {
+                if (item instanceof AppItem) {
+                    bindAppItem(viewHolder, (AppItem) item);
                 }
             }
 
@@ -536,9 +537,9 @@ public class CleanCacheActivity extends MyActivity {
             // layout, but only app rows are bound.
             @Override
             public int getItemType(int position) {
-                if (vpnSetDataList.get(position) instanceof AppItem) {
+                if (items.get(position) instanceof AppItem) {
                     return 1;
-                } else if (vpnSetDataList.get(position) instanceof BigFileItem) {
+                } else if (items.get(position) instanceof BigFileItem) {
                     return 2;
                 } else {
                     return 0;
@@ -566,11 +567,11 @@ public class CleanCacheActivity extends MyActivity {
 
     }
 
-    public void showClearTeach(AppItem pid) {
+    public void showClearTeach(AppItem app) {
 
         // The flag is written before the dialog is shown, so the hint appears at most once even if
         // showing fails.
-        SharedPreferences prefs = getSharedPreferences("settings", 0);
+        SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("clearcteached", true).apply();
         teachDialog = new Dialog(CleanCacheActivity.this, R.style.myBackgroundStyle);
 
@@ -596,8 +597,8 @@ public class CleanCacheActivity extends MyActivity {
         teachDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (pid != null) {
-                    openAppSettings(pid);
+                if (app != null) {
+                    openAppSettings(app);
                 }
             }
         });
@@ -668,9 +669,9 @@ public class CleanCacheActivity extends MyActivity {
         List<Object> sortedList = new ArrayList<>();
         List<AppItem> infoList = AppCacheCard.apps;
         if (infoList != null) {
-            for (AppItem d : infoList) {
-                if (d.originalCacheSize > minCacheSize) {
-                    sortedList.add(d);
+            for (AppItem app : infoList) {
+                if (app.originalCacheSize > minCacheSize) {
+                    sortedList.add(app);
                 }
             }
         }
@@ -798,18 +799,18 @@ public class CleanCacheActivity extends MyActivity {
         }
     }
 
-    public void openAppSettings(AppItem pid) {
+    public void openAppSettings(AppItem app) {
         // Without a package name or package info there is nothing to open, and pendingApp stays
         // unchanged.
-        if (TextUtils.isEmpty(pid.getPackageName()) || pid.getAppInfo() == null) return;
+        if (TextUtils.isEmpty(app.getPackageName()) || app.getAppInfo() == null) return;
 
         try {
             // Set before launching so the restart after returning refreshes this app. It stays set
             // even if the launch throws.
-            pendingApp = pid;
+            pendingApp = app;
 
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri = Uri.fromParts("package", pid.getPackageName(), null);
+            Uri uri = Uri.fromParts("package", app.getPackageName(), null);
             intent.setData(uri);
             startActivity(intent);
 
@@ -824,7 +825,7 @@ public class CleanCacheActivity extends MyActivity {
     public void showQuickClearTeach() {
 
 
-        SharedPreferences prefs = getSharedPreferences("settings", 0);
+        SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("quickclearteached", true).apply();
         Dialog dialog = new Dialog(CleanCacheActivity.this, R.style.myBackgroundStyle);
 
