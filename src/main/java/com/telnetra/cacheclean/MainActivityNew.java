@@ -80,12 +80,12 @@ public class MainActivityNew extends MyActivity {
     }
 
 
-    public static void startCleanFromCard(MainActivityNew m) {
-        m.runCleanFlow();
+    public static void startCleanFromCard(MainActivityNew activity) {
+        activity.runCleanFlow();
     }
 
-    public static void deleteCachesOnWorker(MainActivityNew m) {
-        m.deleteAllCaches();
+    public static void deleteCachesOnWorker(MainActivityNew activity) {
+        activity.deleteAllCaches();
     }
 
     /**
@@ -118,9 +118,9 @@ public class MainActivityNew extends MyActivity {
             if (settingValue != null) {
                 splitter.setString(settingValue);
                 while (splitter.hasNext()) {
-                    String accessibilityService2 = splitter.next();
+                    String enabledService = splitter.next();
 
-                    if (accessibilityService2.equalsIgnoreCase(service)) {
+                    if (enabledService.equalsIgnoreCase(service)) {
                         return true;
                     }
                 }
@@ -380,10 +380,10 @@ public class MainActivityNew extends MyActivity {
         initAds();
     }
 
-    public void showAppList(List<AppItem> l) {
+    public void showAppList(List<AppItem> apps) {
 
         final RecyclerView view = findViewById(R.id.recycleview);
-        setupAppList(l, view);
+        setupAppList(apps, view);
     }
 
     public Badge badgeView;
