@@ -30,8 +30,8 @@ public final class MainPermissionHelper {
     /**
      * Results for any other request code are ignored.
      */
-    public static void handlePermissionResult(main main, int i, int[] grantResults) {
-        if (i == 2) {
+    public static void handlePermissionResult(main main, int requestCode, int[] grantResults) {
+        if (requestCode == 2) {
             if (PermissionUtils.allGranted(grantResults)) {
                 main.rescanCache();
             } else if (!PermissionUtils.shouldShowRationale(main, storagePermissions)) {

@@ -30,8 +30,8 @@ public final class PermissionHelper {
     /**
      * Results for any other request code are ignored.
      */
-    public static void handlePermissionResult(checkpermision checkpermission, int i, int[] grantResults) {
-        if (i == 5) {
+    public static void handlePermissionResult(checkpermision checkpermission, int requestCode, int[] grantResults) {
+        if (requestCode == 5) {
             if (PermissionUtils.allGranted(grantResults)) {
                 checkpermission.openMainActivity();
             } else if (!PermissionUtils.shouldShowRationale(checkpermission, storagePermissions)) {
