@@ -447,7 +447,7 @@ public class main extends MyActivity {
                 }
                 Context packageContext;
                 try { // 创建应用包上下文，以便访问应用的缓存目录
-                    packageContext = main.this.createPackageContext(packageInfo.packageName, 2);
+                    packageContext = main.this.createPackageContext(packageInfo.packageName, Context.CONTEXT_IGNORE_SECURITY);
                 } catch (PackageManager.NameNotFoundException e) { // 应用包名称未找到时继续下一个应用包
                     e.printStackTrace();
                     continue;
@@ -459,11 +459,11 @@ public class main extends MyActivity {
                         && packageContext.getExternalCacheDir().getAbsolutePath() != null) {
                     long totalCacheSize = 0L;
                     String cacheDirPath = "";
-                    if ("mounted".equals(Environment.getExternalStorageState())) {
+                    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                         AppLogger.log("cachedir" + packageContext.getExternalCacheDir().getAbsolutePath());
                         if (isAppCacheDir(packageInfo.packageName, packageContext.getExternalCacheDir())) {
                             String externalCacheDir = packageContext.getExternalCacheDir().getAbsolutePath();
-                            totalCacheSize = FileUtils.getCacheSize(packageContext.getExternalCacheDir()) + 0L;
+                            totalCacheSize = FileUtils.getCacheSize(packageContext.getExternalCacheDir());
                             // Only one directory is recorded per package, because deleteCaches
                             // deletes exactly the cacheDir path. The external directory wins unless
                             // it is empty and the internal one qualifies. Example: external 0 B
@@ -478,13 +478,13 @@ public class main extends MyActivity {
                             }
                         } else if (isAppCacheDir(packageInfo.packageName, packageContext.getCacheDir())) {
                             cacheDirPath = packageContext.getCacheDir().getAbsolutePath();
-                            totalCacheSize = FileUtils.getCacheSize(packageContext.getCacheDir()) + 0L;
+                            totalCacheSize = FileUtils.getCacheSize(packageContext.getCacheDir());
                         } else {
                             totalCacheSize = 0L;
                         }
                     } else if (isAppCacheDir(packageInfo.packageName, packageContext.getCacheDir())) {
                         cacheDirPath = packageContext.getCacheDir().getAbsolutePath();
-                        totalCacheSize = FileUtils.getCacheSize(packageContext.getCacheDir()) + 0L;
+                        totalCacheSize = FileUtils.getCacheSize(packageContext.getCacheDir());
                     }
 
                     String appName = "";
@@ -806,9 +806,9 @@ public class main extends MyActivity {
          */
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-            // 10 is Thread.MAX_PRIORITY, matching the priority the scan thread sets for itself.
-            if (Thread.currentThread().getPriority() != 10) {
-                Thread.currentThread().setPriority(10);
+            // Matches the priority the scan thread sets for itself.
+            if (Thread.currentThread().getPriority() != Thread.MAX_PRIORITY) {
+                Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
             }
             try {
                 // Callbacks may arrive on several binder threads at once.
@@ -1284,8 +1284,8 @@ public class main extends MyActivity {
                     nativeAdHelper.load();
                 }
                 setupListAnimation();
-                View v1 = LayoutInflater.from(main.this).inflate(R.layout.optionmenu, null);
-                v1.findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
+                View menuView = LayoutInflater.from(main.this).inflate(R.layout.optionmenu, null);
+                menuView.findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         prefs.edit().putBoolean("rate", true).apply();
@@ -1293,14 +1293,14 @@ public class main extends MyActivity {
                     }
                 });
 
-                v1.findViewById(R.id.moreapps).setOnClickListener(new View.OnClickListener() {
+                menuView.findViewById(R.id.moreapps).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openDeveloperMarket(main.this);
                     }
                 });
 
-                v1.findViewById(R.id.about).setOnClickListener(new View.OnClickListener() {
+                menuView.findViewById(R.id.about).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openHelpStatic(main.this);
@@ -1308,7 +1308,7 @@ public class main extends MyActivity {
                 });
 
                 // 创建弹出式菜单
-                final PopupWindow popupWindow = new PopupWindow(v1, -2, -2);
+                final PopupWindow popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setOutsideTouchable(true);
                 Drawable backgroud = new BitmapDrawable(BitmapFactory.decodeResource(
                         getResources(), R.drawable.menushadow));
@@ -1351,17 +1351,17 @@ public class main extends MyActivity {
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        Map i = (Map) parent.getAdapter().getItem(position);
-                        if (i == null) {
+                        Map item = (Map) parent.getAdapter().getItem(position);
+                        if (item == null) {
                             return;
                         }
-                        String package_name = (String) i.get("package");
-                        if (package_name == null) {
+                        String packageName = (String) item.get("package");
+                        if (packageName == null) {
                             return;
                         }
-                        Drawable icon = (Drawable) i.get("icon");
-                        String name = (String) i.get("name");
-                        Object uninstallable = i.get("canuninstall");
+                        Drawable icon = (Drawable) item.get("icon");
+                        String name = (String) item.get("name");
+                        Object uninstallable = item.get("canuninstall");
                         if (uninstallable instanceof Boolean) {
                             ((Boolean) uninstallable).booleanValue();
                         }
@@ -1412,7 +1412,6 @@ public class main extends MyActivity {
         }
         // Set before either load completes, so tryShowAd can run while both ads are still null and
         // simply return false.
-        interstitialRequested = true;
         interstitialRequested = true;
         interstitialRequestTime = System.currentTimeMillis();
         AdRequest request = new AdRequest.Builder().build();
@@ -1628,7 +1627,7 @@ public class main extends MyActivity {
             findViewById(viewId).setBackgroundDrawable(null);
             setViewBackgroundColor(viewId, backResId);
         } else {
-            findViewById(viewId).setBackgroundColor(0);
+            findViewById(viewId).setBackgroundColor(Color.TRANSPARENT);
             setViewBackgroundResource(viewId, backResId);
         }
     }
@@ -1917,7 +1916,7 @@ public class main extends MyActivity {
             this.themeTextColor = -2;
         } else if (themeIndex == 1) {
             applyThemeColors(ThemeStyle.darkTheme, showAnimation);
-            this.themeTextColor = -16777216;
+            this.themeTextColor = Color.BLACK;
         } else {
             applyThemeColors(new ThemeStyle(themeIndex), showAnimation);
             this.themeTextColor = -2;
@@ -2213,12 +2212,11 @@ public class main extends MyActivity {
                 LottieAnimationView setting = (LottieAnimationView) findViewById(R.id.lottiescan2);
                 setting.setVisibility(View.GONE);
 
-                this.cacheSizeView.setTextColor(-1);
-                this.cacheSizeView.setTextColor(-1);
-                cacheText.setTextColor(-1);
-                this.loadingNumView.setTextColor(-1);
-                loadingNameView.setTextColor(-3355444);
-                ((TextView) this.findViewById(R.id.sc)).setTextColor(-1);
+                this.cacheSizeView.setTextColor(Color.WHITE);
+                cacheText.setTextColor(Color.WHITE);
+                this.loadingNumView.setTextColor(Color.WHITE);
+                loadingNameView.setTextColor(Color.LTGRAY);
+                ((TextView) this.findViewById(R.id.sc)).setTextColor(Color.WHITE);
             }
         } else {
             this.loadingNumView.setText("");
