@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class a_2 {
+public final class ImageHeaderParsers {
 
     // Largest number of bytes the parsers may read before the stream is reset.
     private static final int MARK_LIMIT = 5242880;
@@ -21,9 +21,9 @@ public final class a_2 {
      * Each parser reads a fresh stream over the descriptor. The descriptor is rewound afterwards,
      * so the next parser and the decoder start at offset 0.
      */
-    public static int a(List<ImageHeaderParser> parsers, ParcelFileDescriptorRewinder rewinder, ArrayPool pool)
+    public static int getOrientation(List<ImageHeaderParser> parsers, ParcelFileDescriptorRewinder rewinder, ArrayPool pool)
             throws IOException {
-        return d(parsers, parser -> {
+        return getOrientationInternal(parsers, parser -> {
             InputStream stream = null;
             try {
                 stream = new RecyclableBufferedInputStream(
@@ -45,7 +45,7 @@ public final class a_2 {
      * Returns -1 for a null stream. The stream is marked once and reset after each parser, so
      * every parser starts from the same position.
      */
-    public static int b(List<ImageHeaderParser> parsers, InputStream stream, ArrayPool pool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> parsers, InputStream stream, ArrayPool pool) throws IOException {
         if (stream == null) {
             return -1;
         }
@@ -56,7 +56,7 @@ public final class a_2 {
         // IOException.
         stream.mark(MARK_LIMIT);
         final InputStream markedStream = stream;
-        return d(parsers, parser -> {
+        return getOrientationInternal(parsers, parser -> {
             try {
                 return parser.getOrientation(markedStream, pool);
             } finally {
@@ -69,11 +69,11 @@ public final class a_2 {
      * Returns -1 for a null buffer. All parsers read the same buffer object, rewound after each
      * one, so every parser starts at position 0.
      */
-    public static int c(List<ImageHeaderParser> parsers, ByteBuffer buffer, ArrayPool pool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> parsers, ByteBuffer buffer, ArrayPool pool) throws IOException {
         if (buffer == null) {
             return -1;
         }
-        return d(parsers, parser -> {
+        return getOrientationInternal(parsers, parser -> {
             try {
                 return parser.getOrientation(buffer, pool);
             } finally {
@@ -83,10 +83,10 @@ public final class a_2 {
     }
 
     // Returns the first orientation a parser recognises, or -1.
-    public static int d(List<ImageHeaderParser> parsers, g_2 reader) throws IOException {
+    public static int getOrientationInternal(List<ImageHeaderParser> parsers, OrientationReader reader) throws IOException {
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            int orientation = reader.a(parsers.get(i));
+            int orientation = reader.getOrientation(parsers.get(i));
             // List order sets priority, and an empty list gives -1.
             if (orientation != -1) {
                 return orientation;
@@ -96,11 +96,11 @@ public final class a_2 {
     }
 
     /**
-     * Same as a, but returns the image type.
+     * Same as the descriptor getOrientation, but returns the image type.
      */
-    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> parsers,
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers,
             ParcelFileDescriptorRewinder rewinder, ArrayPool pool) throws IOException {
-        return h(parsers, parser -> {
+        return getTypeInternal(parsers, parser -> {
             InputStream stream = null;
             try {
                 stream = new RecyclableBufferedInputStream(
@@ -119,9 +119,9 @@ public final class a_2 {
     }
 
     /**
-     * Same as b, but returns the type; a null stream gives UNKNOWN.
+     * Same as the stream getOrientation, but returns the type; a null stream gives UNKNOWN.
      */
-    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> parsers, InputStream stream, ArrayPool pool)
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, InputStream stream, ArrayPool pool)
             throws IOException {
         if (stream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
@@ -131,7 +131,7 @@ public final class a_2 {
         }
         stream.mark(MARK_LIMIT);
         final InputStream markedStream = stream;
-        return h(parsers, parser -> {
+        return getTypeInternal(parsers, parser -> {
             try {
                 return parser.getType(markedStream);
             } finally {
@@ -140,12 +140,12 @@ public final class a_2 {
         });
     }
 
-    public static ImageHeaderParser.ImageType g(List<ImageHeaderParser> parsers, ByteBuffer buffer)
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, ByteBuffer buffer)
             throws IOException {
         if (buffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
-        return h(parsers, parser -> {
+        return getTypeInternal(parsers, parser -> {
             try {
                 return parser.getType(buffer);
             } finally {
@@ -155,10 +155,10 @@ public final class a_2 {
     }
 
     // Returns the first type a parser recognises, or UNKNOWN.
-    public static ImageHeaderParser.ImageType h(List<ImageHeaderParser> parsers, h_2 reader) throws IOException {
+    public static ImageHeaderParser.ImageType getTypeInternal(List<ImageHeaderParser> parsers, TypeReader reader) throws IOException {
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            ImageHeaderParser.ImageType type = reader.a(parsers.get(i));
+            ImageHeaderParser.ImageType type = reader.getType(parsers.get(i));
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
@@ -167,20 +167,20 @@ public final class a_2 {
     }
 
     /**
-     * Lets d run one parser against any source while passing IOException through.
+     * Lets getOrientationInternal run one parser against any source while passing IOException through.
      */
     @FunctionalInterface
-    public interface g_2 {
+    public interface OrientationReader {
 
-        int a(ImageHeaderParser parser) throws IOException;
+        int getOrientation(ImageHeaderParser parser) throws IOException;
     }
 
     /**
-     * Lets h run one parser against any source while passing IOException through.
+     * Lets getTypeInternal run one parser against any source while passing IOException through.
      */
     @FunctionalInterface
-    public interface h_2 {
+    public interface TypeReader {
 
-        ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+        ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException;
     }
 }
