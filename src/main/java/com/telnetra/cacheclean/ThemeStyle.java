@@ -1,5 +1,7 @@
 package com.telnetra.cacheclean;
 
+import android.graphics.Color;
+
 /**
  * Colors, layout ids and drawable ids for one visual theme. The three presets are shared static
  * instances with public mutable fields, so writing to one changes it for every user. Fields a
@@ -10,10 +12,9 @@ public class ThemeStyle {
     public int itemBackground2;
     public int margin;
     /**
-     * Negative color ints are ARGB with the alpha byte set; -1 is opaque white and -16777216
-     * opaque black.
+     * Negative color ints are ARGB with the alpha byte set.
      */
-    public int progressColor = -1;
+    public int progressColor = Color.WHITE;
     public boolean showBanner;
     public boolean showTitle = false;
     public int sortIcon = R.drawable.sortll;
@@ -39,12 +40,12 @@ public class ThemeStyle {
     public int strokeColor;
     public int headLayoutAlt = R.layout.head;
     public int headLayout = R.layout.head;
-    public int titleColor = -16777216;
+    public int titleColor = Color.BLACK;
     public int nativeLayoutOneImage = R.layout.nativelayout_oneimg;
     public int nativeLayout = R.layout.nativelayout;
 
-    public int nativeTextColor = -1;
-    public int dividerColor = -3355444;
+    public int nativeTextColor = Color.WHITE;
+    public int dividerColor = Color.LTGRAY;
     public String textHex;
     public int shadowDrawable = R.drawable.shadow_3260;
     public int itemLayout;
@@ -69,88 +70,83 @@ public class ThemeStyle {
     static {
         // The presets are built once, when the class is first loaded, in the order light, dark,
         // blue.
-        ThemeStyle themeStyle = new ThemeStyle();
-        lightTheme = themeStyle;
+        lightTheme = new ThemeStyle();
 
 
-        themeStyle.backgroundHex = "#f3f0e6";
-        // themeStyle2 is the same object as lightTheme, so everything below configures the light
-        // preset.
-        ThemeStyle themeStyle2 = lightTheme;
-        themeStyle2.textHex = "#000000";
-        themeStyle2.cardColor = -16777216;
-        themeStyle2.buttonColor = -16777216;
-        themeStyle2.strokeColor = -2;
-        themeStyle2.highlightColor = -1;
-        themeStyle2.itemLayout = R.layout.item;
-        themeStyle2.itemLayout2 = R.layout.item2;
-        themeStyle2.itemTextColor = -2;
-        themeStyle2.itemBackground = R.drawable.s_corner;
-        themeStyle2.itemBackground2 = R.drawable.s_corner;
-        themeStyle2.selectorDrawable = R.drawable.s_white;
-        themeStyle2.tabColor = -1;
-        themeStyle2.tabSelectedColor = -1;
-        themeStyle2.showBanner = true;
-        themeStyle2.tintColor = -16777216;
-        themeStyle2.borderColor = -2;
+        lightTheme.backgroundHex = "#f3f0e6";
+        lightTheme.textHex = "#000000";
+        lightTheme.cardColor = Color.BLACK;
+        lightTheme.buttonColor = Color.BLACK;
+        lightTheme.strokeColor = -2;
+        lightTheme.highlightColor = Color.WHITE;
+        lightTheme.itemLayout = R.layout.item;
+        lightTheme.itemLayout2 = R.layout.item2;
+        lightTheme.itemTextColor = -2;
+        lightTheme.itemBackground = R.drawable.s_corner;
+        lightTheme.itemBackground2 = R.drawable.s_corner;
+        lightTheme.selectorDrawable = R.drawable.s_white;
+        lightTheme.tabColor = Color.WHITE;
+        lightTheme.tabSelectedColor = Color.WHITE;
+        lightTheme.showBanner = true;
+        lightTheme.tintColor = Color.BLACK;
+        lightTheme.borderColor = -2;
 
-        themeStyle2.toolbarColor = -921103;
-        themeStyle2.iconPadding = 8;
-        themeStyle2.summaryColor = -7951301;
-        themeStyle2.primaryColor = -13615201;
-        themeStyle2.resultLayout = R.layout.head_blue_result;
-        themeStyle2.resultLayoutNew = R.layout.head_blue_result_newlayout;
-        themeStyle2.countColor = -6306778;
+        lightTheme.toolbarColor = -921103;
+        lightTheme.iconPadding = 8;
+        lightTheme.summaryColor = -7951301;
+        lightTheme.primaryColor = -13615201;
+        lightTheme.resultLayout = R.layout.head_blue_result;
+        lightTheme.resultLayoutNew = R.layout.head_blue_result_newlayout;
+        lightTheme.countColor = -6306778;
         // Later assignments win: summaryColor ends as -6306778, not the value set above.
-        themeStyle2.summaryColor = -6306778;
-        themeStyle2.headLayout = R.layout.head;
-        themeStyle2.headLayoutAlt = R.layout.head;
-        themeStyle2.footerColor = -6306778;
-        themeStyle2.progressColor = -263432;
-        themeStyle2.backgroundDrawable = R.drawable.backr_black;
+        lightTheme.summaryColor = -6306778;
+        lightTheme.headLayout = R.layout.head;
+        lightTheme.headLayoutAlt = R.layout.head;
+        lightTheme.footerColor = -6306778;
+        lightTheme.progressColor = -263432;
+        lightTheme.backgroundDrawable = R.drawable.backr_black;
 
 
-        ThemeStyle ThemeStyle3 = new ThemeStyle();
-        darkTheme = ThemeStyle3;
-        ThemeStyle3.backgroundHex = "#353535";
-        ThemeStyle3.textHex = "#ffffff";
-        ThemeStyle3.cardColor = -2;
-        ThemeStyle3.buttonColor = -2;
-        ThemeStyle3.strokeColor = -14145496;
-        ThemeStyle3.highlightColor = -16777216;
-        ThemeStyle3.itemLayout = R.layout.item_black;
-        ThemeStyle3.itemLayout2 = R.layout.item2_black;
-        ThemeStyle3.itemTextColor = -10526624;
-        ThemeStyle3.itemBackground = R.drawable.black;
-        ThemeStyle3.itemBackground2 = R.drawable.black;
-        ThemeStyle3.selectorDrawable = R.drawable.s_black;
-        ThemeStyle3.tabColor = -14145496;
-        ThemeStyle3.tabSelectedColor = -14145496;
-        ThemeStyle3.tintColor = -16777216;
-        ThemeStyle3.borderColor = -11711155;
-        ThemeStyle3.toolbarColor = -13092807;
-        ThemeStyle3.subtitleColor = -10526624;
-        ThemeStyle3.iconPadding = 0;
-        ThemeStyle3.summaryColor = -7951301;
-        ThemeStyle3.primaryColor = -13615201;
-        ThemeStyle3.countColor = -6306778;
-        ThemeStyle3.summaryColor = -6306778;
-        ThemeStyle3.dividerColor = -3355444;
-        ThemeStyle3.headLayout = R.layout.header_black;
+        darkTheme = new ThemeStyle();
+        darkTheme.backgroundHex = "#353535";
+        darkTheme.textHex = "#ffffff";
+        darkTheme.cardColor = -2;
+        darkTheme.buttonColor = -2;
+        darkTheme.strokeColor = -14145496;
+        darkTheme.highlightColor = Color.BLACK;
+        darkTheme.itemLayout = R.layout.item_black;
+        darkTheme.itemLayout2 = R.layout.item2_black;
+        darkTheme.itemTextColor = -10526624;
+        darkTheme.itemBackground = R.drawable.black;
+        darkTheme.itemBackground2 = R.drawable.black;
+        darkTheme.selectorDrawable = R.drawable.s_black;
+        darkTheme.tabColor = -14145496;
+        darkTheme.tabSelectedColor = -14145496;
+        darkTheme.tintColor = Color.BLACK;
+        darkTheme.borderColor = -11711155;
+        darkTheme.toolbarColor = -13092807;
+        darkTheme.subtitleColor = -10526624;
+        darkTheme.iconPadding = 0;
+        darkTheme.summaryColor = -7951301;
+        darkTheme.primaryColor = -13615201;
+        darkTheme.countColor = -6306778;
+        darkTheme.summaryColor = -6306778;
+        darkTheme.dividerColor = Color.LTGRAY;
+        darkTheme.headLayout = R.layout.header_black;
 
 
-        ThemeStyle3.margin = R.layout.header_black;
-        ThemeStyle3.giftIcon = R.drawable.gift_b;
-        ThemeStyle3.giftIcon2 = R.drawable.giftb2;
-        ThemeStyle3.headLayoutAlt = R.layout.header_black;
-        ThemeStyle3.hasHeaderShadow = true;
-        ThemeStyle3.resultLayout = R.layout.header_black_result;
-        ThemeStyle3.resultLayoutNew = R.layout.header_black_result_newlayout;
-        ThemeStyle3.popIcon = R.drawable.popw;
-        ThemeStyle3.nativeLayoutOneImage = R.layout.nativelayout_black_oneimg;
-        ThemeStyle3.nativeLayout = R.layout.nativelayout_black;
-        ThemeStyle3.nativeTextColor = -13421773;
-        ThemeStyle3.footerColor = -13092807;
+        darkTheme.margin = R.layout.header_black;
+        darkTheme.giftIcon = R.drawable.gift_b;
+        darkTheme.giftIcon2 = R.drawable.giftb2;
+        darkTheme.headLayoutAlt = R.layout.header_black;
+        darkTheme.hasHeaderShadow = true;
+        darkTheme.resultLayout = R.layout.header_black_result;
+        darkTheme.resultLayoutNew = R.layout.header_black_result_newlayout;
+        darkTheme.popIcon = R.drawable.popw;
+        darkTheme.nativeLayoutOneImage = R.layout.nativelayout_black_oneimg;
+        darkTheme.nativeLayout = R.layout.nativelayout_black;
+        darkTheme.nativeTextColor = -13421773;
+        darkTheme.footerColor = -13092807;
 
         // The blue preset is derived from one color. -12627531 is 0xFF3F51B5, so its background
         // hex becomes "#3f51b5".
