@@ -328,10 +328,7 @@ public class MainActivityNew extends MyActivity {
                 mTotalSize = Math.max(mTotalSize, size);
             }
 
-            Object[] objArr = new Object[2];
-            objArr[0] = mTotalSize;
-            objArr[1] = new dataListener();
-            method.invoke(context.getPackageManager(), objArr);
+            method.invoke(context.getPackageManager(), mTotalSize, new dataListener());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -161,12 +161,9 @@ public class main extends MyActivity {
                     // int.
                     diskSpace = Math.max(1073741824L, ((long) statFs.getBlockCount()) * statFs.getBlockSize());
                 }
-                Object[] objArr = new Object[2];
-                objArr[0] = Long.valueOf(diskSpace);
-                objArr[1] = new dataListener();
                 // The result is reported through dataListener, which only logs it. The clean flow
                 // continues without waiting for it.
-                freeStorageMethod.invoke(main.this.getPackageManager(), objArr);
+                freeStorageMethod.invoke(main.this.getPackageManager(), diskSpace, new dataListener());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -740,13 +737,13 @@ public class main extends MyActivity {
             @Override
             public void run() {
                 PackageInfo pInfo = this.packageInfo;
-                Object[] objArr = new Object[2];
-                objArr[0] = pInfo.packageName;
+                Object[] args = new Object[2];
+                args[0] = pInfo.packageName;
                 // The callback starts with an empty name. It loads the label only when the package
                 // turns out to have cache.
-                objArr[1] = new PackageStatsCallback("", pInfo, pInfo.applicationInfo.packageName);
+                args[1] = new PackageStatsCallback("", pInfo, pInfo.applicationInfo.packageName);
                 try {
-                    main.this.getPackageSizeMethod.invoke(main.this.packageManager, objArr);
+                    main.this.getPackageSizeMethod.invoke(main.this.packageManager, args);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     main.this.statsLatch.countDown();
