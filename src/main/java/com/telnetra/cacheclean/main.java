@@ -775,13 +775,13 @@ public class main extends MyActivity {
         public int gradientEnd;
         public GradientDrawable gradientDrawable;
 
-        public ThemeColors(int primary, int secondary, int gsb, int gse) {
+        public ThemeColors(int primary, int secondary, int gradientStart, int gradientEnd) {
             this.colorPrimary = primary;
             this.colorSecondary = secondary;
-            this.gradientStart = gsb;
-            this.gradientEnd = gse;
-            // The gradient runs from top to bottom, from gsb to gse.
-            this.gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{gsb, gse});
+            this.gradientStart = gradientStart;
+            this.gradientEnd = gradientEnd;
+            // The gradient runs from top to bottom, from gradientStart to gradientEnd.
+            this.gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{gradientStart, gradientEnd});
         }
     }
 
