@@ -81,7 +81,6 @@ public class CacheWidgetNight extends AppWidgetProvider {
      * "0.93GB". GB is the largest unit.
      */
     public static String formatSize(long sizeInBytes, boolean fromWidget) {
-        String suffixUpgraded;
         String size;
         float kb = 1024;
         float sizeFloat = sizeInBytes;
@@ -107,18 +106,17 @@ public class CacheWidgetNight extends AppWidgetProvider {
             size = String.format("%.2f", sizeFloat);
         }
         else {
-            float s = sizeFloat;
             if (unitIndex == 0) {
-                size = String.format("%.0f", s);
+                size = String.format("%.0f", sizeFloat);
             }
             else  size = "";
             if (unitIndex >= 2) {
-                size = String.format("%.2f", s);
+                size = String.format("%.2f", sizeFloat);
             }
             if (unitIndex == 1) {
                 // The widget shows whole megabytes. 5000000 bytes is 4.77 MB, which gives "5MB"
                 // here and "4.77MB" otherwise.
-                size = String.format(fromWidget?"%.0f":"%.2f", s);
+                size = String.format(fromWidget?"%.0f":"%.2f", sizeFloat);
             }
         }
         String suffix = "";
@@ -134,8 +132,7 @@ public class CacheWidgetNight extends AppWidgetProvider {
                 break;
         }
         // Drops a zero fraction, so "2.00GB" becomes "2GB".
-        suffixUpgraded = size.replace(".00", "") + suffix;
-        return suffixUpgraded;
+        return size.replace(".00", "") + suffix;
     }
 
     public static Class getWidgetClass() {
