@@ -155,8 +155,8 @@ public class MainActivityNew extends MyActivity {
         final LottieAnimationView clearingView = findViewById(R.id.lottieviewresult);
         clearingView.setVisibility(View.INVISIBLE);
 
-        SharedPreferences pt = getSharedPreferences("settings", Context.MODE_PRIVATE);
-        pt.edit().putLong(AppTask.LAST_CACHE_KEY, System.currentTimeMillis()).apply();
+        SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
+        settings.edit().putLong(AppTask.LAST_CACHE_KEY, System.currentTimeMillis()).apply();
 
         revealView(findViewById(R.id.bigfileresult), new Animator.AnimatorListener() {
             @Override
