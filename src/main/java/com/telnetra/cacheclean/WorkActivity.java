@@ -440,32 +440,32 @@ public class WorkActivity extends ListActivity {
         getListView().setLayoutAnimation(controller);
 
         // handle head
-        TextView tv = (TextView) findViewById(R.id.sort2);
+        TextView tv = findViewById(R.id.sort2);
         tv.setClickable(true);
         tv.setOnClickListener(new SortClickListener(this));
 
-        tv = (TextView) findViewById(R.id.filter2);
+        tv = findViewById(R.id.filter2);
         tv.setClickable(true);
         tv.setOnClickListener(new FilterClickListener(this));
 
 
-        tv = (TextView) findViewById(R.id.style2);
+        tv = findViewById(R.id.style2);
         tv.setClickable(true);
         tv.setOnClickListener(new StyleClickListener(this));
 
-        tv = (TextView) findViewById(R.id.clear);
+        tv = findViewById(R.id.clear);
         tv.setClickable(true);
         tv.setOnClickListener(new ClearClickListener(this));
 
-        tv = (TextView) findViewById(R.id.rescan);
+        tv = findViewById(R.id.rescan);
         tv.setClickable(true);
         tv.setOnClickListener(new RescanClickListener(this));
 
-        tv = (TextView) findViewById(R.id.alarm);
+        tv = findViewById(R.id.alarm);
         tv.setClickable(true);
         tv.setOnClickListener(new AlarmClickListener(this));
 
-        gridView = (GridView) findViewById(R.id.grid);
+        gridView = findViewById(R.id.grid);
         // The grid wraps the same shownApps list as listAdapter, so an in-place change to it must
         // be followed by notifying both adapters.
         gridAdapter = new SimpleAdapter(WorkActivity.this, shownApps, R.layout.item2, new String[]{"icon", "size"}, new int[]{R.id.icon, R.id.size});

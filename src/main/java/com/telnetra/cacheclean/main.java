@@ -204,7 +204,7 @@ public class main extends MyActivity {
                 public void onAnimationEnd(Animator animator) {
                     // Runs only after the reveal has finished. MainActivity2 is opened 2500 ms
                     // later with CLEAR_TOP, and this activity finishes.
-                    LottieAnimationView lottie = (LottieAnimationView) main.this.findViewById(R.id.lottieviewresult);
+                    LottieAnimationView lottie = main.this.findViewById(R.id.lottieviewresult);
                     lottie.setVisibility(View.VISIBLE);
                     lottie.setSpeed(2.0f);
                     lottie.playAnimation();
@@ -535,7 +535,7 @@ public class main extends MyActivity {
             // displayedItems. finishScan then only notifies them.
             getCacheList(main.this);
             main.this.resultShown = false;
-            TextView clearTextView = (TextView) main.this.findViewById(R.id.cleartext);
+            TextView clearTextView = main.this.findViewById(R.id.cleartext);
             String clearText = String.valueOf(main.this.getText(R.string.clean));
             // The clean button shows the total in the system file-size format, for example "
             // <clean text> (12.34 MB)".
@@ -1207,7 +1207,7 @@ public class main extends MyActivity {
      * Rebuilding it picks up a changed gridItemLayout after a theme switch.
      */
     public void refreshGridAdapter() {
-        gridAdContainer = (ViewGroup) findViewById(R.id.gridadcontainer);
+        gridAdContainer = findViewById(R.id.gridadcontainer);
         gridAdapter = new SimpleAdapter(this, displayedItems, gridItemLayout, new String[]{"icon", "size"},
                 new int[]{R.id.icon, R.id.size});
         gridView.setAdapter(gridAdapter);
@@ -1894,8 +1894,8 @@ public class main extends MyActivity {
 
     public void updateLoadingLabels(String primaryText, String secondaryText) {
         if (this.scanNumView == null) {
-            this.scanNumView = (TextView) findViewById(R.id.loading_num);
-            this.scanNameView = (TextView) findViewById(R.id.loading_name);
+            this.scanNumView = findViewById(R.id.loading_num);
+            this.scanNameView = findViewById(R.id.loading_name);
         }
         scanNumView.setText(primaryText);
         scanNameView.setText(secondaryText);
@@ -1957,7 +1957,7 @@ public class main extends MyActivity {
             this.currentTheme = ThemeStyle.lightTheme;
         }
         this.styleMode = this.prefs.getInt("style", 1);
-        this.gridView = (HeaderGridView) this.findViewById(R.id.grid);
+        this.gridView = this.findViewById(R.id.grid);
         if (this.themeIndex != 0) {
             this.applyTheme(false);
         }
@@ -1970,7 +1970,7 @@ public class main extends MyActivity {
         this.sortMode = 0;
         this.listFilterMode = 1;
         this.styleMode = this.prefs.getInt("style", 1);
-        this.styleButton = (ImageView) this.findViewById(R.id.style);
+        this.styleButton = this.findViewById(R.id.style);
         View.OnClickListener onStyleClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2185,26 +2185,26 @@ public class main extends MyActivity {
         // The first call binds the loading views and applies the theme colors. Later calls only
         // clear the two texts.
         if (this.loadingLayout == null) {
-            this.loadingLayout = (ViewGroup) findViewById(R.id.pglayout);
-            this.loadingNumView = (TextView) loadingLayout.findViewById(R.id.loading_num);
-            this.loadingNameView = (TextView) loadingLayout.findViewById(R.id.loading_name);
-            this.cacheSizeView = (TextView) loadingLayout.findViewById(R.id.cachesize);
+            this.loadingLayout = findViewById(R.id.pglayout);
+            this.loadingNumView = loadingLayout.findViewById(R.id.loading_num);
+            this.loadingNameView = loadingLayout.findViewById(R.id.loading_name);
+            this.cacheSizeView = loadingLayout.findViewById(R.id.cachesize);
 
             TextView cacheText = (TextView) this.loadingLayout.findViewById(R.id.cache);
             if (styler.getThemeMode() == 0) {
-                LottieAnimationView setting2 = (LottieAnimationView) findViewById(R.id.lottiescan2);
+                LottieAnimationView setting2 = findViewById(R.id.lottiescan2);
                 setting2.setSpeed(1.25f);
                 setting2.playAnimation();
 
-                LottieAnimationView setting_black = (LottieAnimationView) findViewById(R.id.lottiescan_black);
+                LottieAnimationView setting_black = findViewById(R.id.lottiescan_black);
                 setting_black.setVisibility(View.GONE);
             } else {
                 this.loadingLayout.setBackgroundColor(-14145496);
-                LottieAnimationView setting2 = (LottieAnimationView) findViewById(R.id.lottiescan_black);
+                LottieAnimationView setting2 = findViewById(R.id.lottiescan_black);
                 setting2.setSpeed(1.25f);
                 setting2.setVisibility(View.VISIBLE);
                 setting2.playAnimation();
-                LottieAnimationView setting = (LottieAnimationView) findViewById(R.id.lottiescan2);
+                LottieAnimationView setting = findViewById(R.id.lottiescan2);
                 setting.setVisibility(View.GONE);
 
                 this.cacheSizeView.setTextColor(Color.WHITE);
@@ -2346,7 +2346,7 @@ public class main extends MyActivity {
      */
     public final synchronized ListView getListView() {
         if (listView == null) {
-            listView = (ListView) findViewById(R.id.mylist);
+            listView = findViewById(R.id.mylist);
         }
         return listView;
     }
