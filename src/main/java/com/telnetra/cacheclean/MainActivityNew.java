@@ -80,12 +80,12 @@ public class MainActivityNew extends MyActivity {
     }
 
 
-    public static void startCleanFromCard(MainActivityNew m) {
-        m.runCleanFlow();
+    public static void startCleanFromCard(MainActivityNew activity) {
+        activity.runCleanFlow();
     }
 
-    public static void deleteCachesOnWorker(MainActivityNew m) {
-        m.deleteAllCaches();
+    public static void deleteCachesOnWorker(MainActivityNew activity) {
+        activity.deleteAllCaches();
     }
 
     /**
@@ -118,9 +118,9 @@ public class MainActivityNew extends MyActivity {
             if (settingValue != null) {
                 splitter.setString(settingValue);
                 while (splitter.hasNext()) {
-                    String accessibilityService2 = splitter.next();
+                    String enabledService = splitter.next();
 
-                    if (accessibilityService2.equalsIgnoreCase(service)) {
+                    if (enabledService.equalsIgnoreCase(service)) {
                         return true;
                     }
                 }
@@ -155,15 +155,15 @@ public class MainActivityNew extends MyActivity {
         final LottieAnimationView clearingView = findViewById(R.id.lottieviewresult);
         clearingView.setVisibility(View.INVISIBLE);
 
-        SharedPreferences pt = getSharedPreferences("settings", Context.MODE_PRIVATE);
-        pt.edit().putLong(AppTask.LAST_CACHE_KEY, System.currentTimeMillis()).apply();
+        SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
+        settings.edit().putLong(AppTask.LAST_CACHE_KEY, System.currentTimeMillis()).apply();
 
         revealView(findViewById(R.id.bigfileresult), new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // On API 22 and below the ad view is hidden while the reveal runs and shown again
                 // when it ends.
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     findViewById(R.id.adviewresult).setVisibility(View.INVISIBLE);
                 }
             }
@@ -184,7 +184,7 @@ public class MainActivityNew extends MyActivity {
                 anime.setSpeed(1.7f);
                 anime.playAnimation();
 
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     findViewById(R.id.adviewresult).setVisibility(View.VISIBLE);
                 }
             }
@@ -328,10 +328,7 @@ public class MainActivityNew extends MyActivity {
                 mTotalSize = Math.max(mTotalSize, size);
             }
 
-            Object[] objArr = new Object[2];
-            objArr[0] = mTotalSize;
-            objArr[1] = new dataListener();
-            method.invoke(context.getPackageManager(), objArr);
+            method.invoke(context.getPackageManager(), mTotalSize, new dataListener());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -380,10 +377,10 @@ public class MainActivityNew extends MyActivity {
         initAds();
     }
 
-    public void showAppList(List<AppItem> l) {
+    public void showAppList(List<AppItem> apps) {
 
         final RecyclerView view = findViewById(R.id.recycleview);
-        setupAppList(l, view);
+        setupAppList(apps, view);
     }
 
     public Badge badgeView;
@@ -487,9 +484,9 @@ public class MainActivityNew extends MyActivity {
      * shows the result at once, without waiting.
      */
     public final void startCleanByVersion() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             cleanOnAndroidO();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isAccessibilityServiceEnabled(MainActivityNew.this, Service.class)) {
                 openStorageSettings(false);
             } else {

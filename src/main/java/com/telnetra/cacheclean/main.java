@@ -124,9 +124,9 @@ public class main extends MyActivity {
             // because startCleanTask sends those versions through settings and the accessibility
             // service instead.
             int version = Build.VERSION.SDK_INT;
-            if (version >= 26) {
+            if (version >= Build.VERSION_CODES.O) {
                 deleteCaches();
-            } else if (version < 23) {
+            } else if (version < Build.VERSION_CODES.M) {
                 freeSystemStorage();
             }
             return "";
@@ -161,12 +161,9 @@ public class main extends MyActivity {
                     // int.
                     diskSpace = Math.max(1073741824L, ((long) statFs.getBlockCount()) * statFs.getBlockSize());
                 }
-                Object[] objArr = new Object[2];
-                objArr[0] = Long.valueOf(diskSpace);
-                objArr[1] = new dataListener();
                 // The result is reported through dataListener, which only logs it. The clean flow
                 // continues without waiting for it.
-                freeStorageMethod.invoke(main.this.getPackageManager(), objArr);
+                freeStorageMethod.invoke(main.this.getPackageManager(), diskSpace, new dataListener());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -207,7 +204,7 @@ public class main extends MyActivity {
                 public void onAnimationEnd(Animator animator) {
                     // Runs only after the reveal has finished. MainActivity2 is opened 2500 ms
                     // later with CLEAR_TOP, and this activity finishes.
-                    LottieAnimationView lottie = (LottieAnimationView) main.this.findViewById(R.id.lottieviewresult);
+                    LottieAnimationView lottie = main.this.findViewById(R.id.lottieviewresult);
                     lottie.setVisibility(View.VISIBLE);
                     lottie.setSpeed(2.0f);
                     lottie.playAnimation();
@@ -248,11 +245,11 @@ public class main extends MyActivity {
             ArrayList<AppCacheInfo> cacheInfos = main.this.appCacheInfos;
             if (cacheInfos != null) {
                 for (AppCacheInfo cacheInfo : cacheInfos) {
-                    if (cacheInfo != null && cacheInfo.getLabel() != null) {
-                        // The label holds the cache directory path chosen in scanCacheDirectories.
-                        // Entries from PackageStatsCallback never get a label set in this file,
-                        // and null labels are skipped.
-                        FileUtils.deletePath(cacheInfo.getLabel(), false);
+                    if (cacheInfo != null && cacheInfo.getCacheDir() != null) {
+                        // cacheDir holds the cache directory path chosen in scanCacheDirectories.
+                        // Entries from PackageStatsCallback never get one set in this file, and
+                        // null paths are skipped.
+                        FileUtils.deletePath(cacheInfo.getCacheDir(), false);
                     }
                 }
             }
@@ -447,7 +444,7 @@ public class main extends MyActivity {
                 }
                 Context packageContext;
                 try { // 创建应用包上下文，以便访问应用的缓存目录
-                    packageContext = main.this.createPackageContext(packageInfo.packageName, 2);
+                    packageContext = main.this.createPackageContext(packageInfo.packageName, Context.CONTEXT_IGNORE_SECURITY);
                 } catch (PackageManager.NameNotFoundException e) { // 应用包名称未找到时继续下一个应用包
                     e.printStackTrace();
                     continue;
@@ -458,33 +455,33 @@ public class main extends MyActivity {
                 if (packageContext != null && packageContext.getExternalCacheDir() != null
                         && packageContext.getExternalCacheDir().getAbsolutePath() != null) {
                     long totalCacheSize = 0L;
-                    String appCacheLabel = "";
-                    if ("mounted".equals(Environment.getExternalStorageState())) {
+                    String cacheDirPath = "";
+                    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                         AppLogger.log("cachedir" + packageContext.getExternalCacheDir().getAbsolutePath());
                         if (isAppCacheDir(packageInfo.packageName, packageContext.getExternalCacheDir())) {
-                            String appCacheLabel2 = packageContext.getExternalCacheDir().getAbsolutePath();
-                            totalCacheSize = FileUtils.getCacheSize(packageContext.getExternalCacheDir()) + 0L;
+                            String externalCacheDir = packageContext.getExternalCacheDir().getAbsolutePath();
+                            totalCacheSize = FileUtils.getCacheSize(packageContext.getExternalCacheDir());
                             // Only one directory is recorded per package, because deleteCaches
-                            // deletes exactly the label path. The external directory wins unless
+                            // deletes exactly the cacheDir path. The external directory wins unless
                             // it is empty and the internal one qualifies. Example: external 0 B
                             // and internal 5 MB gives the internal path and 5 MB. External 3 MB
                             // and internal 5 MB gives the external path and 3 MB, and the internal
                             // size is not counted.
                             if (totalCacheSize != 0 || !isAppCacheDir(packageInfo.packageName, packageContext.getCacheDir())) {
-                                appCacheLabel = appCacheLabel2;
+                                cacheDirPath = externalCacheDir;
                             } else {
-                                appCacheLabel = packageContext.getCacheDir().getAbsolutePath();
+                                cacheDirPath = packageContext.getCacheDir().getAbsolutePath();
                                 totalCacheSize += FileUtils.getCacheSize(packageContext.getCacheDir());
                             }
                         } else if (isAppCacheDir(packageInfo.packageName, packageContext.getCacheDir())) {
-                            appCacheLabel = packageContext.getCacheDir().getAbsolutePath();
-                            totalCacheSize = FileUtils.getCacheSize(packageContext.getCacheDir()) + 0L;
+                            cacheDirPath = packageContext.getCacheDir().getAbsolutePath();
+                            totalCacheSize = FileUtils.getCacheSize(packageContext.getCacheDir());
                         } else {
                             totalCacheSize = 0L;
                         }
                     } else if (isAppCacheDir(packageInfo.packageName, packageContext.getCacheDir())) {
-                        appCacheLabel = packageContext.getCacheDir().getAbsolutePath();
-                        totalCacheSize = FileUtils.getCacheSize(packageContext.getCacheDir()) + 0L;
+                        cacheDirPath = packageContext.getCacheDir().getAbsolutePath();
+                        totalCacheSize = FileUtils.getCacheSize(packageContext.getCacheDir());
                     }
 
                     String appName = "";
@@ -503,7 +500,7 @@ public class main extends MyActivity {
                             Drawable appIcon = packageInfo.applicationInfo.loadIcon(main.this.getPackageManager());
                             AppCacheInfo appCacheInfo = new AppCacheInfo(main.this, appName, totalCacheSize, appIcon,
                                     packageInfo.packageName, packageInfo.applicationInfo);
-                            appCacheInfo.setLabel(appCacheLabel);
+                            appCacheInfo.setCacheDir(cacheDirPath);
                             main.this.appCacheInfos.add(appCacheInfo);
                             AppLogger.log("cache3" + totalCacheSize);
                         }
@@ -538,7 +535,7 @@ public class main extends MyActivity {
             // displayedItems. finishScan then only notifies them.
             getCacheList(main.this);
             main.this.resultShown = false;
-            TextView clearTextView = (TextView) main.this.findViewById(R.id.cleartext);
+            TextView clearTextView = main.this.findViewById(R.id.cleartext);
             String clearText = String.valueOf(main.this.getText(R.string.clean));
             // The clean button shows the total in the system file-size format, for example "
             // <clean text> (12.34 MB)".
@@ -740,13 +737,13 @@ public class main extends MyActivity {
             @Override
             public void run() {
                 PackageInfo pInfo = this.packageInfo;
-                Object[] objArr = new Object[2];
-                objArr[0] = pInfo.packageName;
+                Object[] args = new Object[2];
+                args[0] = pInfo.packageName;
                 // The callback starts with an empty name. It loads the label only when the package
                 // turns out to have cache.
-                objArr[1] = new PackageStatsCallback("", pInfo, pInfo.applicationInfo.packageName);
+                args[1] = new PackageStatsCallback("", pInfo, pInfo.applicationInfo.packageName);
                 try {
-                    main.this.getPackageSizeMethod.invoke(main.this.packageManager, objArr);
+                    main.this.getPackageSizeMethod.invoke(main.this.packageManager, args);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     main.this.statsLatch.countDown();
@@ -778,13 +775,13 @@ public class main extends MyActivity {
         public int gradientEnd;
         public GradientDrawable gradientDrawable;
 
-        public ThemeColors(int primary, int secondary, int gsb, int gse) {
+        public ThemeColors(int primary, int secondary, int gradientStart, int gradientEnd) {
             this.colorPrimary = primary;
             this.colorSecondary = secondary;
-            this.gradientStart = gsb;
-            this.gradientEnd = gse;
-            // The gradient runs from top to bottom, from gsb to gse.
-            this.gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{gsb, gse});
+            this.gradientStart = gradientStart;
+            this.gradientEnd = gradientEnd;
+            // The gradient runs from top to bottom, from gradientStart to gradientEnd.
+            this.gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{gradientStart, gradientEnd});
         }
     }
 
@@ -806,9 +803,9 @@ public class main extends MyActivity {
          */
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-            // 10 is Thread.MAX_PRIORITY, matching the priority the scan thread sets for itself.
-            if (Thread.currentThread().getPriority() != 10) {
-                Thread.currentThread().setPriority(10);
+            // Matches the priority the scan thread sets for itself.
+            if (Thread.currentThread().getPriority() != Thread.MAX_PRIORITY) {
+                Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
             }
             try {
                 // Callbacks may arrive on several binder threads at once.
@@ -820,7 +817,7 @@ public class main extends MyActivity {
                 long cacheSize = pStats.cacheSize;
                 // On API 17 and up, a reported cache of 29696 bytes or less is treated as empty,
                 // so such packages are neither listed nor added to the total.
-                if (Build.VERSION.SDK_INT >= 17 && cacheSize <= 29696L) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && cacheSize <= 29696L) {
                     cacheSize = 0L;
                 }
                 if (cacheSize > 0 && main.this.adAllowed) {
@@ -1009,34 +1006,32 @@ public class main extends MyActivity {
     public boolean scanStarted;
 
     public main() {
-        int[] light = new int[12];
-        lightPalette = light;
-        int[] dark = new int[12];
-        darkPalette = dark;
-        light[0] = -1114166;
-        dark[0] = -6107589;
-        light[1] = -3809537;
-        dark[1] = -13009459;
-        light[2] = -3801114;
-        dark[2] = -11947381;
-        light[3] = -19499;
-        dark[3] = -1366911;
-        light[4] = -15109;
-        dark[4] = -3261497;
-        light[5] = -3280129;
-        dark[5] = -12472619;
-        light[6] = -2162746;
-        dark[6] = -8540850;
-        light[7] = -59;
-        dark[7] = -3027089;
-        light[8] = -14866;
-        dark[8] = -3259996;
-        light[9] = -5057025;
-        dark[9] = -14122010;
-        light[10] = -19787;
-        dark[10] = -1940629;
-        light[11] = -1048632;
-        dark[11] = -4592063;
+        lightPalette = new int[12];
+        darkPalette = new int[12];
+        lightPalette[0] = -1114166;
+        darkPalette[0] = -6107589;
+        lightPalette[1] = -3809537;
+        darkPalette[1] = -13009459;
+        lightPalette[2] = -3801114;
+        darkPalette[2] = -11947381;
+        lightPalette[3] = -19499;
+        darkPalette[3] = -1366911;
+        lightPalette[4] = -15109;
+        darkPalette[4] = -3261497;
+        lightPalette[5] = -3280129;
+        darkPalette[5] = -12472619;
+        lightPalette[6] = -2162746;
+        darkPalette[6] = -8540850;
+        lightPalette[7] = -59;
+        darkPalette[7] = -3027089;
+        lightPalette[8] = -14866;
+        darkPalette[8] = -3259996;
+        lightPalette[9] = -5057025;
+        darkPalette[9] = -14122010;
+        lightPalette[10] = -19787;
+        darkPalette[10] = -1940629;
+        lightPalette[11] = -1048632;
+        darkPalette[11] = -4592063;
         random = new Random();
         scanStarted = false;
     }
@@ -1212,7 +1207,7 @@ public class main extends MyActivity {
      * Rebuilding it picks up a changed gridItemLayout after a theme switch.
      */
     public void refreshGridAdapter() {
-        gridAdContainer = (ViewGroup) findViewById(R.id.gridadcontainer);
+        gridAdContainer = findViewById(R.id.gridadcontainer);
         gridAdapter = new SimpleAdapter(this, displayedItems, gridItemLayout, new String[]{"icon", "size"},
                 new int[]{R.id.icon, R.id.size});
         gridView.setAdapter(gridAdapter);
@@ -1284,8 +1279,8 @@ public class main extends MyActivity {
                     nativeAdHelper.load();
                 }
                 setupListAnimation();
-                View v1 = LayoutInflater.from(main.this).inflate(R.layout.optionmenu, null);
-                v1.findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
+                View menuView = LayoutInflater.from(main.this).inflate(R.layout.optionmenu, null);
+                menuView.findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         prefs.edit().putBoolean("rate", true).apply();
@@ -1293,14 +1288,14 @@ public class main extends MyActivity {
                     }
                 });
 
-                v1.findViewById(R.id.moreapps).setOnClickListener(new View.OnClickListener() {
+                menuView.findViewById(R.id.moreapps).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openDeveloperMarket(main.this);
                     }
                 });
 
-                v1.findViewById(R.id.about).setOnClickListener(new View.OnClickListener() {
+                menuView.findViewById(R.id.about).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openHelpStatic(main.this);
@@ -1308,7 +1303,7 @@ public class main extends MyActivity {
                 });
 
                 // 创建弹出式菜单
-                final PopupWindow popupWindow = new PopupWindow(v1, -2, -2);
+                final PopupWindow popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setOutsideTouchable(true);
                 Drawable backgroud = new BitmapDrawable(BitmapFactory.decodeResource(
                         getResources(), R.drawable.menushadow));
@@ -1351,17 +1346,17 @@ public class main extends MyActivity {
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        Map i = (Map) parent.getAdapter().getItem(position);
-                        if (i == null) {
+                        Map item = (Map) parent.getAdapter().getItem(position);
+                        if (item == null) {
                             return;
                         }
-                        String package_name = (String) i.get("package");
-                        if (package_name == null) {
+                        String packageName = (String) item.get("package");
+                        if (packageName == null) {
                             return;
                         }
-                        Drawable icon = (Drawable) i.get("icon");
-                        String name = (String) i.get("name");
-                        Object uninstallable = i.get("canuninstall");
+                        Drawable icon = (Drawable) item.get("icon");
+                        String name = (String) item.get("name");
+                        Object uninstallable = item.get("canuninstall");
                         if (uninstallable instanceof Boolean) {
                             ((Boolean) uninstallable).booleanValue();
                         }
@@ -1412,7 +1407,6 @@ public class main extends MyActivity {
         }
         // Set before either load completes, so tryShowAd can run while both ads are still null and
         // simply return false.
-        interstitialRequested = true;
         interstitialRequested = true;
         interstitialRequestTime = System.currentTimeMillis();
         AdRequest request = new AdRequest.Builder().build();
@@ -1486,7 +1480,7 @@ public class main extends MyActivity {
         });
         // isDestroyed exists only from API 17. The guard keeps the dialog off a finishing or
         // destroyed window, and show() failures are ignored.
-        if (!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
+        if (!isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
             try {
                 builder.show();
             } catch (Exception e) {
@@ -1628,7 +1622,7 @@ public class main extends MyActivity {
             findViewById(viewId).setBackgroundDrawable(null);
             setViewBackgroundColor(viewId, backResId);
         } else {
-            findViewById(viewId).setBackgroundColor(0);
+            findViewById(viewId).setBackgroundColor(Color.TRANSPARENT);
             setViewBackgroundResource(viewId, backResId);
         }
     }
@@ -1701,7 +1695,7 @@ public class main extends MyActivity {
                 main.this.requestStoragePermission();
             }
         });
-        if (!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
+        if (!isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
             try {
                 builder.show();
             } catch (Exception e) {
@@ -1838,16 +1832,16 @@ public class main extends MyActivity {
         ProgressBar progressBar = ((ProgressBar) (findViewById(R.id.infiniteprogress)));
         int version = Build.VERSION.SDK_INT;
         // setIndeterminateTintList exists only from API 21.
-        if (version >= 21) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP) {
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(
                     styler.getThemeMode() == 0 ? styler.themeLightColor : styler.themeDarkColor));
         }
-        if (version >= 26) {
+        if (version >= Build.VERSION_CODES.O) {
             findViewById(R.id.clear2).setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             prefsEditor.putLong("lastcleansucc", System.currentTimeMillis()).apply();
             new CacheCleanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList<String>());
-        } else if (version >= 23) {
+        } else if (version >= Build.VERSION_CODES.M) {
             // On API 23 to 25, cleaning goes through system storage settings. Once our Service is
             // enabled, settings open right away; otherwise the user is first shown how to enable
             // it.
@@ -1900,8 +1894,8 @@ public class main extends MyActivity {
 
     public void updateLoadingLabels(String primaryText, String secondaryText) {
         if (this.scanNumView == null) {
-            this.scanNumView = (TextView) findViewById(R.id.loading_num);
-            this.scanNameView = (TextView) findViewById(R.id.loading_name);
+            this.scanNumView = findViewById(R.id.loading_num);
+            this.scanNameView = findViewById(R.id.loading_name);
         }
         scanNumView.setText(primaryText);
         scanNameView.setText(secondaryText);
@@ -1917,7 +1911,7 @@ public class main extends MyActivity {
             this.themeTextColor = -2;
         } else if (themeIndex == 1) {
             applyThemeColors(ThemeStyle.darkTheme, showAnimation);
-            this.themeTextColor = -16777216;
+            this.themeTextColor = Color.BLACK;
         } else {
             applyThemeColors(new ThemeStyle(themeIndex), showAnimation);
             this.themeTextColor = -2;
@@ -1963,7 +1957,7 @@ public class main extends MyActivity {
             this.currentTheme = ThemeStyle.lightTheme;
         }
         this.styleMode = this.prefs.getInt("style", 1);
-        this.gridView = (HeaderGridView) this.findViewById(R.id.grid);
+        this.gridView = this.findViewById(R.id.grid);
         if (this.themeIndex != 0) {
             this.applyTheme(false);
         }
@@ -1976,7 +1970,7 @@ public class main extends MyActivity {
         this.sortMode = 0;
         this.listFilterMode = 1;
         this.styleMode = this.prefs.getInt("style", 1);
-        this.styleButton = (ImageView) this.findViewById(R.id.style);
+        this.styleButton = this.findViewById(R.id.style);
         View.OnClickListener onStyleClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2127,7 +2121,7 @@ public class main extends MyActivity {
         int sdkVersion = Build.VERSION.SDK_INT;
         Log.d("aaa", "sdk=" + sdkVersion);
         // setStatusBarColor exists only from API 21. Failures are ignored, so theming goes on.
-        if (sdkVersion >= 21) { // 暗色主题或亮色主题时状态栏为黑色，其余主题使用主题色
+        if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) { // 暗色主题或亮色主题时状态栏为黑色，其余主题使用主题色
             try {
                 if (themeIndex != 0 && themeIndex != 1) {
                     getWindow().setStatusBarColor(currentTheme.strokeColor);
@@ -2191,34 +2185,33 @@ public class main extends MyActivity {
         // The first call binds the loading views and applies the theme colors. Later calls only
         // clear the two texts.
         if (this.loadingLayout == null) {
-            this.loadingLayout = (ViewGroup) findViewById(R.id.pglayout);
-            this.loadingNumView = (TextView) loadingLayout.findViewById(R.id.loading_num);
-            this.loadingNameView = (TextView) loadingLayout.findViewById(R.id.loading_name);
-            this.cacheSizeView = (TextView) loadingLayout.findViewById(R.id.cachesize);
+            this.loadingLayout = findViewById(R.id.pglayout);
+            this.loadingNumView = loadingLayout.findViewById(R.id.loading_num);
+            this.loadingNameView = loadingLayout.findViewById(R.id.loading_name);
+            this.cacheSizeView = loadingLayout.findViewById(R.id.cachesize);
 
             TextView cacheText = (TextView) this.loadingLayout.findViewById(R.id.cache);
             if (styler.getThemeMode() == 0) {
-                LottieAnimationView setting2 = (LottieAnimationView) findViewById(R.id.lottiescan2);
+                LottieAnimationView setting2 = findViewById(R.id.lottiescan2);
                 setting2.setSpeed(1.25f);
                 setting2.playAnimation();
 
-                LottieAnimationView setting_black = (LottieAnimationView) findViewById(R.id.lottiescan_black);
+                LottieAnimationView setting_black = findViewById(R.id.lottiescan_black);
                 setting_black.setVisibility(View.GONE);
             } else {
                 this.loadingLayout.setBackgroundColor(-14145496);
-                LottieAnimationView setting2 = (LottieAnimationView) findViewById(R.id.lottiescan_black);
+                LottieAnimationView setting2 = findViewById(R.id.lottiescan_black);
                 setting2.setSpeed(1.25f);
                 setting2.setVisibility(View.VISIBLE);
                 setting2.playAnimation();
-                LottieAnimationView setting = (LottieAnimationView) findViewById(R.id.lottiescan2);
+                LottieAnimationView setting = findViewById(R.id.lottiescan2);
                 setting.setVisibility(View.GONE);
 
-                this.cacheSizeView.setTextColor(-1);
-                this.cacheSizeView.setTextColor(-1);
-                cacheText.setTextColor(-1);
-                this.loadingNumView.setTextColor(-1);
-                loadingNameView.setTextColor(-3355444);
-                ((TextView) this.findViewById(R.id.sc)).setTextColor(-1);
+                this.cacheSizeView.setTextColor(Color.WHITE);
+                cacheText.setTextColor(Color.WHITE);
+                this.loadingNumView.setTextColor(Color.WHITE);
+                loadingNameView.setTextColor(Color.LTGRAY);
+                ((TextView) this.findViewById(R.id.sc)).setTextColor(Color.WHITE);
             }
         } else {
             this.loadingNumView.setText("");
@@ -2265,7 +2258,7 @@ public class main extends MyActivity {
 
     /**
      * Converts appCacheInfos into adapter maps with the keys "name", "icon", "size" and "sizen".
-     * "name" holds the package name from getPackageName(), not the label.
+     * "name" holds the app label from getAppName(), not the package name.
      */
     public final List<Map<String, Object>> buildCacheList() {
         List<Map<String, Object>> allItems = new ArrayList<>();
@@ -2273,7 +2266,7 @@ public class main extends MyActivity {
         synchronized (this.appCacheInfos) {
             for (AppCacheInfo cacheInfo : this.appCacheInfos) {
                 Map<String, Object> item = new HashMap<>();
-                item.put("name", cacheInfo.getPackageName());
+                item.put("name", cacheInfo.getAppName());
                 item.put("icon", cacheInfo.getIcon());
                 item.put("size", cacheInfo.getSizeText());
                 item.put("sizen", cacheInfo.getCacheSize());
@@ -2353,7 +2346,7 @@ public class main extends MyActivity {
      */
     public final synchronized ListView getListView() {
         if (listView == null) {
-            listView = (ListView) findViewById(R.id.mylist);
+            listView = findViewById(R.id.mylist);
         }
         return listView;
     }
