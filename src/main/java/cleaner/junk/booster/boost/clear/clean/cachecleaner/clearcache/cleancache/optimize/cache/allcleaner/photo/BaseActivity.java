@@ -16,17 +16,16 @@ public class BaseActivity extends AppCompatActivity
 		// Bits are ORed onto the current visibility so flags already present stay set, and each
 		// flag is added only from the API level checked. They are applied before super.onCreate.
 		int uiOptions=getWindow().getDecorView().getSystemUiVisibility();
-		int newUiOptions=uiOptions;
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
-				newUiOptions|=View.SYSTEM_UI_FLAG_FULLSCREEN;
+				uiOptions|=View.SYSTEM_UI_FLAG_FULLSCREEN;
 
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2)
-				newUiOptions|=View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+				uiOptions|=View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 
-		getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
+		getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 
 		super.onCreate(savedInstanceState);
 	}

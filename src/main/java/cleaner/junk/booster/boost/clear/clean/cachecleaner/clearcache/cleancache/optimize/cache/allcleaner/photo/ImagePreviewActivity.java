@@ -410,20 +410,19 @@ public class ImagePreviewActivity extends MyActivity
 		infoVisible = false;
 		showInfoPanel(false);
 		int uiOptions=getWindow().getDecorView().getSystemUiVisibility();
-		int newUiOptions=uiOptions;
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-				newUiOptions|=View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+				uiOptions|=View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
-				newUiOptions|=View.SYSTEM_UI_FLAG_FULLSCREEN;
+				uiOptions|=View.SYSTEM_UI_FLAG_FULLSCREEN;
 
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2)
-				newUiOptions|=View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+				uiOptions|=View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 		ImageLoader.useLightPlaceholder = false;
-		getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
+		getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 		findViewById(R.id.titlearea).setVisibility(View.GONE);
 		viewPager.setBackgroundColor(Color.BLACK);
 		for (View pv:shownViews)
@@ -442,19 +441,18 @@ public class ImagePreviewActivity extends MyActivity
 		// XOR toggles these bits. It clears them here because enterFullScreen set them, so enter
 		// and exit must alternate.
 		int uiOptions=getWindow().getDecorView().getSystemUiVisibility();
-		int newUiOptions=uiOptions;
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-				newUiOptions^=View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+				uiOptions^=View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
-				newUiOptions^=View.SYSTEM_UI_FLAG_FULLSCREEN;
+				uiOptions^=View.SYSTEM_UI_FLAG_FULLSCREEN;
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2)
-				newUiOptions^=View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+				uiOptions^=View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 
 		ImageLoader.useLightPlaceholder = true;
-		getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
+		getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 		findViewById(R.id.titlearea).setVisibility(View.VISIBLE);
 		viewPager.setBackgroundColor(Color.WHITE);
 
